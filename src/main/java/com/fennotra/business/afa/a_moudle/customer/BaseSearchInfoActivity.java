@@ -301,7 +301,7 @@ public class BaseSearchInfoActivity extends BaseActivity implements View.OnClick
 				setUnSelectTextView(view);
 			}
 		} else if (v == filterTextV) {
-			Intent intent = new Intent(activity,CustomerSearchListViewActivity.class);
+			Intent intent = new Intent(activity,CustomerListViewActivity.class);
 			intent.putExtra("subscribe", subscribe);
 			intent.putExtra("gender", gender);
 			// Sent as List.toString(), e.g. ["Beijing", "Shanghai"] becomes "[Beijing, Shanghai]",

@@ -90,7 +90,7 @@ public class CustomerSearchListViewActivity extends BaseActivity implements View
 		noMsgLayout = (LinearLayout) findViewById(R.id.no_message_layout);
 		noMsgLayout.setVisibility(View.GONE);
 
-		listAdapter = new CustomerSearchListAdapter(activity,context,new ArrayList<CustomerNewModel>());
+		listAdapter = new CustomerSearchListAdapter(activity,context,new ArrayList<>());
 		listNewAdapter = new CustomerNewListAdapter(activity,context,new ArrayList<CustomerNewModel>());
 		reListView.setAdapter(listNewAdapter);
 		reListView.setOnItemClickListener(this);

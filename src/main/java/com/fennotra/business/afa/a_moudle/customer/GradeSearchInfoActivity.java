@@ -278,7 +278,7 @@ public class GradeSearchInfoActivity extends BaseActivity implements
 			}
 		} else if (v == filterView) {
 			Intent intent = new Intent(context,
-					CustomerSearchListViewActivity.class);
+					CustomerListViewActivity.class);
 			// filterType 2 tells the list screen that this is a level, tag and time search.
 			intent.putExtra("filterType", 2); // 级别
 			intent.putExtra("level", levelidStr);

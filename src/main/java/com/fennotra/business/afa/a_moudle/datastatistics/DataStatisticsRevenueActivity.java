@@ -145,6 +145,12 @@ public class DataStatisticsRevenueActivity extends BaseActivity implements View.
 							// shown, and disables the seven-day button to mark it selected.
 							days = 7;
 							isShow = new boolean[] {true, true, true};
+							text_daysincoming.setTextColor(getResources().getColor(R.color.text_medium_grey));
+							text_most.setTextColor(getResources().getColor(R.color.text_medium_grey));
+							text_average.setTextColor(getResources().getColor(R.color.text_medium_grey));
+							setDrawableLeft(text_daysincoming, R.drawable.blue);
+							setDrawableLeft(text_most, R.drawable.orange);
+							setDrawableLeft(text_average, R.drawable.green);
 							text_sevendays.setEnabled(false);
 							text_thirtydays.setEnabled(true);
 							text_nintydays.setEnabled(true);
@@ -403,6 +409,8 @@ public class DataStatisticsRevenueActivity extends BaseActivity implements View.
 			
 			text_right.setVisibility(View.VISIBLE);
 			text_right.setBackgroundResource(R.drawable.help_white);
+			layout.setVisibility(View.GONE);
+			interactionDetail.setVisibility(View.GONE);
 			
 			//订单详情入口显示
 			revenue.setVisibility(View.GONE);
@@ -848,6 +856,7 @@ public class DataStatisticsRevenueActivity extends BaseActivity implements View.
 						}
 						listValues.add(values);
 					}
+					model = null;
 					// Passing null, null makes initCharts take its axis dates from orderModel.
 					initCharts(null, null);
 				}

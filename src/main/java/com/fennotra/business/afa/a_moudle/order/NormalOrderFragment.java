@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.fennotra.business.afa.R;
 import com.fennotra.business.afa.a_moudle.order.model.UpdateModel;
+import com.fennotra.business.afa.a_moudle.order.model.OrderModel;
 import com.fennotra.business.afa.base.Common;
 import com.fennotra.business.afa.network.Urls;
 import com.fennotra.business.afa.view.AlertDialog;
@@ -293,7 +294,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void IsHasRefunding() {
-		final List<OrderInfo> orders=new ArrayList<OrderInfo>();
+		final List<OrderModel> orders=new ArrayList<OrderModel>();
 		RequestParams params = new RequestParams();
 		params.put("user_id", ((OrderManageActivity) activity).preferences.getString("userId", ""));
 		params.put("token", ((OrderManageActivity) activity).preferences.getString("token", ""));

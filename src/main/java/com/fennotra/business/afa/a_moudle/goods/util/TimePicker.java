@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.fennotra.business.afa.R;
 import com.fennotra.business.afa.a_moudle.shop.model.ProvinceModel;
+import com.fennotra.business.afa.citiUtil.ScrollerNumberPicker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.fennotra.business.afa.R;
+import com.fennotra.business.afa.citiUtil.ScrollerNumberPicker;
 
 import java.util.ArrayList;
 

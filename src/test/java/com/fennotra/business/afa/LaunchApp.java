@@ -1,0 +1,212 @@
+package com.fennotra.business.afa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start (no Test suffix, so surefire skips it): starts the stand-in server and the manifest's launcher
+ * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot")
+ * or standard input: tree | click ID | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
+ * Activities the app starts are started for real; a finished one hands its result back.
+ */
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Deque<Intent> intents = new ArrayDeque<>();
+	private Activity current;
+	private int shots;
+	private int toasts;
+
+	@Test
+	public void launch() throws Exception {
+		Ui.server();
+		Context ctx = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
+		List<ResolveInfo> launchers = ctx.getPackageManager().queryIntentActivities(main, 0);
+		start(Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), main);
+		Deque<String> script = new ArrayDeque<>();
+		for (String cmd : System.getProperty("afa.script", "").split(";")) {
+			if (!cmd.isBlank()) {
+				script.add(cmd.trim());
+			}
+		}
+		BufferedReader in = script.isEmpty() ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)) : null;
+		System.out.println("[app] commands: tree | click ID | item ID POS | type ID TEXT | wait [ms] | shot | back | quit");
+		while (true) {
+			String line = script.isEmpty() ? (in == null ? null : in.readLine()) : script.poll();
+			if (line == null) {
+				break;
+			}
+			System.out.println("> " + line);
+			try {
+				if (!run(line.trim().split("\\s+", 3))) {
+					break;
+				}
+				follow();
+			} catch (Exception | AssertionError e) {
+				System.out.println("[error] " + e);
+			}
+		}
+	}
+
+	private boolean run(String[] w) throws Exception {
+		switch (w[0]) {
+		case "quit":
+			return false;
+		case "tree":
+			System.out.print(Ui.tree(current.getWindow().getDecorView()));
+			return true;
+		case "shot":
+			show();
+			return true;
+		case "wait":
+			Ui.idleUntil(() -> false, w.length > 1 ? Integer.parseInt(w[1]) : 1000);
+			return true;
+		case "back":
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				d.dismiss();
+			} else {
+				current.onBackPressed();
+			}
+			return true;
+		case "click":
+			System.out.println("[click] #" + w[1] + " -> " + find(w[1]).performClick());
+			return true;
+		case "item": {
+			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			int pos = Integer.parseInt(w[2]);
+			list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+			return true;
+		}
+		case "type":
+			((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+			return true;
+		default:
+			System.out.println("unknown command: " + w[0]);
+			return true;
+		}
+	}
+
+	/** After a command: waits for replies, starts what the app started, pops what finished, shows the screen. */
+	private void follow() throws Exception {
+		Ui.idleUntil(() -> false, 300);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			System.out.println("[app] started " + next.getComponent().getClassName());
+			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			return;
+		}
+		if (current.isFinishing() && !pop()) {
+			return;
+		}
+		show();
+	}
+
+	private void start(Class<? extends Activity> cls, Intent intent) throws Exception {
+		ActivityController<? extends Activity> previous = stack.peek();
+		if (previous != null) {
+			previous.pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		if (previous != null) {
+			previous.stop();
+		}
+		stack.push(c);
+		intents.push(intent);
+		current = c.get();
+		follow();
+	}
+
+	/** The finished top activity goes; the one below gets its result and comes back. */
+	private boolean pop() throws Exception {
+		ActivityController<? extends Activity> top = stack.pop();
+		Intent started = intents.pop();
+		ShadowActivity finished = shadowOf(top.get());
+		top.pause().stop().destroy();
+		ActivityController<? extends Activity> below = stack.peek();
+		if (below == null) {
+			System.out.println("[app] last activity finished");
+			return false;
+		}
+		current = below.get();
+		try {
+			shadowOf(current).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with plain startActivity: no result to hand back
+		}
+		below.restart().resume();
+		Ui.idleUntil(() -> false, 100);
+		if (current.isFinishing()) {
+			return pop();
+		}
+		return true;
+	}
+
+	private void show() throws Exception {
+		if (current.isFinishing()) {
+			return;
+		}
+		View decor = current.getWindow().getDecorView();
+		System.out.println("[screen] " + current.getClass().getName());
+		System.out.print(Ui.tree(decor));
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		System.out.println("[screenshot] " + Ui.screenshot(decor, "app-" + (shots++)).getAbsolutePath());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == current) {
+			System.out.print("[dialog]\n" + Ui.tree(dialog.getWindow().getDecorView()));
+		}
+	}
+
+	private static Activity activityOf(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
+	}
+
+	private View find(String idName) {
+		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() && id != 0 ? d.findViewById(id) : null;
+		if (v == null && id != 0) {
+			v = current.getWindow().getDecorView().findViewById(id);
+		}
+		if (v == null) {
+			throw new IllegalArgumentException("no view #" + idName);
+		}
+		return v;
+	}
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for the chart library (MPAndroidChart): only what the app calls.
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+	void onValueSelected(Entry e, int dataSetIndex, Highlight h);
+
+	void onNothingSelected();
+}
