@@ -29,6 +29,16 @@ public final class Common {
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("medium", url);
 		data.put("url", url);
+		data.put("original", url);
 		return data;
+	}
+
+	/** A voice message recorded by the chat (multipart "uploadfile"), served back as .mp3. */
+	public static Object upload_audio_files(Req r) {
+		byte[] f = r.files.get("uploadfile");
+		if (f == null) {
+			throw new Fail(201, "文件不能为空");
+		}
+		return Map.of("audio", ShopServer.state.store(f, "mp3"));
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the shop's HTTP API (the real server can't be had here): com.sun.net.httpserver on
-// 127.0.0.1, by default port 80 as the app's URLs carry none; stubs/hosts points the app's hosts here.
+// the address stubs/hosts gives the app's hosts (127.0.0.1), port 80 as the app's URLs carry none.
 // Serves /api/<Module>/<action> and the BASE calls ?m=api&c=<module>&a=<action> (form posts, multipart
 // posts and gets), uploaded files under /uploads/, the apk under /download/ and a plain HTML page for
 // any other path. Each module is a class of this package (User, Shop, ...) with one method per action.
@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
 
 public final class ShopServer {
 	public static final int PORT = Integer.getInteger("shopserver.port", 80);
+	public static final String HOST = System.getProperty("shopserver.host", "wx.shop.example");
 	public static State state;
 	private static HttpServer server;
 
@@ -35,7 +37,7 @@ public final class ShopServer {
 	public static synchronized State ensureStarted() throws IOException {
 		if (server == null) {
 			state = State.load(System.getProperty("shopserver.seed", "stubs/server/seed.json"));
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 50);
 			server.createContext("/", ShopServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "shopserver");
@@ -43,7 +45,7 @@ public final class ShopServer {
 				return t;
 			}));
 			server.start();
-			System.out.println("[server] stand-in API on 127.0.0.1:" + PORT);
+			System.out.println("[server] stand-in API on " + server.getAddress());
 		}
 		return state;
 	}

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -48,9 +50,17 @@ public class State {
 		return s;
 	}
 
-	/** Gson reads every number as a double: whole ones become longs again. */
+	/** The day the seed's dates were written on: they move with the days gone by since, so "the last 7 days" keeps its rows. */
+	static final LocalDate SEED_DAY = LocalDate.of(2026, 12, 17);
+	private static final long SHIFT = ChronoUnit.DAYS.between(SEED_DAY, LocalDate.now());
+
+	/** Gson reads every number as a double: whole ones become longs again. Dates move by SHIFT days. */
 	@SuppressWarnings("unchecked")
 	private static <T> T plain(T o) {
+		if (o instanceof String && SHIFT != 0 && ((String) o).matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+			String d = (String) o;
+			return (T) (LocalDate.parse(d.substring(0, 10)).plusDays(SHIFT) + d.substring(10));
+		}
 		if (o instanceof Double && (Double) o == Math.rint((Double) o)) {
 			return (T) Long.valueOf(((Double) o).longValue());
 		}

@@ -10,10 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 import shopserver.State;
@@ -23,11 +38,56 @@ public final class Ui {
 	private Ui() {
 	}
 
-	/** Starts the stand-in API server once in this JVM and returns its state. */
+	/** The shop owner every test that needs a logged-in user shares; the first shop made, so the seed's shop "1". */
+	public static final String OWNER = "13800000001";
+	public static final String OWNER_PASSWORD = "abc12345";
+
+	/** Starts the stand-in API server once in this JVM, with the owner and shop 1 made through its API. */
 	public static State server() {
 		try {
-			return ShopServer.ensureStarted();
-		} catch (IOException e) {
+			State state = ShopServer.ensureStarted();
+			synchronized (Ui.class) {
+				if (state.find("users", "user_mobile", OWNER) == null) {
+					api("User/sendMobileVerify", "mobile", OWNER, "type", "1");
+					JSONObject user = api("User/userRegister", "userAccout", OWNER, "userPassword", OWNER_PASSWORD,
+							"mobileVerify", state.codes.get(OWNER), "nickname", "店主").getJSONArray("data").getJSONObject(0);
+					api("User/create_shop", "token", user.getString("token"), "user_id", user.getString("userId"),
+							"shop_name", "白马女装", "shop_type", "女装", "main_goods", "连衣裙", "province", "9", "city", "440100");
+				}
+			}
+			return state;
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Posts a form to the stand-in API (path under /api/) and returns its JSON reply. */
+	public static JSONObject api(String path, String... keyValues) throws IOException, JSONException {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + ShopServer.HOST + ":" + ShopServer.PORT + "/api/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Logs the owner in as LoginActivity does and stores what the screens read, with shop 1 chosen. */
+	public static SharedPreferences owner() {
+		server();
+		try {
+			JSONObject user = api("User/userLogin", "userAccout", OWNER, "userPassword", OWNER_PASSWORD)
+					.getJSONArray("data").getJSONObject(0);
+			SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+			prefs.edit().putString("token", user.getString("token")).putString("userId", user.getString("userId"))
+					.putString("nickname", user.getString("nickname")).putString("mobile", OWNER)
+					.putString("shop_id", "1").putString("shop_name", "白马女装").commit();
+			return prefs;
+		} catch (IOException | JSONException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -50,6 +110,27 @@ public final class Ui {
 			}
 		}
 		return false;
+	}
+
+	/** Starts an activity as the app would (created, started, resumed, visible) and waits for its first replies. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		idleUntil(() -> false, 300);
+		return a;
+	}
+
+	/** Idles until the condition holds, for at most five seconds of replies. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		return idleUntil(condition, 5000);
+	}
+
+	/** The next activity the app started (class name), or null; consumes it. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	public static File screenshot(View root, String name) throws IOException {

@@ -98,15 +98,26 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 	/** The keys the legend shows: one label and colour each. */
 	protected abstract void addLegend(List<String> labels, List<Integer> colors);
 
-	/** Draws the data inside area (the view less padding, offsets, legend and description). */
+	/** Draws the data inside area. */
 	protected abstract void drawData(Canvas canvas, RectF area);
 
 	/** The value at a touched point, or null when the touch hits none. */
-	protected abstract Highlight valueAt(float x, float y);
+	protected abstract Highlight valueAt(float x, float y, RectF area);
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		RectF area = contentArea(canvas);
+		if (data != null && area.width() > 0 && area.height() > 0) {
+			drawData(canvas, area);
+		}
+	}
+
+	/**
+	 * The view less padding, offsets, description and legend: where the data goes. Draws the
+	 * description and legend when canvas is not null.
+	 */
+	private RectF contentArea(Canvas canvas) {
 		RectF area = new RectF(getPaddingLeft() + extraOffsets.left * dp, getPaddingTop() + extraOffsets.top * dp,
 				getWidth() - getPaddingRight() - extraOffsets.right * dp, getHeight() - getPaddingBottom() - extraOffsets.bottom * dp);
 		textPaint.setTypeface(null);
@@ -114,48 +125,48 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 		textPaint.setColor(Color.DKGRAY);
 		float lineHeight = textPaint.getFontSpacing();
 		if (description.length() > 0) {
-			canvas.drawText(description, area.right - textPaint.measureText(description), area.bottom - textPaint.descent(), textPaint);
+			if (canvas != null) {
+				canvas.drawText(description, area.right - textPaint.measureText(description), area.bottom - textPaint.descent(), textPaint);
+			}
 			area.bottom -= lineHeight;
 		}
 		if (data == null) {
-			return;
+			return area;
 		}
 		List<String> labels = new ArrayList<String>();
 		List<Integer> colors = new ArrayList<Integer>();
 		addLegend(labels, colors);
 		float box = 8 * dp;
 		float gap = 4 * dp;
-		if (legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART) {
+		boolean right = legend.getPosition() == Legend.LegendPosition.RIGHT_OF_CHART;
+		float x = area.left;
+		float y = area.bottom - legend.getYOffset() * dp - lineHeight;
+		float step = lineHeight + legend.getYEntrySpace() * dp;
+		if (right) {
 			float width = 0;
 			for (String label : labels) {
 				width = Math.max(width, textPaint.measureText(label));
 			}
-			width += box + gap;
-			float step = lineHeight + legend.getYEntrySpace() * dp;
-			float x = area.right - width;
-			float y = area.centerY() - step * labels.size() / 2 + legend.getYOffset() * dp;
-			for (int i = 0; i < labels.size(); i++, y += step) {
-				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(colors.get(i));
-				canvas.drawRect(x, y + (lineHeight - box) / 2, x + box, y + (lineHeight + box) / 2, paint);
-				canvas.drawText(labels.get(i), x + box + gap, y + lineHeight - textPaint.descent(), textPaint);
-			}
-			area.right = x - legend.getXEntrySpace() * dp;
-		} else if (labels.size() > 0) {
-			float y = area.bottom - legend.getYOffset() * dp - lineHeight;
-			float x = area.left;
-			for (int i = 0; i < labels.size(); i++) {
-				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(colors.get(i));
-				canvas.drawRect(x, y + (lineHeight - box) / 2, x + box, y + (lineHeight + box) / 2, paint);
-				canvas.drawText(labels.get(i), x + box + gap, y + lineHeight - textPaint.descent(), textPaint);
+			x = area.right - width - box - gap;
+			y = area.centerY() - step * labels.size() / 2 + legend.getYOffset() * dp;
+		}
+		for (int i = 0; canvas != null && i < labels.size(); i++) {
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(colors.get(i));
+			canvas.drawRect(x, y + (lineHeight - box) / 2, x + box, y + (lineHeight + box) / 2, paint);
+			canvas.drawText(labels.get(i), x + box + gap, y + lineHeight - textPaint.descent(), textPaint);
+			if (right) {
+				y += step;
+			} else {
 				x += box + gap + textPaint.measureText(labels.get(i)) + legend.getXEntrySpace() * dp;
 			}
+		}
+		if (right) {
+			area.right = x - legend.getXEntrySpace() * dp;
+		} else if (labels.size() > 0) {
 			area.bottom = y - gap;
 		}
-		if (area.width() > 0 && area.height() > 0) {
-			drawData(canvas, area);
-		}
+		return area;
 	}
 
 	@Override
@@ -168,7 +179,7 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 			downY = event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_UP && highlightEnabled
 				&& Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-			highlight = valueAt(event.getX(), event.getY());
+			highlight = valueAt(event.getX(), event.getY(), contentArea(null));
 			Entry entry = null;
 			if (highlight != null) {
 				for (Entry e : data.getDataSets().get(highlight.getDataSetIndex()).getEntries()) {

@@ -95,11 +95,10 @@ public class LineChart extends Chart<LineData> {
 		return plot.bottom - (value - min) / (max - min) * plot.height();
 	}
 
-	@Override
-	protected void drawData(Canvas canvas, RectF area) {
-		List<String> xVals = data.getXVals();
+	/** Places the plot in area: slots for every label and entry, y from the data's range. */
+	private void place(RectF area) {
 		// Enough slots for every label and every entry.
-		slots = xVals.size();
+		slots = data.getXVals().size();
 		min = 0;
 		max = 0;
 		for (LineDataSet set : data.getDataSets()) {
@@ -115,6 +114,12 @@ public class LineChart extends Chart<LineData> {
 		float lineHeight = textPaint.getFontSpacing();
 		float side = 16 * dp;
 		plot.set(area.left + side, area.top + lineHeight, area.right - side, area.bottom - lineHeight - 4 * dp);
+	}
+
+	@Override
+	protected void drawData(Canvas canvas, RectF area) {
+		place(area);
+		List<String> xVals = data.getXVals();
 		paint.setStyle(Paint.Style.FILL);
 		if (drawGridBackground) {
 			paint.setColor(Color.rgb(240, 240, 240));
@@ -188,7 +193,8 @@ public class LineChart extends Chart<LineData> {
 
 	/** The nearest point within 24dp of the touch. */
 	@Override
-	protected Highlight valueAt(float x, float y) {
+	protected Highlight valueAt(float x, float y, RectF area) {
+		place(area);
 		Highlight best = null;
 		double bestDistance = 24 * dp;
 		List<LineDataSet> sets = data.getDataSets();

@@ -124,6 +124,12 @@ public class PieChart extends Chart<PieData> {
 		}
 	}
 
+	/** The pie's circle: centred in area, leaving room for the selection shift. */
+	private void place(RectF area, float shift) {
+		float r = Math.max(Math.min(area.width(), area.height()) / 2 - shift, 0);
+		circle.set(area.centerX() - r, area.centerY() - r, area.centerX() + r, area.centerY() + r);
+	}
+
 	@Override
 	protected void drawData(Canvas canvas, RectF area) {
 		PieDataSet set = dataSet();
@@ -136,13 +142,13 @@ public class PieChart extends Chart<PieData> {
 			total += e.getVal();
 		}
 		float shift = set.getSelectionShift() * dp;
-		float r = Math.min(area.width(), area.height()) / 2 - shift;
+		place(area, shift);
+		float r = circle.width() / 2;
 		if (r <= 0) {
 			return;
 		}
-		float cx = area.centerX();
-		float cy = area.centerY();
-		circle.set(cx - r, cy - r, cx + r, cy + r);
+		float cx = circle.centerX();
+		float cy = circle.centerY();
 		int layer = canvas.saveLayer(area, null);
 		paint.setStyle(Paint.Style.FILL);
 		float gap = entries.size() > 1 ? set.getSliceSpace() : 0;
@@ -212,11 +218,12 @@ public class PieChart extends Chart<PieData> {
 
 	/** The slice under the touch; the hole and the outside hit nothing. */
 	@Override
-	protected Highlight valueAt(float x, float y) {
+	protected Highlight valueAt(float x, float y, RectF area) {
 		PieDataSet set = dataSet();
-		if (set == null || circle.isEmpty()) {
+		if (set == null) {
 			return null;
 		}
+		place(area, set.getSelectionShift() * dp);
 		float r = circle.width() / 2;
 		double distance = Math.hypot(x - circle.centerX(), y - circle.centerY());
 		if (distance > r + set.getSelectionShift() * dp || (drawHole && distance < r * holeRadius / 100)) {

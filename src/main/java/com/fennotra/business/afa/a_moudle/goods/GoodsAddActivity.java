@@ -106,6 +106,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
 		initViews();
 		// 从“仓库中”列表来时默认放入仓库
 		setShelf(intent.getIntExtra("select_status", 0) == 2 ? "0" : "1", "");
+		setFreight(tranSet, postage, shippingId, null);
 		if (goodsId != null) {
 			((TextView) findViewById(R.id.titleCeneter)).setText("编辑商品");
 			RequestParams params = userParams();
