@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start (no Test suffix, so surefire skips it): starts the stand-in server and the manifest's launcher
  * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot")
- * or standard input: tree | click ID | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
+ * or standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
  * Activities the app starts are started for real; a finished one hands its result back.
  */
 @RunWith(AppRunner.class)
@@ -52,7 +53,9 @@ public class LaunchApp {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
 		List<ResolveInfo> launchers = ctx.getPackageManager().queryIntentActivities(main, 0);
-		start(Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), main);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		RuntimeEnvironment.getApplication().startActivity(main.setClassName(ctx, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		boolean alive = follow();
 		Deque<String> script = new ArrayDeque<>();
 		for (String cmd : System.getProperty("afa.script", "").split(";")) {
 			if (!cmd.isBlank()) {
@@ -60,18 +63,15 @@ public class LaunchApp {
 			}
 		}
 		BufferedReader in = script.isEmpty() ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)) : null;
-		System.out.println("[app] commands: tree | click ID | item ID POS | type ID TEXT | wait [ms] | shot | back | quit");
-		while (true) {
+		System.out.println("[app] commands: tree | click ID | item ID POS | page PAGER_ID N | type ID TEXT | wait [ms] | shot | back | quit");
+		while (alive) {
 			String line = script.isEmpty() ? (in == null ? null : in.readLine()) : script.poll();
 			if (line == null) {
 				break;
 			}
 			System.out.println("> " + line);
 			try {
-				if (!run(line.trim().split("\\s+", 3))) {
-					break;
-				}
-				follow();
+				alive = run(line.trim().split("\\s+", 3)) && follow();
 			} catch (Exception | AssertionError e) {
 				System.out.println("[error] " + e);
 			}
@@ -108,6 +108,9 @@ public class LaunchApp {
 			list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
 			return true;
 		}
+		case "page":
+			((android.support.v4.view.ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]));
+			return true;
 		case "type":
 			((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
 			return true;
@@ -117,58 +120,61 @@ public class LaunchApp {
 		}
 	}
 
-	/** After a command: waits for replies, starts what the app started, pops what finished, shows the screen. */
-	private void follow() throws Exception {
+	/** After a command: waits for replies, starts what the app started, drops what finished, shows the screen. */
+	private boolean follow() throws Exception {
 		Ui.idleUntil(() -> false, 300);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next != null && next.getComponent() != null) {
 			System.out.println("[app] started " + next.getComponent().getClassName());
-			start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-			return;
+			ActivityController<? extends Activity> previous = stack.peek();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			if (previous != null) {
+				previous.pause();
+			}
+			c.setup();
+			if (previous != null) {
+				previous.stop();
+			}
+			stack.push(c);
+			intents.push(next);
+			return follow();
 		}
-		if (current.isFinishing() && !pop()) {
-			return;
+		boolean topGone = false;
+		Intent gone = null;
+		ShadowActivity finished = null;
+		for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> c = it.next();
+			if (c.get().isFinishing()) {
+				if (c == stack.peek()) {
+					topGone = true;
+					finished = shadowOf(c.get());
+					gone = intents.peek();
+				}
+				c.pause().stop().destroy();
+				it.remove();
+			}
 		}
-		show();
-	}
-
-	private void start(Class<? extends Activity> cls, Intent intent) throws Exception {
-		ActivityController<? extends Activity> previous = stack.peek();
-		if (previous != null) {
-			previous.pause();
+		// the intents follow the controllers one to one
+		intents.clear();
+		for (ActivityController<? extends Activity> c : stack) {
+			intents.add(c.getIntent());
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-		if (previous != null) {
-			previous.stop();
-		}
-		stack.push(c);
-		intents.push(intent);
-		current = c.get();
-		follow();
-	}
-
-	/** The finished top activity goes; the one below gets its result and comes back. */
-	private boolean pop() throws Exception {
-		ActivityController<? extends Activity> top = stack.pop();
-		Intent started = intents.pop();
-		ShadowActivity finished = shadowOf(top.get());
-		top.pause().stop().destroy();
-		ActivityController<? extends Activity> below = stack.peek();
-		if (below == null) {
+		if (stack.isEmpty()) {
 			System.out.println("[app] last activity finished");
 			return false;
 		}
-		current = below.get();
-		try {
-			shadowOf(current).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
-		} catch (RuntimeException notForResult) {
-			// started with plain startActivity: no result to hand back
+		current = stack.peek().get();
+		if (topGone) {
+			try {
+				shadowOf(current).receiveResult(gone, finished.getResultCode(), finished.getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// started with plain startActivity: no result to hand back
+			}
+			stack.peek().restart().resume();
+			return follow();
 		}
-		below.restart().resume();
-		Ui.idleUntil(() -> false, 100);
-		if (current.isFinishing()) {
-			return pop();
-		}
+		show();
 		return true;
 	}
 
@@ -186,7 +192,9 @@ public class LaunchApp {
 		System.out.println("[screenshot] " + Ui.screenshot(decor, "app-" + (shots++)).getAbsolutePath());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == current) {
-			System.out.print("[dialog]\n" + Ui.tree(dialog.getWindow().getDecorView()));
+			View dv = dialog.getWindow().getDecorView();
+			System.out.print("[dialog]\n" + Ui.tree(dv));
+			System.out.println("[screenshot] " + Ui.screenshot(dv, "app-" + (shots++) + "-dialog").getAbsolutePath());
 		}
 	}
 
@@ -199,6 +207,9 @@ public class LaunchApp {
 
 	private View find(String idName) {
 		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		if (id == 0) {
+			id = current.getResources().getIdentifier(idName, "id", "android");
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = d != null && d.isShowing() && id != 0 ? d.findViewById(id) : null;
 		if (v == null && id != 0) {

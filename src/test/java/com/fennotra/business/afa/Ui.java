@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -93,12 +94,12 @@ public final class Ui {
 	}
 
 	/**
-	 * Idles the main looper until the condition holds. Bounded by a loop count: inside Robolectric's
-	 * sandbox the clock is the paused fake one, while network replies come on loopj's threads.
+	 * Runs the main looper until the condition holds, moving its clock on as the real one goes (timers fire),
+	 * while network replies come on loopj's threads. Bounded by a loop count.
 	 */
 	public static boolean idleUntil(BooleanSupplier condition, int maxMillis) {
 		for (int waited = 0; waited <= maxMillis; waited += 10) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
