@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (no Test suffix, so surefire skips it): starts the stand-in server and the manifest's launcher
- * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot")
- * or standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
+ * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot"),
+ * then from standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
  * Activities the app starts are started for real; a finished one hands its result back.
  */
 @RunWith(AppRunner.class)
@@ -62,10 +62,10 @@ public class LaunchApp {
 				script.add(cmd.trim());
 			}
 		}
-		BufferedReader in = script.isEmpty() ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)) : null;
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		System.out.println("[app] commands: tree | click ID | item ID POS | page PAGER_ID N | type ID TEXT | wait [ms] | shot | back | quit");
 		while (alive) {
-			String line = script.isEmpty() ? (in == null ? null : in.readLine()) : script.poll();
+			String line = script.isEmpty() ? in.readLine() : script.poll();
 			if (line == null) {
 				break;
 			}
