@@ -233,9 +233,7 @@ public final class Data_center {
 				buy.merge(bought ? "已购买" : "未购买", 1, Integer::sum);
 			}
 		}
-		List<Map<String, Object>> s = shares(sex, n, "num");
-		s.sort((a, b) -> Integer.parseInt(str(b.get("num"))) - Integer.parseInt(str(a.get("num"))));
-		return Shop.row("fans_sex", s, "fans_buy", shares(buy, n, "num"));
+		return Shop.row("fans_sex", shares(sex, n, "num"), "fans_buy", shares(buy, n, "num"));
 	}
 
 	private static Map<String, Integer> zeros(String... names) {
@@ -246,14 +244,16 @@ public final class Data_center {
 		return m;
 	}
 
+	/** Each count's share of all, most first. */
 	private static List<Map<String, Object>> shares(Map<String, Integer> counts, int all, String key) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		counts.forEach((k, v) -> out.add(Shop.row("name_desc", k, "percent", pct(v, all), key, String.valueOf(v))));
+		counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue())
+				.forEach(e -> out.add(Shop.row("name_desc", e.getKey(), "percent", pct(e.getValue(), all), key, String.valueOf(e.getValue()))));
 		return out;
 	}
 
-	/** Page views between start_time and end_time (not included) by page and by source; every page or source
-	 *  the shop ever had is listed, so some may have none. */
+	/** Page views between start_time and end_time (not included) by page and by source, most first; every
+	 *  page or source the shop ever had is listed, so some may have none (last, after the pie's slices). */
 	public static Object flow_stat(Req r) {
 		List<Map<String, Object>> all = Shop.mine(V, r.shop());
 		List<Map<String, Object>> v = during(all, "day", r.get("start_time"),

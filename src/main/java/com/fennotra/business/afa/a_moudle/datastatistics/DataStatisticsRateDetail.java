@@ -56,10 +56,10 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 	private String end_time;     //结束时间
 	private int days = 7;  //默认是7天
 	private Typeface tf; 
-	private List<Map<String,Object>> datalist_shop;
+	private List<Map<String,Object>> datalist_shop = new ArrayList<Map<String,Object>>();
 	private List<Map<String,Object>> datas_shop;
 	private List<Map<String,Object>> datas_visit;
-	private List<Map<String,Object>> datalist_visit;
+	private List<Map<String,Object>> datalist_visit = new ArrayList<Map<String,Object>>();
 	private ArrayList<Integer> colors;
 	private int all_pv;  //总值
 	private ImageView nodata_shop, nodata_visit;

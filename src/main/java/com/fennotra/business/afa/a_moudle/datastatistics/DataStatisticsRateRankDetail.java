@@ -361,9 +361,9 @@ public class DataStatisticsRateRankDetail extends BaseActivity implements View.O
                 break;
             case R.id.titleRight:
                 Intent help_intent = new Intent(this, HelpActivity.class);
-                // HelpActivity type 2 shows the traffic help and type 3 the goods help. Index 1
-                // sends 2, and every other index sends 3.
-                if (index == 1) {
+                // HelpActivity type 2 shows the traffic help and type 3 the goods help. The page
+                // and area rankings send 2, the goods ranking 3.
+                if (index != 2) {
                     help_intent.putExtra("type", 2);
                 } else {
                     help_intent.putExtra("type", 3);
