@@ -196,6 +196,10 @@ public class LaunchApp {
 			System.out.print("[dialog]\n" + Ui.tree(dv));
 			System.out.println("[screenshot] " + Ui.screenshot(dv, "app-" + (shots++) + "-dialog").getAbsolutePath());
 		}
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			System.out.print("[popup]\n" + Ui.tree(popup.getContentView()));
+		}
 	}
 
 	private static Activity activityOf(Context c) {
@@ -212,6 +216,10 @@ public class LaunchApp {
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = d != null && d.isShowing() && id != 0 ? d.findViewById(id) : null;
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (v == null && p != null && p.isShowing() && id != 0) {
+			v = p.getContentView().findViewById(id);
+		}
 		if (v == null && id != 0) {
 			v = current.getWindow().getDecorView().findViewById(id);
 		}
