@@ -287,9 +287,14 @@ public final class Members {
 			fans |= type == 1;
 			mobile |= type == 3;
 		}
+		// The messages tab's first load ("0", no keyword): the tab the app then highlights, as it picks it
+		// (unread 微商城, fans, buyers; else 微商城), and that tab's list.
+		if (r.get("user_type").equals("0") && !r.params.containsKey("keyword")) {
+			r.params.put("user_type", unread[2] > 0 ? "2" : unread[1] > 0 ? "1" : unread[3] > 0 ? "3" : "2");
+		}
 		return Shop.row("customs", items(talking(r, sh)), "hasFans", fans ? 1 : 0, "hasMobileShop", mobile ? 1 : 0,
 				"nonReadMessageCount_wxShop", unread[2], "nonReadMessageCount_fans", unread[1],
-				"nonReadMessageCount_mobileShop", unread[3]);
+				"nonReadMessageCount_mobileShop", unread[3], "user_type", r.get("user_type"));
 	}
 
 	/** One page of the conversation, newest first; the customer's messages count as read from now on. */
@@ -412,18 +417,14 @@ public final class Members {
 		return null;
 	}
 
-	/** set_type "1" a new tag by name; "2" the tag_id's name and automatic rule. */
+	/** set_type "1" a new tag, "2" the tag_id's: its name and automatic rule. */
 	public static Object set_member_tag(Req r) {
 		Map<String, Object> sh = r.shop();
-		Map<String, Object> t;
-		if ("2".equals(r.get("set_type"))) {
-			t = Shop.one(sh, T, "tag_id", r.get("tag_id"));
-			t.put("tagName", r.get("tagName"));
-			for (String k : new String[] { "autoExchange", "autoAmount", "autoPoints" }) {
-				t.put(k, r.get(k));
-			}
-		} else {
-			t = newTag(sh, r.get("tagName"));
+		Map<String, Object> t = "2".equals(r.get("set_type")) ? Shop.one(sh, T, "tag_id", r.get("tag_id"))
+				: newTag(sh, r.get("tagName"));
+		t.put("tagName", r.get("tagName"));
+		for (String k : new String[] { "autoExchange", "autoAmount", "autoPoints" }) {
+			t.put(k, r.params.getOrDefault(k, str(t.get(k))));
 		}
 		return Shop.row("tag_id", str(t.get("tag_id")));
 	}

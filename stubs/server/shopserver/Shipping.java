@@ -31,10 +31,9 @@ public final class Shipping {
 		return out;
 	}
 
-	/** Every template, newest first, with its areas named (the app only asks for page 1). */
+	/** The templates, newest first, a page (now_page) at a time, with their areas named. */
 	public static Object get_shipping_list(Req r) {
-		List<Object> out = new ArrayList<>();
-		for (Map<String, Object> t : list(r)) {
+		return Order.page(list(r), r.get("now_page"), t -> {
 			Map<String, Object> m = Shop.pick(t, "shipping_id", "shipping_name", "updateTime", "shop_id");
 			List<Object> rows = new ArrayList<>();
 			for (Map<String, Object> a : rows(t)) {
@@ -49,9 +48,8 @@ public final class Shipping {
 				rows.add(row);
 			}
 			m.put("shipping_area_list", rows);
-			out.add(m);
-		}
-		return out;
+			return m;
+		});
 	}
 
 	private static List<Map<String, Object>> list(Req r) {

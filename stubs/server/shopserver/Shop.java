@@ -325,9 +325,17 @@ public final class Shop {
 		return null;
 	}
 
-	// Branch stores; add_store/edit_store take the keys get_store_list gives, store_pic as URLs joined by ",".
+	// Branch stores; add_store/edit_store take the keys get_store_list gives (area ids), store_pic as URLs joined by ",".
 	public static Object get_store_list(Req r) {
-		return mine("stores", r.shop());
+		List<Object> out = new ArrayList<>();
+		for (Map<String, Object> st : mine("stores", r.shop())) {
+			Map<String, Object> m = new LinkedHashMap<>(st);
+			for (String k : new String[] { "province", "city", "area" }) {
+				m.put(k, areaName(st.get(k)));
+			}
+			out.add(m);
+		}
+		return out;
 	}
 
 	public static Object add_store(Req r) {

@@ -125,7 +125,8 @@ public class ShopListAdapter extends BaseAdapter {
 			// 点击删除按钮
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					showDiolog("删除创建的店铺？", pos, (String) info.get("shop_id"));
+					// 被授权管理的店铺只解除授权
+					showDiolog(pos < dataList.size() ? "删除创建的店铺？" : "解除授权的店铺？", pos, (String) info.get("shop_id"));
 				}
 			});
 		}
@@ -196,7 +197,7 @@ public class ShopListAdapter extends BaseAdapter {
 		params.put("user_id", preferences.getString("userId", ""));
 		params.put("token", preferences.getString("token", ""));
 		params.put("shop_id", shopId);
-		Common.client.post(Urls.del_shop_create, params, new JsonHttpResponseHandler() {
+		Common.client.post(pos < dataList.size() ? Urls.del_shop_create : Urls.del_shop_recation, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -420,7 +420,7 @@ public class Urls {
         //补贴信息
         getSubsidyInfo = ROOT + "Account/getSubsidyInfo";
         //补贴流水列表
-        getSubsidyLis = ROOT + "Account/getSubsidyLis";
+        getSubsidyList = ROOT + "Account/getSubsidyList";
         //补贴申请列表
         getSubsidyLogList = ROOT + "Account/getSubsidyLogList";
         //获取服务通知

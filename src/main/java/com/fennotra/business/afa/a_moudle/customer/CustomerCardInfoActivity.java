@@ -273,12 +273,14 @@ public class CustomerCardInfoActivity extends BaseActivity implements View.OnCli
         switch (resultCode){
             case 21:
                 cardModel=(CustomerCard)data.getSerializableExtra("model");
+                // initData may have swapped in a BitmapDrawable; the colour branches below need the shape back.
+                card_info_out_layout.setBackgroundResource(R.drawable.shape_card_bg);
                 card_name.setText(cardModel.getLevel_name());
                 card_level.setText(cardModel.getSale_type());
                 card_privilege.setText(cardModel.getPrivilege());
-                // Unlike initData, only "0" hides the discount here. The label is made visible
-                // again because an earlier pass may have hidden it.
-                if (cardModel.getWholesale_discount().equals("0")){
+                // "0" or a blank field (the base editor stores what was typed) hides the discount.
+                // The label is made visible again because an earlier pass may have hidden it.
+                if (cardModel.getWholesale_discount().equals("0")||cardModel.getWholesale_discount().equals("")){
                     pifa_discount.setVisibility(View.GONE);
                 }else {
                     pifa_discount.setVisibility(View.VISIBLE);

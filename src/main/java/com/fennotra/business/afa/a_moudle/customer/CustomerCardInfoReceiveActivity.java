@@ -112,7 +112,7 @@ public class CustomerCardInfoReceiveActivity extends BaseActivity implements
 		buy_TextView.setText(cardModel.getUpgradeAmount());
 		score_TextView.setText(cardModel.getUpgradePoints());
 		//批发商的标识（0:零售商 1:批发商）
-		if (cardModel.getSale_type().equals("批发商")) {
+		if (cardModel.getSale_type().equals("批发客")) {
 			wholeSale = "1";
 		} else {
 			wholeSale = "0";

@@ -325,8 +325,8 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Used by both the main list and search. A keyword request still carries the current pass_type
-	 * and now_page.
+	 * Used by both the main list and search. A search carries the current pass_type and asks for
+	 * page 1, whatever page the main list has loaded.
 	 */
 	private void loadData(String keyword)
 	{
@@ -336,7 +336,7 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 		params.put("shop_id", preferences.getString("shop_id", ""));
 		params.put("pass_type", pass_type);
 		params.put("keyword", keyword);
-		params.put("now_page", "" + now_page);
+		params.put("now_page", "" + (isSearch ? 1 : now_page));
 		
 		httpRequestForObject(1, Urls.customer_get_club_member_list, params);
 	}

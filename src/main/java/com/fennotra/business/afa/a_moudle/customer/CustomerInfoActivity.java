@@ -350,8 +350,9 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.info_tags_layout://会员 标签
                 Intent intent = new Intent(CustomerInfoActivity.this, MemberTagActivity.class);
-                // The tag screen gets ref_openid, which is "" unless customer_type is "2".
-                intent.putExtra("openid", ref_openid);
+                // The tags belong to the same account the profile was loaded for.
+                if(customer_type.equals("2"))intent.putExtra("openid", ref_openid);
+                else intent.putExtra("openid", openid);
                 intent.putExtra("tags", oldtags);
                 startActivityForResult(intent, REQUESTCODE);
                 break;

@@ -175,7 +175,7 @@ public class CustomerMemberInfoActivity extends BaseActivity implements View.OnC
 			last_talk_time.setText(model.getLast_talk_time());
 			// Concatenating to a String picks the CharSequence overload of setText rather than the
 			// int resource-id one.
-			collection_goods_num.setText(""+model.getOrder_count());
+			collection_goods_num.setText(""+model.getCollection_goods_num());
 		}
 	}
 

@@ -565,7 +565,6 @@ public class CustomerMessageActivity extends BaseActivity implements
 								listView.setSelection(lists.size());
 							} else {
 								adapter.addDatas(lists);
-								datas.addAll(lists);
 								listView.onRefreshComplete();
 								listView.setTop(lists.size());
 							}
@@ -608,8 +607,9 @@ public class CustomerMessageActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Returning to the screen reloads the current page so messages that came in meanwhile
+		// Returning to the screen reloads the newest page so messages that came in meanwhile
 		// appear.
+		now_page = 1;
 		loadData();
 	}
 
@@ -699,7 +699,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 		}
 
 		public void addDatas(List<MessageModel> datas) {
-			datas.addAll(datas);
+			this.datas.addAll(datas);
 			notifyDataSetChanged();
 		}
 
@@ -898,6 +898,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 							Intent intent = new Intent(activity,
 									OfflineCustomerInfoActivity.class);
 							intent.putExtra("phone", phone);
+							intent.putExtra("openid", openid);
 							intent.putExtra("customer_type", customer_type);
 							activity.startActivity(intent);
 
@@ -920,6 +921,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 										getApplicationContext(),
 										CustomerInfoActivity.class);
 								intent.putExtra("openid", ref_openid);
+								intent.putExtra("ref_openid", ref_openid);
 								intent.putExtra("goods_collection_openid",
 										goods_collection_openid);
 								intent.putExtra("customer_type", customer_type);

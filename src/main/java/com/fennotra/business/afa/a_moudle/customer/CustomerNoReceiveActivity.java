@@ -127,9 +127,8 @@ public class CustomerNoReceiveActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		if(v == searchLayout){
 			Intent intent = new Intent(activity,CustomerSearchActivity.class);
-			// current_choose changes only when a popup item is tapped, so until then the search
-			// page receives "0" even if user_type came in as another value.
-			intent.putExtra("userType", current_choose);
+			// The search keeps to the type the list is showing.
+			intent.putExtra("userType", user_type);
 			intent.putExtra("noRe", "noRe");
 			startActivity(intent);
 		}else if(v == leftImageV){

@@ -197,7 +197,7 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 					public void onClickSubmit() {
 						super.onClickSubmit();
 						params = new RequestParams();
-						params.put("user_id", preferences.getString("user_id", ""));
+						params.put("user_id", preferences.getString("userId", ""));
 						params.put("token", preferences.getString("token", ""));
 						params.put("shop_id", preferences.getString("shop_id", ""));
 						params.put("tag_id", tag_id);
@@ -254,7 +254,7 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 
 	private void searchDatas(String string) {
 		params = new RequestParams();
-		params.put("user_id", preferences.getString("user_id", ""));
+		params.put("user_id", preferences.getString("userId", ""));
 		params.put("token", preferences.getString("token", ""));
 		params.put("shop_id", preferences.getString("shop_id", ""));
 		params.put("keyword", string);
@@ -269,12 +269,11 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 		params.put("shop_id", preferences.getString("shop_id", ""));
 		params.put("tagName", tag_name);
 		params.put("set_type", set_type);
-		// Only edits send the rule fields and tag_id; a new tag goes out with its name and
-		// set_type alone.
+		// The rule fields go out with every save; only edits send tag_id.
+		params.put("autoExchange", excharge);
+		params.put("autoAmount", money);
+		params.put("autoPoints", score);
 		if (set_type.equals("2")) {
-			params.put("autoExchange", excharge);
-			params.put("autoAmount", money);
-			params.put("autoPoints", score);
 			params.put("tag_id", tag_id);
 		}
 		httpRequestForObject(2, Urls.customer_set_member_tag, params);

@@ -142,12 +142,15 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
         averagePrice = (TextView) findViewById(R.id.info_discount_count);
 
         layout_level = (LinearLayout) findViewById(R.id.info_level_layout);
+        layout_level.setOnClickListener(this);
         level = (TextView) findViewById(R.id.info_level);
         layout_tags = (LinearLayout) findViewById(R.id.info_tags_layout);
+        layout_tags.setOnClickListener(this);
         tags = (TextView) findViewById(R.id.info_tags);
         sendMsg = (RelativeLayout) findViewById(R.id.info_sendmsg);
         sendMsg.setOnClickListener(this);
         left_layout = (RelativeLayout) findViewById(R.id.left_layout);
+        left_layout.setOnClickListener(this);
         order_layout = (RelativeLayout) findViewById(R.id.order);
         order_layout.setOnClickListener(this);
         RelativeLayout layout_news = (RelativeLayout) findViewById(R.id.news);

@@ -540,10 +540,9 @@ public class ChooseGooodsActivity extends BaseActivity implements
 			} else {
 				intent1.putExtra("goods_ids", "");
 			}
-			// CLEAR_TOP reuses an existing Goods4Classify below this screen instead of stacking a
-			// new one.
+			// The ids go back to the Goods4Classify below, which started this screen for a result.
 			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent1);
+			setResult(RESULT_OK, intent1);
 			finish();
 			break;
 		case R.id.titleRight:
@@ -617,7 +616,7 @@ public class ChooseGooodsActivity extends BaseActivity implements
 				successIntent.putExtra("goods_ids", "");
 			}
 			successIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(successIntent);
+			setResult(RESULT_OK, successIntent);
 			finish();
 		}
 

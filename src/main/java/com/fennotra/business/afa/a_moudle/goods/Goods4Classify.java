@@ -405,6 +405,13 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// ChooseGooodsActivity returns the group's ids; the list reloads
+		if (resultCode == RESULT_OK) {
+			goods_ids = data.getStringExtra("goods_ids");
+			splitString();
+			dataList.clear();
+			get_goods(1);
+		}
 	}
 	
 	public class ListViewOnClickListener implements AdapterView.OnItemClickListener {

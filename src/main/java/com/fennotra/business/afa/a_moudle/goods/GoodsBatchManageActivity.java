@@ -89,7 +89,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 	 */
 	private List<Integer> indexList = new ArrayList<Integer>();
 	private int choosedCounts =0;
-	private String goods_status = "0";// 页面类型，3:已下架
+	private String goods_status = "0";// 页面类型，2:已下架
 	private String goods_cate; //商品分类
 	private int curr_page = 1;// 默认第一页，加载更多时 curr_page++
 	private LayoutInflater mInflater;
@@ -172,7 +172,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 		shop_id = sharedPreferences.getString("shop_id", "");
 		mInflater = LayoutInflater.from(this);
 		// The intent must carry goods_status, because it is compared with equals in initView and
-		// onClick. "3" marks the unlisted-goods page.
+		// onClick. "2" marks the unlisted-goods page.
 		goods_status = getIntent().getStringExtra("goods_status");
 		goods_cate = getIntent().getStringExtra("goods_cate");
 		// These filters keep their "0" defaults unless the intent supplies them. All of them are
@@ -229,7 +229,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 		text_sale_state = (TextView) findViewById(R.id.on_sale_text);
 		// On the unlisted page the shelf button switches to "上架". The shelf request then sends
 		// status "1".
-		if (goods_status.equals("3")) {
+		if (goods_status.equals("2")) {
 		
 			img_sale_state.setImageResource(R.drawable.goods_tosale);
 			text_sale_state.setText("上架");
@@ -622,8 +622,8 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 				alertDialog.setNegetiveMsg("好的");
 			}else{
 				// On the listed-goods page, unlisting (status "2") asks for confirmation first. On
-				// the unlisted page (goods_status "3"), relisting (status "1") is sent at once.
-				if(!goods_status.equals("3")){
+				// the unlisted page (goods_status "2"), relisting (status "1") is sent at once.
+				if(!goods_status.equals("2")){
 					CustomAlertDialog dialog = new CustomAlertDialog(this,
 							R.layout.customer_deletetag_dialog) {
 
@@ -1011,7 +1011,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 			try {
 				int status = resultObject.getInt("status");
 				if (status==200) {
-					if(goods_status.equals("3")){
+					if(goods_status.equals("2")){
 						success.setText("上架成功");
 					}else{
 						success.setText("下架成功");

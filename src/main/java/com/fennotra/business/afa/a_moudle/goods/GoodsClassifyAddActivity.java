@@ -105,8 +105,11 @@ public class GoodsClassifyAddActivity extends BaseActivity implements View.OnCli
 		super.onSuccessForObject(flag, tag, result);
 		switch (flag) {
 		case 1:
-			// Every reply that reaches flag 1 is treated as success. The popup shows first and the
-			// timer closes it.
+			// A refused name (e.g. one the shop already has) shows the server's msg.
+			if (result.optInt("status") != 200) {
+				showToast(context, result.optString("msg"));
+				break;
+			}
 			popWindow = showPopwindow("添加成功", popWindow);
 			time.start();
 			break;

@@ -124,8 +124,10 @@ public class GoodsClassifyEditActivity extends BaseActivity implements View.OnCl
         super.onSuccessForObject(flag, tag, result);
         switch (flag) {
             case 1:
-                // The reply body is not read here. Any flag-1 success shows the popup and starts
-                // the close timer.
+                if (result.optInt("status") != 200) {
+                    showToast(context, result.optString("msg"));
+                    break;
+                }
                 popWindow = showPopwindow("修改成功", popWindow);
                 time.start();
                 break;

@@ -167,7 +167,7 @@ public class GoodsClassifyInfoActivity extends BaseActivity implements View.OnCl
             case R.id.classify_info_goods_layout:
                 Intent classify_goodsIntent = new Intent(this, Goods4Classify.class);
                 classify_goodsIntent.putExtra("goods_cateId", cate_id);
-                classify_goodsIntent.putExtra("classify_name", cate_name);
+                classify_goodsIntent.putExtra("classify_name", nameText.getText().toString());
                 classify_goodsIntent.putExtra("goods_ids", goods_ids);
                 classify_goodsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(classify_goodsIntent, EDITGOODS);

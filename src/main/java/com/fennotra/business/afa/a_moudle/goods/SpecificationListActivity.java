@@ -245,7 +245,7 @@ public class SpecificationListActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * position is the index in dataList that is removed once the server answers 200.
+	 * position is the index in the shown list of the row removed once the server answers 200.
 	 */
 	public void deleteSpec(String spec_id,String spec_type,
 			final int position) {
@@ -276,7 +276,10 @@ public class SpecificationListActivity extends BaseActivity implements
 						try {
 							if (resultObject.getInt("status") == 200) {
 								showToast(getApplicationContext(), "删除成功！");
-								dataList.remove(position);
+								// position is in the shown list (the search result after a search)
+								Object row = adapter.getItem(position);
+								dataList.remove(row);
+								searchList.remove(row);
 								adapter.notifyDataSetChanged();
 							} else if (resultObject.getInt("status") == 205) {
 								showToast(context,

@@ -135,6 +135,7 @@ public class SystemSettingActivity extends BaseActivity implements
         exit.setOnClickListener(this);// 退出登录
         updateTextV = (TextView) findViewById(R.id.versionupdate);
         updateTextV.setOnClickListener(this);
+        findViewById(R.id.system_version).setOnClickListener(this);// 连点6次切换服务器
         versionName = (TextView) findViewById(R.id.versionName);
         versionName.setText("V" + versionNanem);// 显示版本
     }

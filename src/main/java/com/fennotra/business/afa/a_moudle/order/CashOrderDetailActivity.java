@@ -92,6 +92,8 @@ public class CashOrderDetailActivity extends BaseActivity implements View.OnClic
 				if (result.getInt("status") == 200) {
 					Gson gson = new Gson();
 					detailModel = gson.fromJson(result.getJSONObject("data").toString(), new TypeToken<CashOrderDetailModel>() {}.getType());
+					// the remark editor reads model
+					model = detailModel;
 					setDetailDatas();
 				}
 			} catch (JSONException e) {

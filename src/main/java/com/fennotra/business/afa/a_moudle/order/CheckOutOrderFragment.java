@@ -280,8 +280,9 @@ public class CheckOutOrderFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This reloads on every resume. The saved scroll position is applied when the response
-		// arrives.
+		// This reloads on every resume, from page 1. The saved scroll position is applied when the
+		// response arrives.
+		now_page = 1;
 		loadDatas();
 		savePosition = true;
 	}

@@ -562,12 +562,15 @@ public class OrderFragment extends Fragment implements OnClickList{
 		// other result leaves the list as it is.
 		if(requestCode ==0 && resultCode ==238){
 			datas = new ArrayList<OrderModel>();
+			now_page = 1;
 			loadDatas();
 		}else if(requestCode ==1 && resultCode==255){
 				datas = new ArrayList<OrderModel>();
+				now_page = 1;
 				loadDatas();
 		}else if(requestCode==3 && resultCode ==187){
 				datas = new ArrayList<OrderModel>();
+				now_page = 1;
 				loadDatas();
 		}
 	}
@@ -575,8 +578,9 @@ public class OrderFragment extends Fragment implements OnClickList{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every return to this screen reloads the list from the server.
+		// Every return to this screen reloads the list from the server, from page 1.
 		datas = new ArrayList<OrderModel>();
+		now_page = 1;
 		loadDatas();
 		// This is set after loadDatas is called. It still takes effect because the response
 		// arrives later and reads the flag then.

@@ -146,6 +146,10 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                     if (phone != null && phone.length() > 0 && !phone.equals("null")) {
                         loadDatas(null, phone);
                     }
+                    // a keyword search alone pages on too
+                    if (openid == null && phone == null) {
+                        loadDatas(null, null);
+                    }
                 } else {
                     now_page++;
                     if (openid != null && openid.length() > 0 && !openid.equals("null")) {
@@ -169,6 +173,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                 // report no action still starts a search.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     order_condition = v.getText().toString();
+                    now_page = 1;
                     // Only one filter is sent here, and openid takes precedence over phone. With
                     // neither, the search runs on order_condition alone.
                     if (openid != null && openid.length() > 0 && !openid.equals("null")) {
@@ -194,16 +199,16 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
 
     @Override
     public void onClickChangePrice(int index, TextView totalPrice, TextView freight) {
-        // The row's views are kept so that onActivityResult can rewrite its price and freight in
-        // place, without reloading.
+        // The row's views are kept, but onActivityResult reloads the list to show the new price.
         curTotalPrice = totalPrice;
         curFreight = freight;
         Intent intent = new Intent(this, ChangePriceActivity.class);
         // The index refers to datas, which holds the first page loaded.
         String order_code = datas.get(index).getOrder_code();
         intent.putExtra("order_code", order_code);
-        intent.putExtra("order_price", datas.get(index).getOrderProductPrice());
+        intent.putExtra("order_goods_money", datas.get(index).getOrderProductPrice());
         intent.putExtra("order_freight", datas.get(index).getOrderTranFee());
+        intent.putExtra("order_sum", datas.get(index).getOrderTotalPrice());
         startActivityForResult(intent, 0);
     }
 
@@ -212,6 +217,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
         Intent intent = new Intent(this, CloseOrderActivity.class);
         // The goods list is sent as a parcelable array, so each element must be Parcelable.
         intent.putParcelableArrayListExtra("goods", (ArrayList) datas.get(index).getGoods_list());
+        intent.putExtra("order_code", datas.get(index).getOrder_code());
         startActivityForResult(intent, 1);
     }
 
@@ -219,21 +225,18 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
     public void onClickRemark(int index) {
         Intent intent = new Intent(this, RemarkActivity.class);
         intent.putExtra("remark", datas.get(index).getOrder_remark());
+        intent.putExtra("order_code", datas.get(index).getOrder_code());
         startActivityForResult(intent, 3);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 0 and 1 must match the startActivityForResult calls above. Result codes
-        // 238 and 255 must match what those screens return. A missing extra shows as 0.
-        if (requestCode == 0 && resultCode == 238) {
-            double curPrice = data.getDoubleExtra("totalPrice", 0);
-            double freight = data.getDoubleExtra("freight", 0);
-            curTotalPrice.setText("共1件，共计：" + curPrice);
-            curFreight.setText("(含运费￥" + freight + ")");
-        } else if (requestCode == 1 && resultCode == 255) {
-            adapter.setDatas(datas);
+        // Result codes 238, 255 and 187 must match what those screens return: the search's first
+        // page is loaded again, so the row shows the new price, status or remark.
+        if (resultCode == 238 || resultCode == 255 || resultCode == 187) {
+            now_page = 1;
+            loadDatas(openid, phone);
         }
     }
 
@@ -429,7 +432,6 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                     listview.setOver(true);
                 }
 
-                adapter.addDatas(lists);
                 if (now_page == 1) {
                     datas = lists;
                     listview.onRefreshComplete();

@@ -243,12 +243,11 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
                         try {
                             if(result.getInt("status")==200) {//提交成功，进入信息展示上个界面
                                 activity.showToast(context, "提交申请成功");
-                                preferences.edit().putString("isCertifi", "2").commit();
-                                // Writes back the value read in onCreate unchanged; this method
-                                // never modifies isCompanyCertify.
-                                preferences.edit().putString("isCompanyCertify",isCompanyCertify).commit();//保存认证角色，1：企业，2：个人
-                                preferences.edit().putString("companyCertify","0").commit();//保存企业认证状态
-                                preferences.edit().putString("personalCertify","1").commit();//保存个人人认证状态
+                                // The personal state is written back unchanged; the company one is now pending.
+                                preferences.edit().putString("isCertifi", isCertifi).commit();
+                                preferences.edit().putString("isCompanyCertify","2").commit();//保存认证角色，1：企业，2：个人
+                                preferences.edit().putString("companyCertify","1").commit();//保存企业认证状态
+                                preferences.edit().putString("personalCertify","0").commit();//保存个人人认证状态
                                 // getSource() must not return null here, or equals throws;
                                 // "myincome" just closes this screen, anything else returns to
                                 // ShopInfoActivity.

@@ -80,11 +80,10 @@ public class CreateShopFinishActivity  extends Activity implements View.OnClickL
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_HOME);
-			
+			startActivity(i);
 		}
 
-		// Returning true for every key consumes Back as well. The screen is left only through its
-		// buttons.
+		// Back goes to the home screen, as on the no-shop and create-shop screens; true consumes every key.
 		return true;
 	}
 }

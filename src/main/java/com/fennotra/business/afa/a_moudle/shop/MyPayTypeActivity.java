@@ -156,9 +156,9 @@ public class MyPayTypeActivity extends BaseActivity implements View.OnClickListe
                 }else{
                     isBindPay = false;
                 }
-                // The public account counts as bound only when isAuth is "0" and a stored appId is
+                // The public account counts as bound only when isAuth is "1" and a stored appId is
                 // present that is not "null".
-                if (isAuth.equals("0") && preferences.getString("appId", "").length() > 0 && !preferences.getString("appId", "").equals("null")){
+                if (isAuth.equals("1") && preferences.getString("appId", "").length() > 0 && !preferences.getString("appId", "").equals("null")){
                     isBindPublic = true;
                 }else {
                     isBindPublic = false;
@@ -214,8 +214,8 @@ public class MyPayTypeActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     // Without a pay binding, tapping self only prompts to bind, and only when self
-                    // is unchecked and isAuth is not "1".
-                    if (!cb_type_self.isChecked() && !isAuth.equals("1")){
+                    // is unchecked.
+                    if (!cb_type_self.isChecked()){
                         CustomAlertDialog dialog = new CustomAlertDialog(this, R.layout.customer_deletetag_dialog) {
                             @Override
                             public void onClickCancel() {

@@ -516,13 +516,7 @@ public class ShopAddCarriageModelActivity extends BaseActivity implements View.O
                     List<CarriageAreaModel> returnmodel = new ArrayList<CarriageAreaModel>();
                     String tag = data.getStringExtra("tag");
 
-                    // When the row already has areas, the picker's new areas are appended to that
-                    // same list object held in Modelmap. Otherwise a fresh list is stored.
-                    if (Modelmap.containsKey(tag)) {
-                        if (Modelmap.get(tag).size() > 0) {
-                            returnmodel = Modelmap.get(tag);
-                        }
-                    }
+                    // The picker returns the row's whole selection, so it replaces the row's areas.
                     if (data.hasExtra("model")) {
                         returnmodel.addAll((List<CarriageAreaModel>) data.getExtras().getSerializable("model"));
                     }

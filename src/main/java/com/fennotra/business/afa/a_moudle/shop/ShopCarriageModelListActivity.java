@@ -55,8 +55,7 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 	private String token, user_id, shop_id;
 	private SharedPreferences sharedPreferences;
 	/**
-	 * After a load this refers to the list last handed to the adapter by addData or changeData,
-	 * not to the adapter's own list.
+	 * After a load this holds the same rows as the adapter's own list (a separate list object).
 	 */
 	public List<ShopCarriageModel> dataList = new ArrayList<ShopCarriageModel>();
 	public List<ShopCarriageAreaListModel> shippingAreaList = new ArrayList<ShopCarriageAreaListModel>();
@@ -112,6 +111,12 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 				loadData(1);
 			}
 		});
+		listView.setOnFooterClickListener(new RefreshListView.OnFooterCliclListener() {
+			@Override
+			public void onLoadMore() {
+				loadData(curr_page + 1);
+			}
+		});
 		add_carriage_model_layout = (RelativeLayout) findViewById(R.id.add_carriage_model_layout);
 		add_carriage_model_layout.setOnClickListener(this);
 
@@ -155,6 +160,7 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 					// Stops the refresh indicator before the status check, so it stops on an error
 					// status too.
 					listView.onRefreshComplete();
+					listView.onLoadMoreComplete();
 					if (result.getInt("status") == 200) {
 						if (result.has("now_page")) {
 							// If now_page or total_page is absent, the value from the previous
@@ -299,11 +305,11 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 		}
 
 		/**
-		 * Appends to the rows shown and points the activity's dataList at this page only.
+		 * Appends to the rows shown and to the activity's dataList, so both keep the same indexes.
 		 */
 		public void addData(List<ShopCarriageModel> data) {
 			AdapterdataList.addAll(data);
-			dataList = data;
+			dataList.addAll(data);
 			notifyDataSetChanged();
 		}
 

@@ -136,7 +136,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 	
 	private String province_String;
 	private String city_String;
-	private String country_String;
+	private String country_String = "";
 	
 	private CityPicker cityPicker;
 	
@@ -300,6 +300,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		detail_contacts_name_layout.setOnClickListener(this);
 		detail_contacts_QQ_layout = (RelativeLayout) findViewById(R.id.detail_contacts_QQ_layout);
 		detail_contacts_QQ_layout.setOnClickListener(this);
+		findViewById(R.id.detail_contacts_tel_layout).setOnClickListener(this);
 	}
 	
 	/**
@@ -1019,7 +1020,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 	{
 		showProgressDialog();
 		RequestParams request = new RequestParams();
-		request.put("user_id", preferences.getString("useId", ""));
+		request.put("user_id", preferences.getString("userId", ""));
 		request.put("token", preferences.getString("token", ""));
 		request.put("province", org_privinceID);
 		request.put("city", org_cityID);
@@ -1180,6 +1181,11 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		case R.id.detail_contacts_QQ_layout:
 			titelCenter.setText("修改联系人QQ");
 			initPopwindow(CONTACTQQ,contacts_qq);
+			break;
+		case R.id.detail_contacts_tel_layout:
+			Intent phoneIntent = new Intent(this, ChangeContactPhone.class);
+			phoneIntent.putExtra("phone", contacts_tel.getText().toString());
+			startActivityForResult(phoneIntent, CONTACTMOBILE);
 			break;
 
 		default:
@@ -1400,6 +1406,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		}else if (resultCode == 21) {
 			String phone = data.getExtras().getString("phonenum");
 			contacts_tel.setText(phone);
+			sharedPreferences.edit().putString("creater_mobile", phone).commit();
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);

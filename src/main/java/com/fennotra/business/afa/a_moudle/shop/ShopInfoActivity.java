@@ -304,6 +304,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                             infoModel.setShop_logo(info.getString("shop_logo").toString());
                             infoModel.setShop_link(info.getString("shop_link").toString());
                             infoModel.setAppId(info.getString("appId").toString());
+                            // The pay screens read the bound public account's appId from preferences.
+                            sharedPreferences.edit().putString("appId", infoModel.getAppId()).commit();
                             infoModel.setAppSecret(info.getString("appSecret").toString());
                             infoModel.setMchId(info.getString("mchId").toString());
                             infoModel.setKeys(info.getString("keys").toString());

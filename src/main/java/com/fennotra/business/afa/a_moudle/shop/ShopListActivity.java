@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fennotra.business.afa.R;
 import com.fennotra.business.afa.a_moudle.main.MainActivity;
 import com.fennotra.business.afa.adapter.ShopListAdapter;
+import com.fennotra.business.afa.adapter.ShopListRelationAdapter;
 import com.fennotra.business.afa.base.BaseActivity;
 import com.fennotra.business.afa.network.Urls;
 import com.fennotra.business.afa.view.TouchDelListView;
@@ -34,7 +36,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 	private TextView title;
 	private TouchDelListView listView;
-	private ShopListAdapter adapter;
+	private BaseAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +105,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			List<Map<String, Object>> createList = readShops(data.getJSONArray("create"));
 			List<Map<String, Object>> manageList = readShops(data.getJSONArray("manage"));
 			setText(createList.size() > 0 ? "我创建的店铺" : "被授权管理的店铺");
-			// 适配器只在构造时复制两个列表，所以数据齐全后再创建
-			adapter = new ShopListAdapter(this, createList, manageList, this, listView);
+			// 适配器只在构造时复制两个列表，所以数据齐全后再创建；只有被授权的店铺时用解除授权的适配器
+			if (createList.size() > 0) {
+				adapter = new ShopListAdapter(this, createList, manageList, this, listView);
+			} else {
+				adapter = new ShopListRelationAdapter(this, manageList, this, listView);
+			}
 			listView.setAdapter(adapter);
 		} catch (JSONException e) {
 			e.printStackTrace();

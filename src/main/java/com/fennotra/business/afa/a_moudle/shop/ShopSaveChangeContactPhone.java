@@ -96,6 +96,17 @@ public class ShopSaveChangeContactPhone extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
+		case CODEVERIFY:
+			try {
+				if (jsonobj.getInt("status") == 200) {
+					changePhoneNum();
+				} else {
+					showToast(context, jsonobj.getString("msg"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
 		case 2:
 			
 			successPopWindows = showPopwindow("修改成功",successPopWindows);
@@ -216,7 +227,10 @@ public class ShopSaveChangeContactPhone extends BaseActivity implements
 			break;
 		case R.id.save_phone_button:// 验证按钮
 			if (!TextUtils.isEmpty(CodeNum.getText())) {
-				changePhoneNum();
+				RequestParams params = new RequestParams();
+				params.put("userAccout", phoneNum);
+				params.put("mobileVerify", CodeNum.getText().toString());
+				httpRequestForObject(CODEVERIFY, CodeVerify, params);
 			}
 			break;
 		default:

@@ -325,6 +325,10 @@ public class WithdrawAddBankFragmentActivity extends CustomFragActivity
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					int status = result.getInt("status");
 					if (status == 200){
+						// a deleted chosen card is no longer the one to withdraw to
+						if (bank.getBankId().equals(preferences.getString("selected_bank_id", ""))) {
+							preferences.edit().remove("selected_bank_id").commit();
+						}
 						finish();
 					}
 				} catch (JSONException e) {

@@ -28,6 +28,7 @@ import com.fennotra.business.afa.a_moudle.shop.model.ProvinceModel;
 import com.fennotra.business.afa.a_moudle.shop.util.BankPicker;
 import com.fennotra.business.afa.base.Common;
 import com.fennotra.business.afa.citiUtil.CityPicker;
+import com.fennotra.business.afa.db.DBHelper;
 import com.fennotra.business.afa.network.Urls;
 import com.fennotra.business.afa.view.CustomAlertDialog;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -165,6 +166,8 @@ public class WithdrawBankPersnalFragment extends Fragment implements View.OnClic
 			
 			if(!bankInfo.getBankProvince().equals("") && !bankInfo.getBankCity().equals("")){
 				bankAddressTextV.setText(bankInfo.getBankProvince() + " " + bankInfo.getBankCity() + " " + bankInfo.getBankArea());
+				// the shown region's province id, so an unchanged region passes checkParams
+				province_id = new DBHelper(context).getAreaId(bankInfo.getBankProvince(), bankInfo.getBankCity(), bankInfo.getBankArea()).split(",")[0];
 			}
 			
 		}

@@ -483,6 +483,7 @@ public class OrderListAdapter extends BaseAdapter {
 						// Agree and refuse open the same screen and differ only in the isAgree
 						// extra.
 						intent.putExtra("isAgree", true);
+						intent.putExtra("order_sum", datas.get(position).getOrderTotalPrice());
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
@@ -493,6 +494,7 @@ public class OrderListAdapter extends BaseAdapter {
 						Intent intent = new Intent(context, AgreeRefundActivity.class);
 						intent.putExtra("order_code", datas.get(position).getOrder_code());
 						intent.putExtra("isAgree", false);
+						intent.putExtra("order_sum", datas.get(position).getOrderTotalPrice());
 						intent.putExtra("payType", datas.get(position).getPayType());
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
