@@ -8,11 +8,16 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
@@ -35,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start (no Test suffix, so surefire skips it): starts the stand-in server and the manifest's launcher
  * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot"),
  * then from standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
- * Activities the app starts are started for real; a finished one hands its result back.
+ * Activities the app starts are started for real; a finished one hands its result back. The camera and the
+ * gallery answer with a plain placeholder picture.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +130,13 @@ public class LaunchApp {
 	private boolean follow() throws Exception {
 		Ui.idleUntil(() -> false, 300);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() == null) {
+			System.out.println("[app] asked the system: " + next.getAction() + " " + next.getDataString());
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) || Intent.ACTION_PICK.equals(next.getAction())) {
+				answerWithPicture(next);
+				return follow();
+			}
+		}
 		if (next != null && next.getComponent() != null) {
 			System.out.println("[app] started " + next.getComponent().getClassName());
 			ActivityController<? extends Activity> previous = stack.peek();
@@ -176,6 +189,21 @@ public class LaunchApp {
 		}
 		show();
 		return true;
+	}
+
+	/** The camera and the gallery, which the machine lacks: a plain picture, as a file and as the "data" bitmap. */
+	private void answerWithPicture(Intent request) throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xFF2E7FD8);
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = out != null ? new File(out.getPath()) : new File(current.getCacheDir(), "picture-" + shots + ".jpg");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		}
+		shadowOf(current).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)).putExtra("data", bmp));
+		System.out.println("[app] answered with a placeholder picture " + file);
 	}
 
 	private void show() throws Exception {
