@@ -389,6 +389,7 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 							listView.setVisibility(View.VISIBLE);
 							textView_nomsg.setVisibility(View.GONE);
 							layout_add_customer_club.setVisibility(View.GONE);
+							titleRight.setVisibility(View.VISIBLE);
 						}
 						
 						if(!pass_type.equals("0"))

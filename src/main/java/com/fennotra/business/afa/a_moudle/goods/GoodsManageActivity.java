@@ -840,7 +840,7 @@ public class GoodsManageActivity extends BaseActivity implements
 			Intent goodsAddIntent = new Intent(context,
 					GoodsSelectTypeActivity.class);
 			goodsAddIntent
-					.putExtra("select_status", this.goods_status);
+					.putExtra("select_status", Integer.parseInt(this.goods_status));
 			goodsAddIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(goodsAddIntent);
 			break;

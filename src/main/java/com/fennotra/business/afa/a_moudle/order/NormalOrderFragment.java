@@ -88,6 +88,13 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 		this.days = days;
 		this.order_price_less = order_price_less;
 		this.order_price_more = order_price_more;
+		// pages not built yet start with the filter
+		for (OrderFragment page : views) {
+			page.getArguments().putInt("days", days);
+			page.getArguments().putInt("delivery", delivery);
+			page.getArguments().putDouble("order_price_less", order_price_less);
+			page.getArguments().putDouble("order_price_more", order_price_more);
+		}
 		// Only the visible page reloads now. The others wait until onPageSelected sees their flag.
 		fragment.updataList(days, order_price_less, order_price_more,delivery);
 	}

@@ -140,6 +140,10 @@ public class OrderFragment extends Fragment implements OnClickList{
 		bundle = this.getArguments();
 		// The tab's order status comes from "id" and is sent with every request.
 		order_status = bundle.getInt("id");
+		days = bundle.getInt("days");
+		delivery = bundle.getInt("delivery");
+		order_price_less = bundle.getDouble("order_price_less");
+		order_price_more = bundle.getDouble("order_price_more");
 
 		common = (Common) getActivity().getApplication();
 

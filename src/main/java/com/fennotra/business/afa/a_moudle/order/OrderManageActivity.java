@@ -359,6 +359,8 @@ public class OrderManageActivity extends CustomFragActivity implements
 		update_intent.putExtra("delivery", delivery);
 		update_intent.setAction(OrderFragment.UPDATELIST);
 		sendBroadcast(update_intent);
+		// the pages not built yet get the filter when they are selected
+		normalOrderFragment.upData(days, order_price_less, order_price_more, delivery);
 	}
 
 	@Override

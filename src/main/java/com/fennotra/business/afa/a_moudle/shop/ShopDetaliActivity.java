@@ -1502,6 +1502,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 	 * @param icon
 	 */
 	private void upDataUserBitmap(String icon) {
+		logo_pic = icon;
 		showProgressDialog();
 		Log.d("TAG", "icon:"+icon);
 		RequestParams request = new RequestParams();

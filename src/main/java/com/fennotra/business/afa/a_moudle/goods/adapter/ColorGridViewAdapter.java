@@ -176,7 +176,7 @@ public class ColorGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends type "2" with the spec fields to goods_specifications. Credentials missing from
+     * Sends type "2" with the spec fields to goods_spec_set. Credentials missing from
      * "UserInfo" are sent as empty strings.
      */
     private void deleteItem(String type, String spec_type, String spec_id, String spec_name) {
@@ -188,7 +188,7 @@ public class ColorGridViewAdapter extends BaseAdapter {
         params.put("spec_type", spec_type);
         params.put("spec_id", spec_id);
         params.put("spec_name", spec_name);
-        Common.client.post(Urls.goods_specifications, params, new JsonHttpResponseHandler() {
+        Common.client.post(Urls.goods_spec_set, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject resultObject) {

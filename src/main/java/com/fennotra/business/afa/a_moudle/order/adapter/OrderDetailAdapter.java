@@ -95,7 +95,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			imageloader.displayImage(good.getGoods_img(), holder.imageView);
 		}
 		
-		holder.title.setText("商品货号："+good.getGoodsId());
+		holder.title.setText("商品货号："+good.getGoods_sn());
 		
 		ArrayList<String> specs = good.getSpecs();
 		// Only specs 0 and 1 are written. Any further specs only switch on the "more" view below.

@@ -154,11 +154,12 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
 		this.is_del=is_del;//保存还是删除备注
 		remark=remark_content.getText().toString();
 		RequestParams params=new RequestParams();
-		// Cash orders use their own endpoint keyed by orderNo and platId, and they send no is_del.
+		// Cash orders use their own endpoint keyed by orderNo and platId, and they send no is_del:
+		// deleting sends an empty remark.
 		if (type!=null && type.equals("cash")){
 			params.put("platId", preferences.getString("shop_id",""));
 			params.put("orderNo", orderNo);
-			params.put("remark", remark);
+			params.put("remark", is_del.equals("1") ? "" : remark);
 			httpRequestForObject(2,Urls.order_updateCashOrder, params );
 		} else {
 			params.put("user_id", user_id);
