@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start (no Test suffix, so surefire skips it): starts the stand-in server and the manifest's launcher
  * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot"),
- * then from standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | type ID TEXT | wait [ms] | shot | back | quit.
+ * then from standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | page ID N | type ID TEXT | enter ID | wait [ms] | shot | back | quit.
  * Activities the app starts are started for real; a finished one hands its result back. The camera and the
  * gallery answer with a plain placeholder picture.
  */
@@ -69,7 +69,7 @@ public class LaunchApp {
 			}
 		}
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		System.out.println("[app] commands: tree | click ID | item ID POS | page PAGER_ID N | type ID TEXT | wait [ms] | shot | back | quit");
+		System.out.println("[app] commands: tree | click ID | item ID POS | page PAGER_ID N | type ID TEXT | enter ID | wait [ms] | shot | back | quit");
 		while (alive) {
 			String line = script.isEmpty() ? in.readLine() : script.poll();
 			if (line == null) {
@@ -116,6 +116,10 @@ public class LaunchApp {
 		}
 		case "page":
 			((android.support.v4.view.ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]));
+			return true;
+		case "enter":
+			// the keyboard's Enter, which the fields' key and editor-action listeners both hear
+			find(w[1]).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
 			return true;
 		case "type":
 			((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
