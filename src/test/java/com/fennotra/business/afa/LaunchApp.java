@@ -52,6 +52,7 @@ public class LaunchApp {
 	private Activity current;
 	private int shots;
 	private int toasts;
+	private boolean gallery;
 
 	@Test
 	public void launch() throws Exception {
@@ -205,8 +206,13 @@ public class LaunchApp {
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		}
+		Ui.Gallery.path = file.getPath();
+		if (!gallery) {
+			Robolectric.setupContentProvider(Ui.Gallery.class, "media");
+			gallery = true;
+		}
 		shadowOf(current).receiveResult(request, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(file)).putExtra("data", bmp));
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")).putExtra("data", bmp));
 		System.out.println("[app] answered with a placeholder picture " + file);
 	}
 
@@ -247,17 +253,39 @@ public class LaunchApp {
 			id = current.getResources().getIdentifier(idName, "id", "android");
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() && id != 0 ? d.findViewById(id) : null;
 		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (v == null && p != null && p.isShowing() && id != 0) {
-			v = p.getContentView().findViewById(id);
+		View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), id) : null;
+		if (v == null && p != null && p.isShowing()) {
+			v = find(p.getContentView(), id);
 		}
-		if (v == null && id != 0) {
-			v = current.getWindow().getDecorView().findViewById(id);
+		if (v == null) {
+			v = find(current.getWindow().getDecorView(), id);
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view #" + idName);
 		}
 		return v;
+	}
+
+	/** The view with the id, a shown one first (hidden fragments keep the same ids). */
+	private static View find(View root, int id) {
+		if (id == 0) {
+			return null;
+		}
+		View first = null;
+		Deque<View> todo = new ArrayDeque<>(List.of(root));
+		while (!todo.isEmpty()) {
+			View v = todo.poll();
+			if (v.getId() == id) {
+				if (v.isShown()) {
+					return v;
+				}
+				first = first == null ? v : first;
+			}
+			for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				todo.add(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
+		return first;
 	}
 }
