@@ -134,6 +134,9 @@ public class GoodsManageActivity extends BaseActivity implements
 
 		public String sort = "1";
 
+		// 本页已加载到的页码
+		public int page;
+
 		// 条件筛选
 		public RequestParams requset = new RequestParams();
 	}
@@ -606,6 +609,7 @@ public class GoodsManageActivity extends BaseActivity implements
 						@Override
 						public void onLoadMore() {
 							// 加载更多事件监听
+							curr_page = GoodsManageClasstList.get(goodsmanage_viewpager.getCurrentItem()).page;
 							if ((curr_page < total_page && curr_page > 0 && total_page > 0)) {
 								loadData(
 										GoodsManageClasstList
@@ -695,13 +699,14 @@ public class GoodsManageActivity extends BaseActivity implements
 				}
 				if (resultObject.has("now_page")) {
 					curr_page = resultObject.getInt("now_page");
+					goodsManage.page = curr_page;
 				}
 				if (resultObject.has("total_page")) {
 					total_page = resultObject.getInt("total_page");
 				}
 
-				// curr_page and total_page are shared by all four tabs and hold the values of the
-				// last reply. The last page turns setOver off, and any other page turns it on.
+				// Each tab keeps the page it has loaded; load-more goes on from it. The last page
+				// turns setOver off, and any other page turns it on.
 				if (curr_page == total_page) {
 					goodsManage.listView.setOver(false);
 				} else {
