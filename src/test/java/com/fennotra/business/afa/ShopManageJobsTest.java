@@ -40,7 +40,7 @@ import shopserver.State;
 @RunWith(AppRunner.class)
 public class ShopManageJobsTest {
 	/** The owner of a shop of its own (these tests change the shop), and a second account to make administrator. */
-	private static final String ME = "13700000011", STAFF = "13700000012";
+	private static final String ME = "13500000011", STAFF = "13500000012";
 	private static String shopId;
 
 	private static SharedPreferences me() throws Exception {
@@ -216,7 +216,7 @@ public class ShopManageJobsTest {
 	@Test
 	public void contactPhoneChangesOnlyWithTheRightSmsCode() throws Exception {
 		me();
-		String phone = "13700000019";
+		String phone = "13500000019";
 		ShopDetaliActivity d = Ui.start(ShopDetaliActivity.class, new Intent());
 		click(d, R.id.detail_contacts_tel_layout);
 		Intent toChange = next(ChangeContactPhone.class);
