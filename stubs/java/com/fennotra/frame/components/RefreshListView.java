@@ -88,9 +88,11 @@ public class RefreshListView extends ListView {
 		this.canRefresh = canRefresh;
 	}
 
+	/** Called after each page arrives (many callers never call onLoadMoreComplete), so it ends a load too. */
 	public void setOver(boolean over) {
 		this.over = over;
 		footerText.setVisibility(over ? View.VISIBLE : View.GONE);
+		onLoadMoreComplete();
 	}
 
 	public void onRefreshComplete() {

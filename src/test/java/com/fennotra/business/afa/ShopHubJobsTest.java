@@ -304,7 +304,7 @@ public class ShopHubJobsTest {
 		ListView list = (ListView) tab.findViewById(R.id.talk_listview);
 		JSONArray all = data("Members/custom_talk_list", session("user_type", "0"));
 		assertTrue(Ui.waitFor(() -> list.getCount() - 2 == all.length()));
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.receive_layout).getVisibility());
+		assertTrue(Ui.waitFor(() -> tab.findViewById(R.id.receive_layout).getVisibility() == View.VISIBLE));
 		click(tab, R.id.receive_layout);
 		assertEquals("0", Ui.next().getStringExtra("user_type"));
 		for (int p = 1; p <= all.length(); p++) {
@@ -434,6 +434,8 @@ public class ShopHubJobsTest {
 		click(s, R.id.system_clear);
 		assertEquals("缓存已清除", Ui.toast());
 		click(s, R.id.versionupdate);
+		assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel) != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		assertTrue(Common.cancelUpdate);
 		Common.cancelUpdate = false;
