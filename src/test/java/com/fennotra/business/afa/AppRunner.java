@@ -2,16 +2,34 @@ package com.fennotra.business.afa;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import java.lang.reflect.Method;
+
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, with the stand-in server (package shopserver) left to the JVM's own class loader:
- * one server and one state for every test class of the run, on the real clock.
+ * one server and one state for every test class of the run, on the real clock. After each test the app's
+ * requests still under way are waited for, so that no reply lands in the next test.
  */
 public class AppRunner extends RobolectricTestRunner {
 	public AppRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return Settle.class;
+	}
+
+	public static class Settle extends DefaultTestLifecycle {
+		@Override
+		public void afterTest(Method method) {
+			Ui.settle();
+			super.afterTest(method);
+		}
 	}
 
 	@Override

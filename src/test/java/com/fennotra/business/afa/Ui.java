@@ -2,22 +2,23 @@ package com.fennotra.business.afa;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Resources;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennotra.business.afa.base.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +27,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -123,6 +125,15 @@ public final class Ui {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
 		idleUntil(() -> false, 300);
 		return a;
+	}
+
+	/** Lets the app's requests under way finish and their replies run (Common.client's threads). */
+	public static void settle() {
+		if (Common.client != null && Common.client.getThreadPool() instanceof ThreadPoolExecutor) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) Common.client.getThreadPool();
+			idleUntil(() -> pool.getActiveCount() == 0, 3000);
+			idleUntil(() -> false, 50);
+		}
 	}
 
 	/** Idles until the condition holds, for at most five seconds of replies. */
