@@ -1,5 +1,7 @@
 package com.fennotra.business.afa;
 
+import android.os.SystemClock;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import java.lang.reflect.Method;
@@ -25,6 +27,13 @@ public class AppRunner extends RobolectricTestRunner {
 	}
 
 	public static class Settle extends DefaultTestLifecycle {
+		/** The app's clock (android's Time, SystemClock) starts at the real time, as on a device, not in 1970. */
+		@Override
+		public void beforeTest(Method method) {
+			super.beforeTest(method);
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		}
+
 		@Override
 		public void afterTest(Method method) {
 			Ui.settle();

@@ -44,6 +44,8 @@ import com.fennotra.business.afa.clipImage.ClipActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -262,11 +264,14 @@ public class GoodsAddJobsTest {
 		brands.performItemClick(null, brands.getCount() - 1, 0);
 		assertEquals(tag + "牌", text(f.getWindow().getDecorView(), R.id.goods_brand_textview));
 
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String before = "定时上架 " + minute.format(new Date()) + ":00";
 		click(f, R.id.shelf_time_textview);
 		GoodsTimePickerActivity tp = child(f, GoodsTimePickerActivity.class);
 		click(tp, R.id.confirm_textview);
 		back(f, tp);
-		assertTrue(text(f.getWindow().getDecorView(), R.id.shelf_time_textview).matches("定时上架 \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:00"));
+		String shown = text(f.getWindow().getDecorView(), R.id.shelf_time_textview);
+		assertTrue(shown, shown.equals(before) || shown.equals("定时上架 " + minute.format(new Date()) + ":00"));
 	}
 
 	/** Saves the form: pictures upload, then the goods; the screen that follows. */

@@ -83,8 +83,8 @@ public class TimePicker extends LinearLayout{
     		} 
     	}
     	minutePicker.setData(minuteList);
-    	// Minutes start at index 1, which shows "01", not the current minute.
-    	minutePicker.setDefault(1);
+    	// Starts on the current minute; index equals minute here too.
+    	minutePicker.setDefault(minute);
     	
     	
 	    hourPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
