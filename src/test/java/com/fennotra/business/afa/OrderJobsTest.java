@@ -180,10 +180,19 @@ public class OrderJobsTest {
 	@Test
 	public void searchOrdersByKeywordAndByCustomer() {
 		Ui.owner();
-		ListView list = search(Ui.start(SearchActivity.class, new Intent().putExtra("type", "normal")), "WY-0519");
+		SearchActivity s = Ui.start(SearchActivity.class, new Intent().putExtra("type", "normal"));
+		ListView list = search(s, "WY-0519");
 		assertTrue(Ui.waitFor(() -> codes(list).equals(List.of("202612161009", "202612051003"))));
 		click(list, "202612161009", R.id.list_bottom_layoutleft);
 		assertEquals("¥188.00", text(Ui.start(ChangePriceActivity.class, Ui.next()), R.id.order_changeprice_sum));
+		// a search with no hits, then one with hits: the list shows again
+		search(s, "无此订单XYZ");
+		assertTrue(Ui.waitFor(() -> s.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
+		search(s, "针织开衫");
+		assertTrue(Ui.waitFor(() -> list.getVisibility() == View.VISIBLE && codes(list).equals(List.of("202612141007", "202612081004"))));
+		assertEquals(View.GONE, s.findViewById(R.id.emptyView).getVisibility());
+		list.performItemClick(null, 1, 1);
+		assertEquals("202612141007", Ui.next().getStringExtra("order_code"));
 		// one customer's orders, as the customer's page starts the search
 		SearchActivity c = Ui.start(SearchActivity.class, new Intent().putExtra("openid", "oWxBuyer1003").putExtra("type", "normal"));
 		assertTrue(Ui.waitFor(() -> codes(c.findViewById(R.id.order_search_listview)).equals(List.of("202612141007", "202612051003"))));

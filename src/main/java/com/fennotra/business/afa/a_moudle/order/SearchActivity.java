@@ -398,8 +398,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                     } else {
                         listview.setOver(true);
                     }
-                    // For page 1, the data is replaced and the adapter reattached, and the return
-                    // skips the empty-view handling below.
+                    // For page 1, the data is replaced and the adapter reattached.
                     if (now_page == 1) {
                         // datas shares this list with the adapter, so the indexes in the click
                         // callbacks match it.
@@ -407,14 +406,13 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                         adapter.setDatas(lists);
                         listview.setAdapter(adapter);
                         listview.onRefreshComplete();
-                        return;
                     } else {
                         adapter.addDatas(lists);
                         listview.onLoadMoreComplete();
                     }
                 }
-                // Reached when status is not 200 (lists stays empty, so the empty view shows), or
-                // for pages after the first.
+                // Reached for every reply: no rows (as when status is not 200) show the empty view,
+                // and rows show the list again.
                 if (lists.size() == 0) {
                     layout_empty.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
