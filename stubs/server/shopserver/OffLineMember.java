@@ -15,7 +15,7 @@ public final class OffLineMember {
 	}
 
 	static Map<String, Object> byPhone(Req r) {
-		return Shop.one(r.shop(), Members.C, "phone", r.get("phone"));
+		return Shop.one(r.shop(), Members.C, "phone", r.need("phone", 201, "记录不存在"));
 	}
 
 	public static Object customer_info(Req r) {

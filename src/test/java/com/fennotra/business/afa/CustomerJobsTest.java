@@ -38,6 +38,7 @@ import com.fennotra.business.afa.a_moudle.customer.GradeSearchInfoActivity;
 import com.fennotra.business.afa.a_moudle.customer.MemberTagActivity;
 import com.fennotra.business.afa.a_moudle.customer.OfflineCustomerInfoActivity;
 import com.fennotra.business.afa.a_moudle.customer.WeiXinCustomerListActivity;
+import com.fennotra.business.afa.a_moudle.main.MainActivity;
 import com.fennotra.business.afa.util.FileUtils;
 
 import java.io.File;
@@ -298,20 +299,27 @@ public class CustomerJobsTest {
 	}
 
 	@Test
-	public void offlineProfileShowsTheBuyerAndChangesTheLevel() {
-		Intent in = new Intent().putExtra("phone", "13900003003").putExtra("customer_type", "3");
-		OfflineCustomerInfoActivity a = Ui.start(OfflineCustomerInfoActivity.class, in);
+	public void buyerFromTheConversationsTabShowsHerOwnProfileAndChangesHerLevel() {
+		MainActivity m = Ui.start(MainActivity.class, new Intent());
+		m.findViewById(R.id.tab_customer).performClick();
+		ListView talks = m.findViewById(R.id.main_customer_layout).findViewById(R.id.talk_listview);
+		Ui.waitFor(() -> names(talks).contains("Mia"));
+		tap(talks, R.id.item_name_textview, "Mia", 1);
+		ListView chat = follow(CustomerMessageActivity.class).findViewById(R.id.msg_listview);
+		Ui.waitFor(() -> views(chat, R.id.msg_image).stream().anyMatch(View::hasOnClickListeners));
+		views(chat, R.id.msg_image).stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
+		OfflineCustomerInfoActivity a = follow(OfflineCustomerInfoActivity.class);
 		TextView level = a.findViewById(R.id.info_level);
 		Ui.waitFor(() -> level.getText().toString().equals("批发会员"));
-		assertEquals("赵老板", text(a, R.id.info_name));
-		assertEquals("13900003003", text(a, R.id.info_area));
+		assertEquals("Mia", text(a, R.id.info_name));
+		assertEquals("13800001004", text(a, R.id.info_area));
 		assertEquals("批发客户", text(a, R.id.info_tags));
 		a.findViewById(R.id.info_level_layout).performClick();
 		ListView levels = popup().findViewById(R.id.level_listview);
 		Ui.waitFor(() -> texts(levels, R.id.level_textview).contains("普通会员"));
 		tap(levels, R.id.level_textview, "普通会员", 0);
 		Ui.waitFor(() -> level.getText().toString().equals("普通会员"));
-		assertEquals("1000", String.valueOf(customer("o_1003").get("level_id")));
+		assertEquals("1000", String.valueOf(customer("oWxBuyer1004").get("level_id")));
 	}
 
 	@Test

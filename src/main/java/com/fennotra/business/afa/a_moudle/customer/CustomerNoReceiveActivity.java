@@ -117,6 +117,7 @@ public class CustomerNoReceiveActivity extends BaseActivity implements View.OnCl
 					intent.putExtra("openid", ism.getCustom_openid());
 					intent.putExtra("customer_type", ism.getCustom_type());
 					intent.putExtra("goods_collection_openid", ism.getGoods_collection_openid());
+					intent.putExtra("phone", ism.getPhone());
 					activity.startActivity(intent);
 				}
 			}

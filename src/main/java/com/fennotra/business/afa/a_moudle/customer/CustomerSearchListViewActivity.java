@@ -222,6 +222,7 @@ public class CustomerSearchListViewActivity extends BaseActivity implements View
 		// not-received list sends.
 		intent.putExtra("customer_type", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getCustom_type() + "");
 		intent.putExtra("goods_collection_openid", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getGoods_collection_openid());
+		intent.putExtra("phone", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getPhone());
 		startActivity(intent);
 	}
 }

@@ -133,6 +133,7 @@ public class CustomerView extends LinearLayout implements View.OnClickListener {
                     intent.putExtra("customer_type", customer_type);
                     intent.putExtra("goods_collection_openid",
                             customer.getGoods_collection_openid());
+                    intent.putExtra("phone", customer.getPhone());
                     activity.startActivity(intent);
 
                 }

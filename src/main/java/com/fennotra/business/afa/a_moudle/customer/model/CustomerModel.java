@@ -35,6 +35,7 @@ public class CustomerModel extends BaseModel implements Serializable {
 	 */
 	private int collection_goods_num;
 	private String custom_type;// 用户的类型 1 微信公众号 2 微商城客户 3 手机白马
+	private String phone; // 手机白马买家的电话号码
 
 	public String getGoods_collection_openid() {
 		return goods_collection_openid;
@@ -146,6 +147,14 @@ public class CustomerModel extends BaseModel implements Serializable {
 
 	public void setCustom_type(String custom_type) {
 		this.custom_type = custom_type;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 }
