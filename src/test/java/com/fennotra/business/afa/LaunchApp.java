@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -21,9 +23,11 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start (no Test suffix, so surefire skips it): starts the stand-in server and the manifest's launcher
  * activity, prints the screen and saves a PNG, then follows commands from -Dafa.script ("click x; shot"),
- * then from standard input: tree | click ID (the app's ids, then android's: button1 is a dialog's OK) | item ID POSITION | page ID N | type ID TEXT | enter ID | wait [ms] | shot | back | quit.
+ * then from standard input: tree | click ID|TEXT (the app's ids, then android's: button1 is a dialog's OK; else a shown text) | item ID POSITION | page ID N | type ID TEXT | enter ID | wait [ms] | shot | back | quit.
  * Activities the app starts are started for real; a finished one hands its result back. The camera and the
  * gallery answer with a plain placeholder picture.
  */
@@ -70,7 +74,7 @@ public class LaunchApp {
 			}
 		}
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		System.out.println("[app] commands: tree | click ID | item ID POS | page PAGER_ID N | type ID TEXT | enter ID | wait [ms] | shot | back | quit");
+		System.out.println("[app] commands: tree | click ID|TEXT | item ID POS | page PAGER_ID N | type ID TEXT | enter ID | wait [ms] | shot | back | quit");
 		while (alive) {
 			String line = script.isEmpty() ? in.readLine() : script.poll();
 			if (line == null) {
@@ -99,16 +103,19 @@ public class LaunchApp {
 			Ui.idleUntil(() -> false, w.length > 1 ? Integer.parseInt(w[1]) : 1000);
 			return true;
 		case "back":
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing()) {
-				d.dismiss();
+			if (popup() != null) {
+				popup().dismiss();
+			} else if (dialog() != null) {
+				dialog().dismiss();
 			} else {
 				current.onBackPressed();
 			}
 			return true;
-		case "click":
-			System.out.println("[click] #" + w[1] + " -> " + find(w[1]).performClick());
+		case "click": {
+			String name = w.length > 2 ? w[1] + " " + w[2].replaceAll("\\s+", " ") : w[1];
+			System.out.println("[click] " + name + " -> " + click(find(name)));
 			return true;
+		}
 		case "item": {
 			AdapterView<?> list = (AdapterView<?>) find(w[1]);
 			int pos = Integer.parseInt(w[2]);
@@ -144,6 +151,12 @@ public class LaunchApp {
 		}
 		if (next != null && next.getComponent() != null) {
 			System.out.println("[app] started " + next.getComponent().getClassName());
+			// Android hands the started activity a copy of the extras, not the caller's objects
+			Parcel parcel = Parcel.obtain();
+			next.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			next = Intent.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
 			ActivityController<? extends Activity> previous = stack.peek();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -228,16 +241,33 @@ public class LaunchApp {
 			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
 		}
 		System.out.println("[screenshot] " + Ui.screenshot(decor, "app-" + (shots++)).getAbsolutePath());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == current) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			View dv = dialog.getWindow().getDecorView();
 			System.out.print("[dialog]\n" + Ui.tree(dv));
 			System.out.println("[screenshot] " + Ui.screenshot(dv, "app-" + (shots++) + "-dialog").getAbsolutePath());
 		}
-		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		android.widget.PopupWindow popup = popup();
+		if (popup != null) {
 			System.out.print("[popup]\n" + Ui.tree(popup.getContentView()));
 		}
+	}
+
+	/** The latest dialog, while it shows over this screen (not a finished one's). */
+	private Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && over(d.getContext()) ? d : null;
+	}
+
+	/** The latest popup window, while it shows over this screen (not a finished one's). */
+	private android.widget.PopupWindow popup() {
+		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() && over(p.getContentView().getContext()) ? p : null;
+	}
+
+	private boolean over(Context c) {
+		Activity a = activityOf(c);
+		return a == null || a == current;
 	}
 
 	private static Activity activityOf(Context c) {
@@ -247,45 +277,79 @@ public class LaunchApp {
 		return c instanceof Activity ? (Activity) c : null;
 	}
 
-	private View find(String idName) {
-		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-		if (id == 0) {
-			id = current.getResources().getIdentifier(idName, "id", "android");
-		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), id) : null;
-		if (v == null && p != null && p.isShowing()) {
-			v = find(p.getContentView(), id);
+	/** The view with the id or, failing that, the shown one whose text it is; in an open dialog or popup, then the screen. */
+	private View find(String name) {
+		int appId = current.getResources().getIdentifier(name, "id", current.getPackageName());
+		int id = appId != 0 ? appId : current.getResources().getIdentifier(name, "id", "android");
+		View v = id != 0 ? find(x -> x.getId() == id) : null;
+		Predicate<View> text = x -> x instanceof TextView && visible(x) && ((TextView) x).getText().toString().replaceAll("\\s+", " ").trim().equals(name);
+		v = v != null ? v : find(text);
+		// as a person would, scroll the shown lists and scroll views down a screen at a time until the text shows
+		for (View scroller : all(x -> x.isShown() && x.canScrollVertically(1))) {
+			while (v == null && scroller.canScrollVertically(1)) {
+				if (scroller instanceof AbsListView) {
+					((AbsListView) scroller).scrollListBy(scroller.getHeight());
+				} else {
+					scroller.scrollBy(0, scroller.getHeight());
+				}
+				v = find(text);
+			}
 		}
 		if (v == null) {
-			v = find(current.getWindow().getDecorView(), id);
-		}
-		if (v == null) {
-			throw new IllegalArgumentException("no view #" + idName);
+			throw new IllegalArgumentException("no view #" + name);
 		}
 		return v;
 	}
 
-	/** The view with the id, a shown one first (hidden fragments keep the same ids). */
-	private static View find(View root, int id) {
-		if (id == 0) {
-			return null;
+	/** The first matching view, a visible one before any other (hidden fragments and pager pages keep the same ids). */
+	private View find(Predicate<View> match) {
+		List<View> found = all(match);
+		return found.stream().filter(LaunchApp::visible).findFirst().orElse(found.isEmpty() ? null : found.get(0));
+	}
+
+	/** Shown and on the screen (not on a pager's other page, nor scrolled away). */
+	private static boolean visible(View v) {
+		return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
+	}
+
+	/** The matching views in an open dialog or popup, then on the screen. */
+	private List<View> all(Predicate<View> match) {
+		List<View> roots = new ArrayList<>();
+		if (dialog() != null) {
+			roots.add(dialog().getWindow().getDecorView());
 		}
-		View first = null;
-		Deque<View> todo = new ArrayDeque<>(List.of(root));
-		while (!todo.isEmpty()) {
-			View v = todo.poll();
-			if (v.getId() == id) {
-				if (v.isShown()) {
-					return v;
+		if (popup() != null) {
+			roots.add(popup().getContentView());
+		}
+		roots.add(current.getWindow().getDecorView());
+		List<View> found = new ArrayList<>();
+		for (View root : roots) {
+			Deque<View> todo = new ArrayDeque<>(List.of(root));
+			while (!todo.isEmpty()) {
+				View v = todo.poll();
+				if (match.test(v)) {
+					found.add(v);
 				}
-				first = first == null ? v : first;
-			}
-			for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				todo.add(((android.view.ViewGroup) v).getChildAt(i));
+				for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+					todo.add(((android.view.ViewGroup) v).getChildAt(i));
+				}
 			}
 		}
-		return first;
+		return found;
+	}
+
+	/** Clicks the view or, if it takes no clicks, its nearest clickable parent, or the list row it stands in. */
+	private static boolean click(View v) {
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.isClickable()) {
+				return c.performClick();
+			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int pos = list.getPositionForView(c);
+				return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+			}
+		}
+		return v.performClick();
 	}
 }

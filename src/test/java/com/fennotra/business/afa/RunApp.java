@@ -1,5 +1,9 @@
 package com.fennotra.business.afa;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -9,7 +13,14 @@ public final class RunApp {
 	private RunApp() {
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws ReflectiveOperationException {
+		// The JDK reads jdk.net.hosts.file when it first looks a host up; in a run that first downloaded a
+		// plugin, Maven did that before exec:java set it. Make the name service again, from the file.
+		Method create = InetAddress.class.getDeclaredMethod("createNameService");
+		create.setAccessible(true);
+		Field nameService = InetAddress.class.getDeclaredField("nameService");
+		nameService.setAccessible(true);
+		nameService.set(null, create.invoke(null));
 		Result result = new JUnitCore().run(LaunchApp.class);
 		for (Failure f : result.getFailures()) {
 			System.err.println(f.getTrace());
