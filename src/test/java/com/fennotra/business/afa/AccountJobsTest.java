@@ -42,7 +42,7 @@ public class AccountJobsTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		Ui.idleUntil(() -> false, 100);
+		Ui.settle();
 	}
 
 	private static boolean toastIs(String text) {
@@ -50,7 +50,7 @@ public class AccountJobsTest {
 	}
 
 	private static Intent nextOf(Class<?> cls) {
-		Ui.waitFor(() -> false);
+		Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = Ui.next();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return next;
@@ -75,7 +75,7 @@ public class AccountJobsTest {
 		GuideViewActivity guide = Ui.start(GuideViewActivity.class, null);
 		ViewPager pager = guide.findViewById(R.id.guide_viewpager);
 		pager.setCurrentItem(2);
-		Ui.idleUntil(() -> false, 100);
+		Ui.settle();
 		View start = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View s = pager.getChildAt(i).findViewById(R.id.guide_start);
@@ -178,7 +178,6 @@ public class AccountJobsTest {
 		type(reset, R.id.resetpassword, "newpass123");
 		type(reset, R.id.resetpassword_comfirm, "newpass123");
 		click(reset, R.id.resetPassWordButton);
-		Ui.idleUntil(() -> false, 3500);
 		nextOf(LoginActivity.class);
 		assertEquals(203, Ui.api("User/userLogin", "userAccout", mobile, "userPassword", "oldpass123").getInt("status"));
 		assertEquals(200, Ui.api("User/userLogin", "userAccout", mobile, "userPassword", "newpass123").getInt("status"));

@@ -97,7 +97,7 @@ public class CustomerCardJobsTest {
 
 	private static void click(View root, int id) {
 		root.findViewById(id).performClick();
-		Ui.idleUntil(() -> false, 50);
+		Ui.settle();
 	}
 
 	private static void item(View root, int id, int position) {
@@ -131,7 +131,7 @@ public class CustomerCardJobsTest {
 	private static void back(Activity to, Intent started, Activity done) {
 		assertTrue(Ui.waitFor(done::isFinishing));
 		shadowOf(to).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		Ui.idleUntil(() -> false, 100);
+		Ui.settle();
 	}
 
 	private static List<Map<String, Object>> rows(String table, String key, Object value) {

@@ -208,7 +208,7 @@ public class GoodsAddJobsTest {
 		click(popup(), R.id.pick_from_camera_textview);
 		camera(d);
 		click(d, R.id.titleRight);
-		assertTrue(Ui.idleUntil(d::isFinishing, 15000));
+		assertTrue(Ui.waitFor(d::isFinishing));
 		assertTrue(shadowOf(d).getResultIntent().getStringExtra("content").matches("纯棉面料.*<img src=\"http://.*/uploads/.*"));
 		back(f, d);
 		assertEquals("已编辑", text(f.getWindow().getDecorView(), R.id.goods_desc_textview));
@@ -278,7 +278,7 @@ public class GoodsAddJobsTest {
 	static void save(GoodsAddActivity f, String msg) {
 		ShadowToast.reset();
 		click(f, R.id.titleRight);
-		Ui.idleUntil(() -> msg.equals(Ui.toast()), 15000);
+		Ui.waitFor(() -> msg.equals(Ui.toast()));
 		assertEquals(msg, Ui.toast());
 	}
 

@@ -35,7 +35,7 @@ import shopserver.State;
 public class MoneyJobsTest {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		Ui.idleUntil(() -> false, 200);
+		Ui.settle();
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -162,7 +162,7 @@ public class OrderJobsTest {
 		assertTrue(Ui.waitFor(() -> codes(page(a, 2)).equals(List.of("202612151008"))));
 		// a tab not built yet keeps to the filter too
 		((LinearLayout) a.findViewById(R.id.ordermanage_state_layout)).getChildAt(5).performClick();
-		Ui.idleUntil(() -> false, 1000);
+		Ui.settle();
 		assertEquals(List.of(), codes(page(a, 5)));
 	}
 
@@ -393,7 +393,7 @@ public class OrderJobsTest {
 		assertTrue(Ui.waitFor(() -> codes(page(c.get(), 1)).size() == 13));
 		// back from another screen: the list starts again from page 1, and a row's button acts on its own order
 		c.pause().stop().restart().start().resume();
-		Ui.idleUntil(() -> false, 500);
+		Ui.settle();
 		assertEquals(10, codes(page(c.get(), 1)).size());
 		click(page(c.get(), 1), "T202612171019", R.id.list_bottom_layoutright);
 		assertEquals("T202612171019", Ui.next().getStringExtra("order_code"));
@@ -403,7 +403,7 @@ public class OrderJobsTest {
 		assertTrue(Ui.waitFor(() -> codes(list).size() == 10));
 		more(list);
 		assertTrue(Ui.waitFor(() -> codes(list).size() == 11));
-		Ui.idleUntil(() -> false, 300);
+		Ui.settle();
 		assertEquals(11, new HashSet<>(codes(list)).size());
 		// a new search starts from page 1
 		search(s, "T2026121710");

@@ -92,7 +92,7 @@ public class ShopManageJobsTest {
 
 	private static void click(View v) {
 		v.performClick();
-		Ui.idleUntil(() -> false, 200);
+		Ui.settle();
 	}
 
 	private static void click(Activity a, int id) {

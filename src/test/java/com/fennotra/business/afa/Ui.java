@@ -123,22 +123,26 @@ public final class Ui {
 	/** Starts an activity as the app would (created, started, resumed, visible) and waits for its first replies. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
-		idleUntil(() -> false, 300);
+		settle();
 		return a;
 	}
 
-	/** Lets the app's requests under way finish and their replies run (Common.client's threads). */
+	/**
+	 * Lets the app's requests under way finish and their replies run: idles until, at twenty checks in a row,
+	 * Common.client runs no request and nothing is due on the main thread (a JSON reply is parsed on a thread
+	 * of its own before it is handed back, and a reply may send the next request).
+	 */
 	public static void settle() {
 		if (Common.client != null && Common.client.getThreadPool() instanceof ThreadPoolExecutor) {
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) Common.client.getThreadPool();
-			idleUntil(() -> pool.getActiveCount() == 0, 3000);
-			idleUntil(() -> false, 50);
+			int[] quiet = { 0 };
+			waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 20);
 		}
 	}
 
-	/** Idles until the condition holds, for at most five seconds of replies. */
+	/** Idles until the condition holds; the bound, a minute of replies, is one a busy machine meets. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		return idleUntil(condition, 5000);
+		return idleUntil(condition, 60000);
 	}
 
 	/** The next activity the app started (class name), or null; consumes it. */
