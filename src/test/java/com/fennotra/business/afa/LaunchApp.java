@@ -277,7 +277,7 @@ public class LaunchApp {
 		return c instanceof Activity ? (Activity) c : null;
 	}
 
-	/** The view with the id or, failing that, the shown one whose text it is; in an open dialog or popup, then the screen. */
+	/** The view with the id or, failing that, the visible one whose text it is; in an open dialog or popup, then the screen. */
 	private View find(String name) {
 		int appId = current.getResources().getIdentifier(name, "id", current.getPackageName());
 		int id = appId != 0 ? appId : current.getResources().getIdentifier(name, "id", "android");
