@@ -102,8 +102,11 @@ public class LaunchApp {
 		case "wait":
 			Ui.idleUntil(() -> false, w.length > 1 ? Integer.parseInt(w[1]) : 1000);
 			return true;
-		case "back":
-			if (popup() != null) {
+		case "back": {
+			// as on a device, the window on top goes first: of an open dialog and popup, the one shown last
+			List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+			int dialogAt = dialog() != null ? windows.indexOf(dialog().getWindow().getDecorView()) : -1;
+			if (popup() != null && windows.indexOf(popup().getContentView().getRootView()) > dialogAt) {
 				popup().dismiss();
 			} else if (dialog() != null) {
 				dialog().dismiss();
@@ -111,6 +114,7 @@ public class LaunchApp {
 				current.onBackPressed();
 			}
 			return true;
+		}
 		case "click": {
 			String name = w.length > 2 ? w[1] + " " + w[2].replaceAll("\\s+", " ") : w[1];
 			System.out.println("[click] " + name + " -> " + click(find(name)));
@@ -284,13 +288,18 @@ public class LaunchApp {
 		View v = id != 0 ? find(x -> x.getId() == id) : null;
 		Predicate<View> text = x -> x instanceof TextView && visible(x) && ((TextView) x).getText().toString().replaceAll("\\s+", " ").trim().equals(name);
 		v = v != null ? v : find(text);
-		// as a person would, scroll the shown lists and scroll views down a screen at a time until the text shows
+		// as a person would, scroll the shown lists and scroll views down a screen at a time until the text shows,
+		// or a scroll moves nothing (a name that isn't there)
 		for (View scroller : all(x -> x.isShown() && x.canScrollVertically(1))) {
 			while (v == null && scroller.canScrollVertically(1)) {
+				String at = place(scroller);
 				if (scroller instanceof AbsListView) {
 					((AbsListView) scroller).scrollListBy(scroller.getHeight());
 				} else {
 					scroller.scrollBy(0, scroller.getHeight());
+				}
+				if (place(scroller).equals(at)) {
+					break;
 				}
 				v = find(text);
 			}
@@ -299,6 +308,14 @@ public class LaunchApp {
 			throw new IllegalArgumentException("no view #" + name);
 		}
 		return v;
+	}
+
+	/** Where a list or scroll view stands: its first shown row and that row's top, or its scroll. */
+	private static String place(View scroller) {
+		if (scroller instanceof AbsListView && ((AbsListView) scroller).getChildCount() > 0) {
+			return ((AbsListView) scroller).getFirstVisiblePosition() + ":" + ((AbsListView) scroller).getChildAt(0).getTop();
+		}
+		return String.valueOf(scroller.getScrollY());
 	}
 
 	/** The first matching view, a visible one before any other (hidden fragments and pager pages keep the same ids). */
