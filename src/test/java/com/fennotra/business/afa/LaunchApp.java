@@ -104,12 +104,14 @@ public class LaunchApp {
 			return true;
 		case "back": {
 			// as on a device, the window on top goes first: of an open dialog and popup, the one shown last
+			Dialog dialog = dialog();
+			android.widget.PopupWindow popup = popup();
 			List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-			int dialogAt = dialog() != null ? windows.indexOf(dialog().getWindow().getDecorView()) : -1;
-			if (popup() != null && windows.indexOf(popup().getContentView().getRootView()) > dialogAt) {
-				popup().dismiss();
-			} else if (dialog() != null) {
-				dialog().dismiss();
+			int dialogAt = dialog != null ? windows.indexOf(dialog.getWindow().getDecorView()) : -1;
+			if (popup != null && windows.indexOf(popup.getContentView().getRootView()) > dialogAt) {
+				popup.dismiss();
+			} else if (dialog != null) {
+				dialog.dismiss();
 			} else {
 				current.onBackPressed();
 			}
@@ -332,11 +334,13 @@ public class LaunchApp {
 	/** The matching views in an open dialog or popup, then on the screen. */
 	private List<View> all(Predicate<View> match) {
 		List<View> roots = new ArrayList<>();
-		if (dialog() != null) {
-			roots.add(dialog().getWindow().getDecorView());
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			roots.add(dialog.getWindow().getDecorView());
 		}
-		if (popup() != null) {
-			roots.add(popup().getContentView());
+		android.widget.PopupWindow popup = popup();
+		if (popup != null) {
+			roots.add(popup.getContentView());
 		}
 		roots.add(current.getWindow().getDecorView());
 		List<View> found = new ArrayList<>();
