@@ -213,9 +213,10 @@ public class ShopNoticeWebActivity extends BaseActivity implements
 				}
 				in.close();
 
-				// loadUrl must run on the UI thread, so it is posted to the view. If the fetch
-				// throws first, it is never posted and the view stays empty.
-				msgDetailContent.post(new Runnable() {
+				// loadUrl must run on the UI thread, so it is handed to the activity's, which takes it
+				// whether or not the view is attached yet. If the fetch throws first, it is never
+				// handed on and the view stays empty.
+				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {

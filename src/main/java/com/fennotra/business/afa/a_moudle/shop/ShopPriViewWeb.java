@@ -196,7 +196,7 @@ public class ShopPriViewWeb extends BaseActivity implements View.OnClickListener
 					html.append(line);
 				}
 				in.close();
-				msgDetailContent.post(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						msgDetailContent.loadUrl(connectURL);
