@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fennotra.business.afa.base.Common;
@@ -210,6 +211,9 @@ public final class Ui {
 		}
 		if (v instanceof TextView) {
 			sb.append(" \"").append(((TextView) v).getText()).append('"');
+		}
+		if (v instanceof WebView) {
+			sb.append(" ").append(((WebView) v).getUrl());
 		}
 		if (v.getVisibility() != View.VISIBLE) {
 			sb.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
