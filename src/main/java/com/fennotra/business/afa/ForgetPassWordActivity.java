@@ -62,6 +62,14 @@ public class ForgetPassWordActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		title = (TextView) findViewById(R.id.titleCeneter);
 		title.setText("忘记密码");
@@ -125,6 +133,12 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				dismissProgressDialog();
 				showToast(context, "请检查网络");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}
@@ -318,7 +332,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 
 		// Needs exactly 11 characters starting with 1, since matches() covers the whole string.
 		// "13800000000" passes; "12800000000" and a 10-digit number fail.
-		Pattern p = Pattern.compile("^[1][3,4,5,8,7][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][34587][0-9]{9}$"); // 验证手机号
 
 		Matcher m = p.matcher(mobiles);
 
