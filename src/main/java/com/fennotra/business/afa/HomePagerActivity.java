@@ -26,6 +26,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -72,7 +73,16 @@ public class HomePagerActivity extends Activity implements View.OnClickListener 
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = getResources().openRawResource(R.drawable.homepage);
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LogUtil.e("HomePagerActivity", e.getMessage());
+			}
+		}
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 		homepager_id.setBackground(bitmapDrawable);
 		testNow = (TextView) findViewById(R.id.testNow);
