@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public boolean isMobileNO(String mobiles) {
         // Eleven digits in total, starting with 1. For example, "15912345678" matches;
         // "12912345678" and "1591234567" do not.
-        Pattern p = Pattern.compile("^[1][3,4,5,8,7][0-9]{9}$");//手机号码 第一位为1 第二位为3,4,5,7,8
+        Pattern p = Pattern.compile("^[1][34587][0-9]{9}$");//手机号码 第一位为1 第二位为3,4,5,7,8
         //后9位为0-9中任意数字
         Matcher m = p.matcher(mobiles);
         return m.matches();
@@ -334,6 +334,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private TimeCount time;
+
+    @Override
+    public void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
 
     public class regiterButtonOnclickListener implements
             android.view.View.OnClickListener {
