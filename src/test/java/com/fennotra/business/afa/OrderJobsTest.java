@@ -364,6 +364,8 @@ public class OrderJobsTest {
 		CashSetPriceActivity p = Ui.start(CashSetPriceActivity.class, started);
 		p.findViewById(R.id.cash_submit).performClick();
 		assertEquals("请输入金额", Ui.toast());
+		type(p, R.id.cash_price, "0123");
+		assertEquals("123", text(p, R.id.cash_price));
 		type(p, R.id.cash_price, "88.5");
 		p.findViewById(R.id.cash_submit).performClick();
 		result(q, started, p);

@@ -80,7 +80,7 @@ public class CashSetPriceActivity extends BaseActivity implements
 				if (s.toString().startsWith("0")
 						&& s.toString().trim().length() > 1) {
 					if (!s.toString().substring(1, 2).equals(".")) {
-						cash_price.setText(s.subSequence(1, 2));
+						cash_price.setText(s.subSequence(1, s.length()));
 						cash_price.setSelection(1);
 						return;
 					}
