@@ -203,6 +203,12 @@ public class CardBaseSettingFragment extends Fragment implements OnClickListener
 						activity.dismissProgressDialog();
 						Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
+
+					@Override
+					public void onFailure(int code, Header[] header,
+							String responseString, Throwable throwable) {
+						onFailure(code, header, throwable, (JSONObject) null);
+					}
 				});
 	}
 
@@ -254,13 +260,13 @@ public class CardBaseSettingFragment extends Fragment implements OnClickListener
 			public void onClick(View v) {
 				levelTypeTextV.setText(salestypeTextV.getText().toString());
 				dialog.dismiss();
-				// Wholesale is "1". The retail discount field is hidden but not cleared, so an
-				// earlier entry is still sent.
+				// Wholesale is "1". The retail discount is cleared so a hidden value is not sent.
 				wholeSale = "1";
 				levelTypeTextV.setTextColor(getResources().getColor(
 						R.color.black));
 				wholse_sall_layout.setVisibility(View.VISIBLE);
 				resale_layout.setVisibility(View.GONE);
+				card_retail_discount.setText("");
 			}
 		});
 		TextView cancelView = (TextView) contentview
@@ -374,8 +380,9 @@ public class CardBaseSettingFragment extends Fragment implements OnClickListener
 		// is never read.
 		switch (resultCode) {
 		// 10 means a solid colour. parseColor throws IllegalArgumentException on an unparsable
-		// string. picPath is left as it was, so an earlier picture path is still sent.
+		// string. picPath is cleared so an earlier picture path is not sent.
 		case 10:
+			picPath = "";
 			String color = data.getStringExtra("color");
 			bg_index=data.getStringExtra("bg_index");
 			int position = data.getIntExtra("position", 0);
