@@ -133,7 +133,7 @@ public class CustomerAllFragment extends Fragment
 		loadCustomList(nowPage);
 	}
 	
-	private void loadCustomList(int now_page)
+	private void loadCustomList(final int now_page)
 	{
 		// Only the first page shows the blocking dialog; later pages load without it.
 		if(now_page==1)
@@ -177,6 +177,8 @@ public class CustomerAllFragment extends Fragment
 													new TypeToken<List<CustomerLineModel>>()
 													{
 													}.getType());
+								} else {
+									customerList = new ArrayList<CustomerLineModel>();
 								}
 								initDataShow();
 							} catch (JSONException e)
@@ -192,6 +194,17 @@ public class CustomerAllFragment extends Fragment
 					{
 						activity.dismissProgressDialog();
 						reListView.onRefreshComplete();
+						if (now_page > 1 && nowPage == now_page)
+						{
+							nowPage -= 1;
+						}
+					}
+
+					@Override
+					public void onFailure(int code, Header[] header,
+							String responseString, Throwable arg0)
+					{
+						onFailure(code, header, arg0, (JSONObject) null);
 					}
 				});
 	}
@@ -214,7 +227,7 @@ public class CustomerAllFragment extends Fragment
 		}
 		// setOver gets false on the last page and true while more remain. With totalPage 3, pages
 		// 1 and 2 set true and page 3 sets false.
-		if (nowPage == totalPage)
+		if (nowPage >= totalPage)
 		{
 			reListView.setOver(false);
 		} else
