@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -495,6 +496,20 @@ public class CustomerAllListActivity extends CustomFragActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			fragmentList.set(position, f);
+			if (position == 0) {
+				listFragment1 = (CustomerAllFragment) f;
+			} else if (position == 1) {
+				listFragment2 = (CustomerAllFragment) f;
+			} else if (position == 2) {
+				listFragment3 = (CustomerAllFragment) f;
+			}
+			return f;
+		}
+
+		@Override
 		public int getCount() {
 			return fragmentList.size();
 		}
@@ -541,6 +556,7 @@ public class CustomerAllListActivity extends CustomFragActivity implements
 					rejectLayout.setVisibility(View.VISIBLE);
 					mTabLineIv.setVisibility(View.VISIBLE);
 				}else{
+					viewPager.setCurrentItem(0);
 					allowLayout.setVisibility(View.INVISIBLE);
 					rejectLayout.setVisibility(View.INVISIBLE);
 					viewPager.setScrollable(false);
