@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -181,6 +184,16 @@ public class CustomerCardJobsTest {
 		assertEquals("包邮", col(root(list), R.id.refresh_listview, R.id.card_detail_textview).get(i));
 		Object id = card("批发会员").get("level_id");
 		assertEquals("已有" + rows("customers", "level_id", id).size() + "人", col(root(list), R.id.refresh_listview, R.id.weixin_number_textView).get(i));
+		ListView l = list.findViewById(R.id.refresh_listview);
+		Map<String, View> drawn = new HashMap<>();
+		for (int k = 0; k < l.getAdapter().getCount(); k++) {
+			View row = l.getAdapter().getView(k, null, l);
+			texts(row, R.id.card_name_textview).forEach(n -> drawn.put(n, row));
+		}
+		for (String n : List.of("普通会员", "批发会员")) {
+			GradientDrawable bg = (GradientDrawable) drawn.get(n).findViewById(R.id.card_layout).getBackground();
+			assertEquals(n, Color.parseColor(card(n).get("bgcolor").toString()), bg.getColor().getDefaultColor());
+		}
 		item(root(list), R.id.refresh_listview, i + 1);
 		assertEquals("批发会员", text(root(follow(CustomerCardInfoActivity.class)), R.id.card_name));
 	}

@@ -143,6 +143,11 @@ public class CustomerCardActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int code, Header[] headers, Throwable throwable, JSONObject response) {
                 dismissProgressDialog();
             }
+
+            @Override
+            public void onFailure(int code, Header[] headers, String responseString, Throwable throwable) {
+                dismissProgressDialog();
+            }
         });
     }
 
@@ -217,12 +222,12 @@ public class CustomerCardActivity extends BaseActivity implements View.OnClickLi
             if (card.getBg_index().equals("1")) {
                 holder.imageview.setVisibility(View.GONE);
                 holder.card_layout.setBackgroundResource(R.drawable.shape_card_bg);
-                myGrad = (GradientDrawable) holder.card_layout.getBackground();
+                myGrad = (GradientDrawable) holder.card_layout.getBackground().mutate();
                 // setColor changes the drawable that is currently this row's background.
                 myGrad.setColor(Color.parseColor(card.getBgcolor()));
             } else {
-                // When bg_index is not "1" and cardPic is empty, neither the background nor the
-                // image is touched here, so the row keeps whatever the reused view last showed.
+                // When bg_index is not "1" and cardPic is empty, the image is hidden and the
+                // default card background is restored.
                 if (!card.getCardPic().equals("")) {
                     ImageLoader imageloda = ImageLoader.getInstance();
                     String url = card.getCardPic();
@@ -234,6 +239,10 @@ public class CustomerCardActivity extends BaseActivity implements View.OnClickLi
                     // The card background is replaced with an empty BitmapDrawable, so the loaded
                     // picture is what the user sees.
                     holder.card_layout.setBackground(new BitmapDrawable());
+                } else {
+                    imageloader.cancelDisplayTask(holder.imageview);
+                    holder.imageview.setVisibility(View.GONE);
+                    holder.card_layout.setBackgroundResource(R.drawable.shape_card_bg);
                 }
             }
             return convertView;
