@@ -119,20 +119,18 @@ public class CustomerCardInfoActivity extends BaseActivity implements View.OnCli
         // background.
         if (cardModel.getBg_index().equals("2")){
             if (cardModel.getCardPic().length()>0){
-                // loadImageSync returns only once the image is loaded, so this call waits on the
-                // UI thread.
-                Bitmap bitmap=ImageLoader.getInstance().loadImageSync(cardModel.getCardPic());
-                roundImageView.setImageBitmap(bitmap);
+                // displayImage loads the picture in the background and sets it on the view when ready.
+                imageLoader.displayImage(cardModel.getCardPic(),roundImageView);
                 roundImageView.setVisibility(View.VISIBLE);
                 card_info_out_layout.setBackground(new BitmapDrawable());
             }else {
                 // The cast needs the layout background to still be a GradientDrawable, and
                 // parseColor throws IllegalArgumentException for a bgcolor it cannot parse.
-                GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground();
+                GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground().mutate();
                 myGrad.setColor(Color.parseColor(cardModel.getBgcolor()));
             }
         }else {
-            GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground();
+            GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground().mutate();
             myGrad.setColor(Color.parseColor(cardModel.getBgcolor()));
         }
     }
@@ -278,9 +276,9 @@ public class CustomerCardInfoActivity extends BaseActivity implements View.OnCli
                 card_name.setText(cardModel.getLevel_name());
                 card_level.setText(cardModel.getSale_type());
                 card_privilege.setText(cardModel.getPrivilege());
-                // "0" or a blank field (the base editor stores what was typed) hides the discount.
+                // "10", "0" or a blank field (the base editor stores what was typed) hides the discount.
                 // The label is made visible again because an earlier pass may have hidden it.
-                if (cardModel.getWholesale_discount().equals("0")||cardModel.getWholesale_discount().equals("")){
+                if (cardModel.getWholesale_discount().equals("10")||cardModel.getWholesale_discount().equals("0")||cardModel.getWholesale_discount().equals("")){
                     pifa_discount.setVisibility(View.GONE);
                 }else {
                     pifa_discount.setVisibility(View.VISIBLE);
@@ -288,16 +286,15 @@ public class CustomerCardInfoActivity extends BaseActivity implements View.OnCli
                 }
                 if (cardModel.getBg_index().equals("2")){
                     if (cardModel.getCardPic().length()>0){
-                        Bitmap bitmap=ImageLoader.getInstance().loadImageSync(cardModel.getCardPic());
-                        roundImageView.setImageBitmap(bitmap);
+                        imageLoader.displayImage(cardModel.getCardPic(),roundImageView);
                         roundImageView.setVisibility(View.VISIBLE);
                         card_info_out_layout.setBackground(new BitmapDrawable());
                     }else {
-                        GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground();
+                        GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground().mutate();
                         myGrad.setColor(Color.parseColor(cardModel.getBgcolor()));
                     }
                 }else {
-                    GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground();
+                    GradientDrawable myGrad=(GradientDrawable)card_info_out_layout.getBackground().mutate();
                     // The card picture is hidden again in case an earlier result had shown it.
                     roundImageView.setVisibility(View.GONE);
                     myGrad.setColor(Color.parseColor(cardModel.getBgcolor()));
