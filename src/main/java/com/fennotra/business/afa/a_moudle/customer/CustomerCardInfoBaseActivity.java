@@ -34,6 +34,7 @@ import com.fennotra.business.afa.network.Urls;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -143,12 +144,15 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 		// with "2", an empty picture path falls back to the color.
 		if (cardModel.getBg_index().equals("2")) {
 			if (cardModel.getCardPic().length()>0) {
-				final Bitmap bitmap;
-				// The image is loaded on the calling thread, so it is ready before it is set as
-				// the background.
-				bitmap = ImageLoader.getInstance().loadImageSync(cardModel.getCardPic());
-				final Drawable drawable = new BitmapDrawable(bitmap);
-				card_color_imageview.setBackground(drawable);
+				// The image is loaded in the background and set as the background once it is
+				// ready.
+				ImageLoader.getInstance().loadImage(cardModel.getCardPic(), new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						final Drawable drawable = new BitmapDrawable(loadedImage);
+						card_color_imageview.setBackground(drawable);
+					}
+				});
 			}else {
 				// Color.parseColor accepts forms like "#2094E2" and throws on text it cannot read,
 				// so bgcolor must hold such a value.
@@ -257,6 +261,14 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 				dismissProgressDialog();
 				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				dismissProgressDialog();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+			}
 			 
 		 });
 	}
@@ -296,7 +308,7 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 				pifa_layout.setVisibility(View.GONE);
 				resale_layout.setVisibility(View.VISIBLE);
 				// Choosing retail clears the wholesale discount so it is not sent. Choosing
-				// wholesale keeps any retail discount.
+				// wholesale likewise clears the retail discount.
 				card_wholesale_discount.setText("");  //默认为空
 			}
 		});
@@ -311,6 +323,7 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 				levelTypeTextV.setTextColor(getResources().getColor(R.color.black));
 				pifa_layout.setVisibility(View.VISIBLE);
 				resale_layout.setVisibility(View.GONE);
+				card_retail_discount.setText("");
 			}
 		});
 		
@@ -411,6 +424,8 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 		// returns a picture.
 		switch (resultCode) {
 		case 10:
+			// An earlier picture path is cleared so it is not sent with the colour.
+			picPath = "";
 			String color = data.getStringExtra("color");
 			bg_index = data.getStringExtra("bg_index");
 			final int position = data.getIntExtra("position", 0);
