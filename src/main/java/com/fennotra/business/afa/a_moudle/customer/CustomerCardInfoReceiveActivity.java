@@ -229,6 +229,13 @@ public class CustomerCardInfoReceiveActivity extends BaseActivity implements
 						// same network message.
 						Toast.makeText(context, "请检查网络", 0).show();
 					}
+
+					@Override
+					public void onFailure(int code, Header[] header,
+							String responseString, Throwable arg0) {
+						dismissProgressDialog();
+						Toast.makeText(context, "请检查网络", 0).show();
+					}
 				});
 	}
 
