@@ -182,6 +182,13 @@ public class CustomerCardInfoUseActivity extends BaseActivity implements
 						dismissProgressDialog();
 						Toast.makeText(context, "请检查网络", 0).show();
 					}
+
+					@Override
+					public void onFailure(int code, Header[] header,
+							String responseString, Throwable arg0) {
+						dismissProgressDialog();
+						Toast.makeText(context, "请检查网络", 0).show();
+					}
 				});
 	}
 	@Override
