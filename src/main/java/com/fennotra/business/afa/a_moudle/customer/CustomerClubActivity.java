@@ -528,7 +528,7 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 			}
 			else
 			{
-				addClub(2, name.getText().toString().trim(), cellphone.getText().toString());
+				addClub(2, name.getText().toString().trim(), cellphone.getText().toString().trim());
 			}
 			break;
 		default:
@@ -569,6 +569,10 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 		// Only a return from the edit screen with result code 1 reloads, starting again at page 1.
 		if(resultCode == 1 && requestCode ==1)
 		{
+			if(pop_search != null && pop_search.isShowing())
+			{
+				pop_search.dismiss();
+			}
 			now_page = 1;
 			loadData("");
 		}
