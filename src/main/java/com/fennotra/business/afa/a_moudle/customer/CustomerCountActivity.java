@@ -272,6 +272,8 @@ public class CustomerCountActivity extends BaseActivity implements View.OnClickL
 				if(!bmodel.getCustom_image().equals("")){
 					imageLoader.displayImage(bmodel.getCustom_image(), viewHolder.head_icon);
 				}else{
+					imageLoader.cancelDisplayTask(viewHolder.head_icon);
+					viewHolder.head_icon.setImageDrawable(null);
 					viewHolder.head_icon.setBackgroundResource(R.drawable.customer_head_icon);
 				}
 				viewHolder.customer_name.setText(bmodel.getCustom_nickname());
