@@ -252,6 +252,8 @@ public class CustomerGetCardRecordActivity extends BaseActivity implements View.
 					imageLoader.displayImage(data.getCustom_image(),
 							viewHolder.head_icon);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.head_icon);
+					viewHolder.head_icon.setImageDrawable(null);
 					viewHolder.head_icon
 							.setBackgroundResource(R.drawable.customer_head_icon);
 				}
