@@ -3,6 +3,7 @@ package com.fennotra.business.afa.a_moudle.customer;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -345,6 +346,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                     initPopWindow();
                     getLevels();
                 }
+                center.setText("会员等级");
                 // Full width and height, anchored below the action bar.
                 pop_level.showAsDropDown(actionBarBk);
                 break;
@@ -541,6 +543,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_level, parent, false);
                 holder.level_textview = (TextView) convertView.findViewById(R.id.level_textview);
+                holder.level_colors = holder.level_textview.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -556,12 +559,14 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                 // Rows are recycled, so the enabled state is reset for every row that is not the
                 // current level.
                 holder.level_textview.setEnabled(true);
+                holder.level_textview.setTextColor(holder.level_colors);
             }
             return convertView;
         }
 
         class ViewHolder {
             TextView level_textview;
+            ColorStateList level_colors;
         }
     }
 
