@@ -86,13 +86,13 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 
 	private void initEvents() {
 		leftImageV.setOnClickListener(this);
-		// Refresh and load-more always go through initCustomer, whichever branch onCreate took.
+		// Refresh and load-more go through loadCustomer, which follows the branch onCreate took.
 		reListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() { // 下拉刷新
 			
 			@Override
 			public void onRefresh() {
 				nowPage = 1;
-				initCustomer(nowPage);
+				loadCustomer(nowPage);
 			}
 		});
 		
@@ -104,9 +104,17 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 				// nowPage advances before the request because initDataShow reads it when the
 				// response arrives to decide whether to replace or append.
 				nowPage++;
-				initCustomer(nowPage);
+				loadCustomer(nowPage);
 			}
 		});
+	}
+
+	private void loadCustomer(int now_page) {
+		if(getIntent().hasExtra("filterType")) {
+			initGradeCustomer(now_page);
+		}else {
+			initCustomer(now_page);
+		}
 	}
 	
 	/**
@@ -157,12 +165,14 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 						Gson gson = new Gson();
 						int status = response.getInt("status");
 						response.getString("msg");
-						// total_page is read whatever the status is. customerList is replaced only
-						// when status is 200.
+						// total_page is read whatever the status is. customerList holds the data
+						// when status is 200 and is emptied otherwise.
 						totalPage = response.getInt("total_page");
 						if(status==200){
 							JSONArray array = response.getJSONArray("data");
 							customerList = gson.fromJson(array.toString(), new TypeToken<List<CustomerModel>>(){}.getType());
+						}else{
+							customerList = new ArrayList<CustomerModel>();
 						}
 						initDataShow();
 					} catch (JSONException e) {
@@ -180,7 +190,16 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 					Throwable arg0, JSONObject arg1) {
 				dismissProgressDialog();
 				reListView.onRefreshComplete();
+				if(nowPage>1){
+					nowPage--;
+				}
 				super.onFailure(statusCode, headers, arg0, arg1);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable arg0) {
+				onFailure(statusCode, headers, arg0, (JSONObject) null);
 			}
 		});
 		
@@ -225,6 +244,8 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 						if(status==200){
 							JSONArray array = response.getJSONArray("data");
 							customerList = gson.fromJson(array.toString(), new TypeToken<List<CustomerModel>>(){}.getType());
+						}else{
+							customerList = new ArrayList<CustomerModel>();
 						}
 						initDataShow();
 					} catch (JSONException e) {
@@ -242,7 +263,16 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 					Throwable arg0, JSONObject arg1) {
 				dismissProgressDialog();
 				reListView.onRefreshComplete();
+				if(nowPage>1){
+					nowPage--;
+				}
 				super.onFailure(statusCode, headers, arg0, arg1);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable arg0) {
+				onFailure(statusCode, headers, arg0, (JSONObject) null);
 			}
 		});
 		
@@ -255,9 +285,9 @@ public class CustomerListViewActivity extends BaseActivity implements View.OnCli
 		}else{
 			listAdapter.addDate(customerList);
 		}
-		// Paging ends only on exact equality. With total_page 3, pages 1 and 2 set true and page 3
-		// sets false. With total_page 0, an empty first page still sets true.
-		if(nowPage==totalPage){
+		// Paging ends once nowPage reaches total_page. With total_page 3, pages 1 and 2 set true and
+		// page 3 sets false. With total_page 0, an empty first page sets false.
+		if(nowPage>=totalPage){
 			reListView.setOver(false);
 		}else{
 			reListView.setOver(true);
