@@ -273,15 +273,22 @@ public class CustomerMemberInfoActivity extends BaseActivity implements View.OnC
 			break;
 
 		case R.id.remark_customer_memberinfo_layout:
+			if(model==null){
+				break;
+			}
 			if(popupWindow==null){
 				initPopWindow();
 			}
 			center.setText("备注");
-			// The row handlers read model, so they assume the info load has already succeeded.
+			// The row handlers read model, so they do nothing until the info load has succeeded.
 			edt_content.setText(model.getRemark());
+			edt_content.setInputType(InputType.TYPE_CLASS_TEXT);
 			popupWindow.showAsDropDown(findViewById(R.id.title_customer_memberinfo));
 			break;
 		case R.id.address_customer_memberinfo_layout:
+			if(model==null){
+				break;
+			}
 			if(popupWindow==null){
 				initPopWindow();
 			}
@@ -293,6 +300,9 @@ public class CustomerMemberInfoActivity extends BaseActivity implements View.OnC
 			popupWindow.showAsDropDown(findViewById(R.id.title_customer_memberinfo));
 			break;
 		case R.id.mobile_customer_memberinfo_layout:
+			if(model==null){
+				break;
+			}
 			if(popupWindow==null){
 				initPopWindow();
 			}
@@ -310,7 +320,7 @@ public class CustomerMemberInfoActivity extends BaseActivity implements View.OnC
 	public void onDismiss() {
 		// Dismissal restores a title that matches none of the three edit modes, so a later submit
 		// sends nothing until a row is tapped again.
-		center.setText("客户基本资料");
+		center.setText("客户基本信息");
 	}
 
 }
