@@ -205,6 +205,10 @@ public class CustomerJobsTest {
 		Ui.waitFor(() -> rows.getCount() > 10);
 		assertEquals(total, rows.getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(total - 10, list.getFirstVisiblePosition());
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-50);
+		}
 		views(list, R.id.msg_image).stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
 		CustomerInfoActivity fan = follow(CustomerInfoActivity.class);
 		Ui.waitFor(() -> text(fan, R.id.info_name).equals("阿珍"));

@@ -145,6 +145,9 @@ public class CustomerMessageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.customer_msg);
+		if (savedInstanceState != null) {
+			capturePath = savedInstanceState.getString("capturePath");
+		}
 	
 		token = preferences.getString("token", "");
 		user_id = preferences.getString("userId", "");
@@ -249,8 +252,8 @@ public class CustomerMessageActivity extends BaseActivity implements
 					// at a time.
 					if (!isRecorder) {
 						// The start time is both the file name and the base for the length check
-						// on release. The same path is rebuilt in ACTION_UP and again when the
-						// file is deleted after sending.
+						// on release. The same path is rebuilt in ACTION_UP, and that file is
+						// deleted once uploaded.
 						time = System.currentTimeMillis();// 系统当前时间
 
 						File Folder = new File(
@@ -311,6 +314,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							recorder.release();
 							return true;
 						}
 						
@@ -320,6 +324,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						}
+						recorder.release();
 						
 						// The cast applies to the millisecond difference before the integer
 						// division, so 3700 ms gives 3 seconds.
@@ -331,7 +336,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 					break;
 				}
 				// Runs after a failed start to put the button back and free the recorder.
-				if (isFirstrRequestPermission) {
+				if (isFirstrRequestPermission && !isRecorder) {
 					longClickToSpeak.setText("长按说话");
 					longClickToSpeak.setTextColor(Color.parseColor("#FF000000"));
 					longClickToSpeak
@@ -418,7 +423,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 				});
 	}
 
-	private void uploadAudioFile(File file) {
+	private void uploadAudioFile(final File file) {
 		showProgressDialog();
 		RequestParams params = new RequestParams();
 		try {
@@ -453,7 +458,9 @@ public class CustomerMessageActivity extends BaseActivity implements
 								
 								sendMessageToCustomer("3", content,
 										seconds + "");
-							
+								// The uploaded recording itself is deleted; a newer recording may
+								// already have changed time.
+								Common.deleteFile(file);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -566,7 +573,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 							} else {
 								adapter.addDatas(lists);
 								listView.onRefreshComplete();
-								listView.setTop(lists.size());
+								listView.setSelection(lists.size());
 							}
 
 							// Pull to refresh stays on only while pages remain; for example, page
@@ -626,6 +633,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 
 				if (openid_message.equals(openid)
 						&& user_type.equals(customer_type)) {
+					now_page = 1;
 					loadData();
 				}
 			}
@@ -944,26 +952,43 @@ public class CustomerMessageActivity extends BaseActivity implements
 	 */
 	private void startPlay(String url, int position, final ImageView talk_img,
 			final ImageView gif) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		mediaPlayer = createNetMp3(url);
+		if (mediaPlayer == null) {
+			return;
+		}
 		boolean createState = true; // 播放器创建的状态 true
 		mediaPlayer
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						mp.release();
+						if (mp == mediaPlayer) {
+							mediaPlayer = null;
+						}
 						talk_img.setVisibility(View.VISIBLE);
 						gif.setVisibility(View.GONE);
 					}
 				});
 		try {
 			if (createState) {
-				mediaPlayer.prepare();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
+			} else {
+				mediaPlayer.start();
 			}
-			mediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -1054,15 +1079,14 @@ public class CustomerMessageActivity extends BaseActivity implements
 
 	/**
 	 * Puts a just-sent message at the front of datas as a shop row with the current time, then
-	 * scrolls to the newest row. The length is left empty, so a new voice row shows no length
-	 * until the list reloads.
+	 * scrolls to the newest row. A new voice row shows its recorded length.
 	 */
 	private void addModelToList(String content,
 			String content_type, String voice_second) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String creatString = formatter.format(curDate);
-		MessageModel model = new MessageModel(name, icon, content, "", 1,
+		MessageModel model = new MessageModel(name, icon, content, voice_second, 1,
 				creatString, openid, content_type);
 		datas.add(0, model);
 		adapter.setDatas(datas, true, bm);
@@ -1092,7 +1116,9 @@ public class CustomerMessageActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 1:
 				showProgressDialog();
-				popWindow.dismiss();
+				if (popWindow != null) {
+					popWindow.dismiss();
+				}
 				// The compressed photo is kept in bm so the sent row can show it locally.
 				bm = Common.compressImage(capturePath);
 				// Sent as a base64 data URI with dir "5" and message type "2".
@@ -1105,7 +1131,9 @@ public class CustomerMessageActivity extends BaseActivity implements
 
 				showProgressDialog();
 
-				popWindow.dismiss();
+				if (popWindow != null) {
+					popWindow.dismiss();
+				}
 
 				if (resultCode == RESULT_OK) {
 					if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
@@ -1130,13 +1158,25 @@ public class CustomerMessageActivity extends BaseActivity implements
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 							Cursor cursor = getContentResolver().query(photoUri,
 									filePathColumn, null, null, null);
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(filePathColumn[0]);
-							fileName = cursor.getString(columnIndex);
+							fileName = null;
+							if (cursor != null) {
+								if (cursor.moveToFirst()) {
+									int columnIndex = cursor
+											.getColumnIndex(filePathColumn[0]);
+									if (columnIndex >= 0) {
+										fileName = cursor.getString(columnIndex);
+									}
+								}
+								cursor.close();
+							}
+							if (fileName == null) {
+								dismissProgressDialog();
+								Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG)
+										.show();
+								return;
+							}
 
 							int degree = readPictureDegree(fileName);
-							cursor.close();
 							bm = Common.compressImage(fileName);
 							// Rotation follows compression, so the uploaded image is turned by the
 							// angle stored in its EXIF data.
@@ -1148,13 +1188,21 @@ public class CustomerMessageActivity extends BaseActivity implements
 								uploadFile(Urls.upload_image_url, picPath, "5",
 										null, "2", null);
 							}
-							// A successful pick returns here, so the check below runs only after a
-							// read error.
+							// A successful pick returns here, and so does a read error after its
+							// toast.
 							return;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							dismissProgressDialog();
+							Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG)
+									.show();
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissProgressDialog();
+							Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG)
+									.show();
+							return;
 						}
 					}
 
@@ -1279,12 +1327,6 @@ public class CustomerMessageActivity extends BaseActivity implements
 						edt.setText("");
 					}
 
-					// For voice, the local recording is deleted whatever the status. The file is
-					// located through the start time held in time.
-					if (ms_type.equals("3")) {
-						Common.deleteFile(new File(FileUtils.SDPATH + time + ".mp3"));
-					}
-
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1371,5 +1413,15 @@ public class CustomerMessageActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiveBroadCast);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
 	}
 }
