@@ -149,6 +149,7 @@ public class CustomerSearchWeixinActivity extends BaseActivity implements OnClic
 						listAdapter.setData(customerList);
 					} else {
 						emptyLayout.setVisibility(View.VISIBLE);
+						customerListView.setVisibility(View.GONE);
 					}
 				}
 			} catch (JSONException e) {
