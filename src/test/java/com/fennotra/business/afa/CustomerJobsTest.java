@@ -331,6 +331,18 @@ public class CustomerJobsTest {
 		CustomerTagActivity a = Ui.start(CustomerTagActivity.class, new Intent());
 		ListView list = a.findViewById(R.id.refresh_listview);
 		Ui.waitFor(() -> texts(list, R.id.tagname_customer_tag_list_item).contains("老客户"));
+		a.findViewById(R.id.search_customer_tag_textview).performClick();
+		View search = popup();
+		TextView word = search.findViewById(R.id.search_customer_tag_list);
+		View hits = search.findViewById(R.id.listview_customer_tag_list_layout);
+		word.setText("老");
+		word.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Ui.waitFor(() -> hits.getVisibility() == View.VISIBLE);
+		word.setText("没有这个标签");
+		word.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Ui.waitFor(() -> search.findViewById(R.id.customer_tag_list_emptyview).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, hits.getVisibility());
+		search.findViewById(R.id.cancel_customer_tag_list_search).performClick();
 		a.findViewById(R.id.titleRight).performClick();
 		popup().findViewById(R.id.save_customer_tag_addtag_textview).performClick();
 		assertEquals("标签名称不能为空", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

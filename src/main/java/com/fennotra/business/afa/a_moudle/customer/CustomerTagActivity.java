@@ -340,10 +340,10 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 					Gson gson = new Gson();
 					datas_search = gson.fromJson(jsonArray.toString(), new TypeToken<List<CustomerTagModel>>() {
 					}.getType());
-					// On an empty result only the empty view changes; the results list keeps its
-					// visibility, and opening the popup hid it.
+					// On an empty result the results list is hidden and the empty view shown.
 					if (datas_search.size() == 0) {
 						emptyView.setVisibility(View.VISIBLE);
+						listView_search.setVisibility(View.GONE);
 					} else {
 						emptyView.setVisibility(View.GONE);
 						listView_search.setVisibility(View.VISIBLE);
