@@ -228,13 +228,13 @@ public class GradeSearchInfoActivity extends BaseActivity implements
 			// Extra tags live in flowLayout rather than an adapter, so their highlight has to be
 			// cleared by hand.
 			cancelSelected();
-		} else if (v == tagNo1TextV) {
+		} else if (v == tagNo1TextV && tagNo1TextV.getTag() != null) {
 			tagId = (Integer) tagNo1TextV.getTag();
 			setSelectTextView(tagNo1TextV);
 			setUnSelectTextView(tagAllTextV);
 			setUnSelectTextView(tagNo2TextV);
 			cancelSelected();
-		} else if (v == tagNo2TextV) {
+		} else if (v == tagNo2TextV && tagNo2TextV.getTag() != null) {
 			tagId = (Integer) tagNo2TextV.getTag();
 			setSelectTextView(tagNo2TextV);
 			setUnSelectTextView(tagAllTextV);
