@@ -2,6 +2,7 @@ package com.fennotra.business.afa.a_moudle.customer;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -244,9 +245,9 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
 
         // Any sex value other than the two expected strings hides the icon instead of showing a
         // default.
-        if (model.getSex().equals("男"))
+        if ("男".equals(model.getSex()))
             sex.setImageResource(R.drawable.male);
-        else if (model.getSex().equals("女")) {
+        else if ("女".equals(model.getSex())) {
             sex.setImageResource(R.drawable.female);
         } else {
             sex.setVisibility(View.GONE);
@@ -294,6 +295,9 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
                 // The conversation id depends on the customer type: "3" uses the buyer openid, "2"
                 // the custom openid, "1" the tourist openid. Any other type sends no openid. This
                 // needs model to be loaded already.
+                if (model == null) {
+                    break;
+                }
                 if (customer_type.equals("3")) {
                     newsIntent.putExtra("openid", model.getBuyer_openid());
                 } else if (customer_type.equals("2")) {
@@ -331,6 +335,7 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
                     initPopWindow();
                     getLevels();
                 }
+                center.setText("会员等级");
                 pop_level.showAsDropDown(actionBarBk);
                 break;
             case R.id.info_tags_layout:
@@ -343,6 +348,9 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
                 break;
             case R.id.info_sendmsg:
                 Intent clintent = new Intent(OfflineCustomerInfoActivity.this, CustomerMessageActivity.class);
+                if (model == null) {
+                    break;
+                }
                 if (customer_type.equals("3")) {
                     clintent.putExtra("openid", model.getBuyer_openid());
                 } else if (customer_type.equals("2")) {
@@ -523,6 +531,7 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
                 holder = new ViewHolder();
                 view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_level, viewGroup, false);
                 holder.level_textview = (TextView) view.findViewById(R.id.level_textview);
+                holder.level_colors = holder.level_textview.getTextColors();
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -537,6 +546,7 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
                 // Recycled rows may come from a disabled row, so every other row is re-enabled
                 // here.
                 holder.level_textview.setEnabled(true);
+                holder.level_textview.setTextColor(holder.level_colors);
             }
 
             return view;
@@ -544,6 +554,7 @@ public class OfflineCustomerInfoActivity extends BaseActivity implements View.On
 
         class ViewHolder {
             TextView level_textview;
+            ColorStateList level_colors;
         }
     }
 
