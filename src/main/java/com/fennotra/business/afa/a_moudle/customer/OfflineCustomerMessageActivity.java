@@ -77,8 +77,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 	private MediaRecorder recorder;
 	/**
 	 * Start time of the current recording in milliseconds. It also names the audio file, which is
-	 * rebuilt from this value at upload and again at delete. So it must not change between the
-	 * touch-down and the send response.
+	 * rebuilt from this value at upload; the upload then deletes that same file.
 	 */
 	private long time;
 	/**
@@ -231,8 +230,8 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 						recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 						recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 						// The file is named <start millis>.mp3 under FileUtils.SDPATH.
-						// uploadAudioFile and the delete in sendMessageToCustomer rebuild this
-						// exact path from time.
+						// ACTION_UP rebuilds this exact path from time for uploadAudioFile, which
+						// deletes that file once uploaded.
 						recorder.setOutputFile((FileUtils.SDPATH + time + ".mp3"));
 						try {
 							recorder.prepare();
@@ -286,6 +285,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							recorder.release();
 							return true;
 						} else {
 							try {
@@ -294,6 +294,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
 							}
+							recorder.release();
 						}
 						// The cast applies before the division, so the result is truncated. For
 						// example, 3999 ms gives 3 seconds. Anything reaching here is at least 2.
@@ -309,7 +310,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 				// Set when prepare failed, and also when Common already held the flag at start. It
 				// resets the button, clears the stored flag and releases the recorder from the
 				// failed attempt.
-				if (isFirstrRequestPermission) {
+				if (isFirstrRequestPermission && !isRecorder) {
 					longClickToSpeak.setText("长按说话");
 					longClickToSpeak.setTextColor(Color
 							.parseColor("#FF000000"));
@@ -403,7 +404,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 	 * Uploads a recorded voice file. On status 200 it sends the returned data.audio as a type "3"
 	 * message with the recorded seconds.
 	 */
-	private void uploadAudioFile(File uploadFile) {
+	private void uploadAudioFile(final File uploadFile) {
 
 		this.showProgressDialog();
 		RequestParams params = new RequestParams();
@@ -437,6 +438,9 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 										.getString("audio");
 								sendMessageToCustomer("3", my_data, seconds
 										+ "");
+								// The uploaded recording itself is deleted; a newer recording
+								// may already have changed time.
+								Common.deleteFile(uploadFile);
 
 							}
 						} catch (JSONException e) {
@@ -558,12 +562,12 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 								adapter.addDatas(lists);
 								// Older pages go to the end of the list. The adapter draws the
 								// list in reverse, so they appear above the current messages.
-								datas.addAll(lists);
+								datas = adapter.datas;
 								// 将下一页的数据追加到现有数据上
 								// 刷新完成
 								listView.onRefreshComplete();
 								// 当listView重新加载时候，跳到上次刷新的位置
-								listView.setTop(lists.size());
+								listView.setSelection(lists.size());
 							}
 
 							// Equality to total_page disables pulls. A now_page above total_page
@@ -606,11 +610,12 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads on return with whatever tab and page are current.
+	 * Reloads page 1 of the current tab on return.
 	 */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		now_page = 1;
 		loadData();
 	}
 
@@ -672,8 +677,8 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 			loadData();
 			break;
 		case R.id.msg_history:
-			adapter = new MyAdapter(datas);
 			datas = new ArrayList<MessageModel>();
+			adapter = new MyAdapter(datas);
 
 			line_unread.setVisibility(View.GONE);
 			line_history.setVisibility(View.VISIBLE);
@@ -752,7 +757,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String creatString = formatter.format(curDate);
-		MessageModel model = new MessageModel(name, icon, content, "", 1,
+		MessageModel model = new MessageModel(name, icon, content, voice_second, 1,
 				creatString, openid, ms_type);
 		// Index 0 is drawn last by the reversed adapter, so the new message appears at the bottom.
 		// The next line scrolls there.
@@ -772,7 +777,9 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 1:
 				showProgressDialog();
-				popWindow.dismiss();
+				if (popWindow != null) {
+					popWindow.dismiss();
+				}
 				fileName = String.valueOf(System.currentTimeMillis());
 				// Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data" extra.
 				// That bitmap is what gets saved and uploaded.
@@ -789,7 +796,9 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 				break;
 			case 2:
 				showProgressDialog();
-				popWindow.dismiss();
+				if (popWindow != null) {
+					popWindow.dismiss();
+				}
 				if (resultCode == RESULT_OK) {
 					if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 						if (data == null) {
@@ -811,17 +820,26 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 
 							Cursor cursor = getContentResolver().query(
 									photoUri, filePathColumn, null, null, null);
-							cursor.moveToFirst();
-
-							int columnIndex = cursor
-									.getColumnIndex(filePathColumn[0]);
-							fileName = cursor.getString(columnIndex);
+							fileName = null;
+							if (cursor != null) {
+								if (cursor.moveToFirst()) {
+									int columnIndex = cursor
+											.getColumnIndex(filePathColumn[0]);
+									if (columnIndex >= 0) {
+										fileName = cursor.getString(columnIndex);
+									}
+								}
+								cursor.close();
+							}
+							if (fileName == null) {
+								dismissProgressDialog();
+								Toast.makeText(this, "选择图片文件出错", 1).show();
+								return;
+							}
 
 							// Orientation is read from the original file's EXIF before
 							// compression. The rotation is then applied to the compressed bitmap.
 							int degree = readPictureDegree(fileName);
-
-							cursor.close();
 
 							bm = Common.compressImage(fileName);
 							bm = rotaingImageView(degree, bm);
@@ -839,6 +857,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						dismissProgressDialog();
 					}
 
 					if (picPath != null
@@ -968,14 +987,6 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 						edt.setText("");
 					}
 
-					// The local voice file is deleted after any parsed response, success or not.
-					// The path comes from time, so a newer recording would change which file this
-					// removes.
-					if (ms_type.equals("3")) {
-						Common.deleteFile(new File(FileUtils.SDPATH + time
-								+ ".mp3"));
-					}
-
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1058,7 +1069,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 		}
 
 		public void addDatas(List<MessageModel> datas) {
-			datas.addAll(datas);
+			this.datas.addAll(datas);
 			notifyDataSetChanged();
 		}
 
@@ -1298,13 +1309,23 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 	 */
 	private void startPlay(String url, final int index, final ImageView talk_img, final ImageView gif) {
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		mediaPlayer = createNetMp3(url);
+		if (mediaPlayer == null) {
+			return;
+		}
 		boolean isPrepared = true;
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// Releases the player that finished.
 				mp.release();
+				if (mp == mediaPlayer) {
+					mediaPlayer = null;
+				}
 				talk_img.setVisibility(View.VISIBLE);
 				gif.setVisibility(View.GONE);
 			}
@@ -1312,14 +1333,29 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 
 		try {
 			if (isPrepared) {
-				mediaPlayer.prepare();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						// 开始：
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
+			} else {
+				// 开始：
+				mediaPlayer.start();
 			}
-			// 开始：
-			mediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
