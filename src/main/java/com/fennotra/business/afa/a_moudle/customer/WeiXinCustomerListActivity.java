@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -323,7 +324,8 @@ public class WeiXinCustomerListActivity extends CustomFragActivity implements Vi
 	}
 
 	/**
-	 * Serves the fragments built in initPager. The page count is the list size, which is 3 here.
+	 * Serves the fragments built in initPager, or the ones the fragment manager restored. The page
+	 * count is the list size, which is 3 here.
 	 */
 	class FragmentAdapter extends FragmentPagerAdapter {
 	    
@@ -342,6 +344,20 @@ public class WeiXinCustomerListActivity extends CustomFragActivity implements Vi
 	    @Override
 	    public int getCount() {
 	        return fragmentList.size();
+	    }
+
+	    @Override
+	    public Object instantiateItem(ViewGroup container, int position) {
+	        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+	        fragmentList.set(position, fragment);
+	        if (position == 0) {
+	            listFragment1 = (WeixinCustomerFragment) fragment;
+	        } else if (position == 1) {
+	            listFragment2 = (WeixinCustomerFragment) fragment;
+	        } else if (position == 2) {
+	            listFragment3 = (WeixinCustomerFragment) fragment;
+	        }
+	        return fragment;
 	    }
 	    
 	}
