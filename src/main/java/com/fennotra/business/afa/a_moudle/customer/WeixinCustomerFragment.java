@@ -127,7 +127,7 @@ public class WeixinCustomerFragment extends Fragment{
 	 */
 	private void loadCustomList(final int now_page) {
 		
-		// The progress dialog is shown only for page 1. Both callbacks dismiss it, whichever page
+		// The progress dialog is shown only for page 1. Every callback dismisses it, whichever page
 		// was requested.
 		if(now_page == 1){
 			activity.showProgressDialog();
@@ -154,13 +154,15 @@ public class WeixinCustomerFragment extends Fragment{
 						int status = result.getInt("status");
 						result.getString("msg");
 						totalPage = result.getInt("total_page");
-						// When status is not 200, customerList keeps what the previous load left
-						// in it, and initDataShow still runs.
+						// When status is not 200, the shown list is left as it is, initDataShow
+						// does not run and the page counter goes back as after a failure.
 						if (status == 200) {
 							JSONArray array = result.getJSONArray("data");
 							customerList = gson.fromJson(array.toString(), new TypeToken<List<CustomerModel>>(){}.getType());
+							initDataShow();
+						} else {
+							onLoadFailed(now_page);
 						}
-						initDataShow();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -169,11 +171,26 @@ public class WeixinCustomerFragment extends Fragment{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
-				activity.dismissProgressDialog();
-				reListView.onRefreshComplete();
+				onLoadFailed(now_page);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONArray errorResponse) {
+				onLoadFailed(now_page);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onLoadFailed(now_page);
 			}
 		});
 		
+	}
+
+	private void onLoadFailed(int now_page) {
+		activity.dismissProgressDialog();
+		reListView.onRefreshComplete();
+		if (now_page > 1 && nowPage == now_page) {
+			nowPage = now_page - 1;
+		}
 	}
 	
 	/**
@@ -194,7 +211,7 @@ public class WeixinCustomerFragment extends Fragment{
 		}
 		// For example, with total_page 3, reaching nowPage 3 turns load-more off, while pages 1
 		// and 2 leave it on.
-		if (nowPage == totalPage) {	//全部加载完毕
+		if (nowPage >= totalPage) {	//全部加载完毕
 			reListView.setOver(false);
 		} else {
 			reListView.setOver(true);
