@@ -87,9 +87,11 @@ public class CustomerSearchListAdapter extends BaseAdapter{
 		}
 		final CustomerModel model = dataList.get(position);
 		String content=model.getLast_talk_content();
-		// A null or empty message leaves the city text untouched.
+		// A null or empty message clears the city text.
 		if(content!=null&&!content.equals("")){
 			holder.cityTextV.setText(content);
+		}else{
+			holder.cityTextV.setText("");
 		}
 		ImageLoader.getInstance().displayImage(model.getCustom_image(), holder.leftImageV);
 		
@@ -117,6 +119,7 @@ public class CustomerSearchListAdapter extends BaseAdapter{
 		}
 		
 		holder.typeTextV.setVisibility(View.VISIBLE);
+		holder.typeTextV.setText("");
 		if(model.getCustom_type()!=null){
 			if(model.getCustom_type().equals("2")){
 				holder.typeTextV.setText("来自微商城客户");
