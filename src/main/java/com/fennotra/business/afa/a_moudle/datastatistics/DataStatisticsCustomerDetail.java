@@ -279,15 +279,15 @@ public class DataStatisticsCustomerDetail extends BaseActivity implements
 					}
 
 					int[] yVals_sex;
-					// Sized to 2 after a zero and 3 otherwise, so datas_sex must hold at least
-					// that many entries or get(i) throws.
+					// Sized to 2 after a zero and 3 otherwise, capped at the number of entries
+					// kept in datas_sex.
 					if (isHasZero)
 					{
-						yVals_sex = new int[2];
+						yVals_sex = new int[Math.min(2, datas_sex.size())];
 					}
 					else
 					{
-						yVals_sex = new int[3];
+						yVals_sex = new int[Math.min(3, datas_sex.size())];
 
 					}
 					for (int i = 0; i < yVals_sex.length; i++)
