@@ -63,6 +63,10 @@ public abstract class Chart<D extends ChartData<?>> extends View {
 		return data;
 	}
 
+	public void clear() {
+		setData(null);
+	}
+
 	public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
 		listener = l;
 	}

@@ -81,6 +81,13 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 		initPop();
 		loadDatas();
 	}
+	@Override
+	protected void onDestroy() {
+		if (pop != null && pop.isShowing()) {
+			pop.dismiss();
+		}
+		super.onDestroy();
+	}
 	@SuppressLint("SimpleDateFormat")
 	private void initView() {
 		/* 初始化顶部标题 */
@@ -108,7 +115,7 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 		centerView_shop = findViewById(R.id.centerView_shop);
 	}
 	/**
-	 * The popup fills the screen, and touching its outside area is the only way this code
+	 * The popup fills the screen, and touching its outside area is the only user action that
 	 * dismisses it.
 	 */
 	private void initPop() {
@@ -243,8 +250,8 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 			PieDataSet dataSet = new PieDataSet(yVals1,"");
 			dataSet.setSliceSpace(2f);
 			dataSet.setSelectionShift(5f);
-			// The eight colors are rebuilt on every call. MyAdapter reads them by row position, so
-			// only rows 0 to 7 have a color. Popup rows include zero-pv entries, so a row's color
+			// The eight colors are rebuilt on every call. MyAdapter reads them by row position,
+			// cycling after row 7. Popup rows include zero-pv entries, so a row's color
 			// can differ from its slice's color.
 			colors = new ArrayList<Integer>();
 			colors.add(Color.parseColor("#91DA89"));
@@ -378,6 +385,7 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				chart_visit.clear();
 			}
 		}
 	}
@@ -450,10 +458,11 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 			}
 			float percent = Float.parseFloat(datalist.get(position).get("percent").toString());
 			holder.name.setText(datalist.get(position).get("name_desc").toString());
-			holder.bg.setBackgroundColor(colors.get(position));
-			holder.percent.setTextColor(colors.get(position));
-			holder.percent_below.setTextColor(colors.get(position));
-			holder.bg_below.setTextColor(colors.get(position));
+			int color = colors.get(position % colors.size());
+			holder.bg.setBackgroundColor(color);
+			holder.percent.setTextColor(color);
+			holder.percent_below.setTextColor(color);
+			holder.bg_below.setTextColor(color);
 			// At 50% or more the colored bar takes at least half the row, so the labels go inside
 			// it. Otherwise they go in the remaining space.
 			if(percent>=50){
@@ -467,7 +476,7 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 				holder.bg.setText("");
 				holder.bg_below.setText("");
 			}
-			holder.percent_below.setTextColor(colors.get(position));
+			holder.percent_below.setTextColor(color);
 			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.bg.getLayoutParams();
 			// Weights split the row as percent against 100 minus percent, e.g. 30 gives the bar 30
 			// and the rest 70.
