@@ -531,6 +531,11 @@ public class DataStatisticsRevenueActivity extends BaseActivity implements View.
 	@SuppressLint("SimpleDateFormat")
 	private void initCharts(DataCurveModel model, DataCustomerModel customerModel) {
 		
+		// Nothing to draw until a successful response has filled listValues.
+		if (listValues.isEmpty()) {
+			return;
+		}
+		
 		// 座标
 		ArrayList<String> xVals = new ArrayList<String>();
 
