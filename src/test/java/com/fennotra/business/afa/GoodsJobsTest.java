@@ -456,6 +456,28 @@ public class GoodsJobsTest {
 		assertEquals(null, ShopServer.state.find("goods_cates", "catName", renamed));
 	}
 
+	@Test
+	public void goodsTickedBeforeANewSearchAreAddedToTheGroup() throws Exception {
+		String tag = "选" + System.nanoTime(), cate = group(tag + "组");
+		String a = goods(tag + "甲", "50", "20", ""), b = goods(tag + "乙", "60", "20", "");
+		ChooseGooodsActivity choose = Ui.start(ChooseGooodsActivity.class, new Intent().putExtra("goods_cateId", cate)
+				.putExtra("classify_name", tag + "组").putExtra("goods_ids", ""));
+		TextView search = choose.findViewById(R.id.choose_goods_search_content);
+		ListView all = choose.findViewById(R.id.choose_goods_listView);
+		search.setText(tag);
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(Ui.waitFor(() -> all.getAdapter().getCount() == 4));
+		assertEquals(tag + "乙", text(child(all, 0), R.id.goods_item_name));
+		child(all, 0).findViewById(R.id.checkBox).performClick();
+		search.setText(tag + "甲");
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(Ui.waitFor(() -> all.getAdapter().getCount() == 3));
+		click(choose, R.id.titleRight);
+		Ui.settle();
+		assertEquals(List.of(cate), row(b).get("cates"));
+		assertEquals(List.of(), row(a).get("cates"));
+	}
+
 	static void touch(Activity a, int action, float x) {
 		a.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
 	}

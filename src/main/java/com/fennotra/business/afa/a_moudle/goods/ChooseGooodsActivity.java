@@ -62,6 +62,8 @@ public class ChooseGooodsActivity extends BaseActivity implements
 	private String SearchContent = "";
 	public String goods_cateId, classify_name;
 	private Map<Integer, Integer> selected = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> seeded = new HashMap<Integer, Integer>();
+	private List<String> keptIds = new ArrayList<String>();
 	private StringBuffer totalid = new StringBuffer();
 	private String goodids;
 	private int length;
@@ -132,6 +134,21 @@ public class ChooseGooodsActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * 列表内容替换前把当前选择存入集合
+	 */
+	private void keepSelection() {
+		for (Map.Entry<Integer, Integer> entry : selected.entrySet()) {
+			try {
+				keptIds.add(dataList.get(entry.getKey()).get("goods_id").toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		selected.clear();
+		seeded.clear();
+	}
+
 	private void initView() {
 		title_left = (TextView) findViewById(R.id.titleLeft);
 		title_left.setOnClickListener(this);
@@ -171,7 +188,9 @@ public class ChooseGooodsActivity extends BaseActivity implements
 			public void onRefresh() {
 				// dataList is the same list the adapter holds, so clearing it here empties the
 				// adapter before page 1 is requested again.
+				keepSelection();
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				get_goods(1);
 			}
 		});
@@ -251,6 +270,7 @@ public class ChooseGooodsActivity extends BaseActivity implements
 							// Page 1 replaces the list, which covers refresh and a new search.
 							// Later pages are appended.
 							if (curr_page == 1) {
+								keepSelection();
 								adapter.changeData(arrayList);
 								// 每次刷新时，加入所有元素进去
 							} else {// 分页数据追加
@@ -423,7 +443,8 @@ public class ChooseGooodsActivity extends BaseActivity implements
 					// Entries are cast to String and compared with this screen's category id. A
 					// match marks the row as selected.
 					JSONArray goods_cateid = info.getJSONArray("goods_cate_selected");
-					if (goods_cateid.length() > 0) {
+					if (goods_cateid.length() > 0 && !seeded.containsKey(position)) {
+						seeded.put(position, position);
 						for (int i = 0; i < goods_cateid.length(); i++) {
 							String id = (String) goods_cateid.get(i);
 							if (id.equals(goods_cateId)) {
@@ -546,7 +567,7 @@ public class ChooseGooodsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.titleRight:
-			List<String> idlist = new ArrayList<String>();// 本次选择的所有值
+			List<String> idlist = new ArrayList<String>(keptIds);// 本次选择的所有值
 			List<String> uploadList = new ArrayList<String>();
 			// Keys in selected are list positions, so goods_id is read from dataList at that
 			// index.
@@ -574,6 +595,7 @@ public class ChooseGooodsActivity extends BaseActivity implements
 					uploadList.add(entry.getKey());
 				}
 				// Joins with commas and no trailing comma: ["12", "15"] gives "12,15".
+				totalid.setLength(0);
 				for (int i = 0; i < uploadList.size(); i++) {
 					totalid.append(uploadList.get(i));
 					if (i < uploadList.size() - 1) {
