@@ -132,11 +132,17 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 		layout_button_edit = (RelativeLayout) findViewById(R.id.layout_button_edit);
 		//edit status
 		chooseAll = (CheckBox) findViewById(R.id.checkBox);
-		// The select-all box only asks for a redraw. getView reads its state and fills or clears
-		// selected.
+		// The select-all box fills or clears selected for every row, then asks for a redraw.
 		chooseAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(chooseAll.isChecked()){
+					for (int i = 0; i < dataList.size(); i++) {
+						selected.put(i, i);
+					}
+				}else{
+					selected.clear();
+				}
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -155,6 +161,9 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 				// Rows are appended on load, so the list is cleared first. A reload without
 				// clearing would show each goods twice.
 				dataList.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				get_goods(1);
 			}
 		});
@@ -234,6 +243,9 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 						// The status in the body is checked separately from the tag. Any other
 						// value shows the server msg.
 						if (resultObject.getInt("status") == 200) {
+							for (String id : ids.toString().split(",")) {
+								idsMpa.remove(id);
+							}
 							dataList.clear();
 							get_goods(1);
 							title_right.setText("编辑");
@@ -330,12 +342,11 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 
 			break;
 		case R.id.nodata_add_goods_layout:
-			// This path passes the goods_ids received at start, while the choose button passes the
-			// current contents of idsMpa.
+			// Like the choose button, this path passes the current contents of idsMpa.
 			Intent classify_goodsIntent = new Intent(Goods4Classify.this,ChooseGooodsActivity.class);
 			classify_goodsIntent.putExtra("goods_cateId", goods_cateId);
 			classify_goodsIntent.putExtra("classify_name",classify_name);
-			classify_goodsIntent.putExtra("goods_ids",goods_ids);
+			classify_goodsIntent.putExtra("goods_ids",map2String());
 			classify_goodsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(classify_goodsIntent, NOGOODSCHOOSE);
 			break;
@@ -350,14 +361,11 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.remove_out_count://把商品移除
 			// Positions in selected are turned into goods ids through dataList, so dataList must
-			// not change between ticking and this click. The ids are also dropped from idsMpa
-			// here, before the server answers.
+			// not change between ticking and this click. The ids are dropped from idsMpa once the
+			// server confirms the removal.
 			List<String> idlist = new ArrayList<String>();
 			for (Map.Entry<Integer, Integer> entry : selected.entrySet()) {
 				idlist.add(dataList.get(entry.getKey()).get("goods_id").toString());
-				if(idsMpa.containsKey(dataList.get(entry.getKey()).get("goods_id").toString())){
-					idsMpa.remove(dataList.get(entry.getKey()).get("goods_id").toString());
-				}
 			}
 		    // Joins the ids with commas and no trailing comma. Ids 7 and 9 give "7,9" or "9,7",
 		    // since HashMap order is not fixed. remove_goods reads this field, so it must be built
@@ -480,7 +488,6 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 					viewHolder.checkBox.setChecked(true);
 					remove_out_count.setText("移除商品("+selected.size()+")");
 				}else{
-					selected.clear();
 					viewHolder.checkBox.setChecked(false);
 					remove_out_count.setText("移除商品("+selected.size()+")");
 				}
