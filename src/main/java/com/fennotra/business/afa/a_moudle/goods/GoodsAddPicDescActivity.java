@@ -47,6 +47,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -81,7 +84,7 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 	 * in the text when the user saves.
 	 */
 	private Map<String, ImageInfoModel> mapList = new HashMap<String, ImageInfoModel>();
-	private Map<String, ImageInfoModel> imageMap = new HashMap<String, ImageInfoModel>();
+	private Map<String, ImageInfoModel> imageMap = Collections.synchronizedMap(new HashMap<String, ImageInfoModel>());
 	private List<String> bitmapstrList = new ArrayList<String>();
 	private int count = 0;
 	private int iamgeS = 0;
@@ -127,9 +130,9 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 				
 				// The download runs off the main thread and reports to handler, which draws the
 				// pictures only after every placeholder has its bitmap.
+				imageMap.put("image"+num, image);
 				Thread thread = new Thread(new MyRunable(url, "image"+num));
 				thread.start();
-				imageMap.put("image"+num, image);
 				bitmapstrList.add("image"+num);
 				num++;
 				// count is shared with pictures added later from the camera or album, so their
@@ -151,6 +154,33 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 			url = m.group(1);
 		}
 		return url;
+	}
+	
+	// Longer keys come first, so image10 is not read as image1 followed by a 0.
+	private Pattern keyPattern(Collection<String> keys){
+		List<String> sorted = new ArrayList<String>(keys);
+		Collections.sort(sorted, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return b.length() - a.length();
+			}
+		});
+		StringBuilder sb = new StringBuilder();
+		for (String k : sorted) {
+			if (sb.length() > 0) sb.append('|');
+			sb.append(Pattern.quote(k));
+		}
+		return Pattern.compile(sb.toString());
+	}
+	
+	private String replaceImageKeys(String text){
+		Matcher m = keyPattern(mapList.keySet()).matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(sb, Matcher.quoteReplacement("<img src=\""+mapList.get(m.group()).getImageUrl()+"\">"));
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 	
 	private void initEvents(){
@@ -210,12 +240,14 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 			finish();
 		}else if(v == rightTextV){
 			content = contentEdit.getText().toString();
+			mapList.clear();
 			// Only placeholders still in the text are kept, so pictures the user deleted are
-			// neither uploaded nor written back.
-			for(int i = 0;i < bitmapstrList.size();i++){
-				String name = bitmapstrList.get(i);
-				if(content.contains(name)){
-					mapList.put(name, imageMap.get(name));
+			// neither uploaded nor written back. Keys match longest first, so image10 does not
+			// keep image1.
+			if(bitmapstrList.size() > 0){
+				Matcher matcher = keyPattern(bitmapstrList).matcher(content);
+				while(matcher.find()){
+					mapList.put(matcher.group(), imageMap.get(matcher.group()));
 				}
 			}
 			// With no pictures left, the plain text is returned at once under the same result code
@@ -393,6 +425,8 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 		showProgressDialog();
 		// imageCount ends as the number of pictures that really need uploading, because ones that
 		// already have a URL are subtracted and skipped.
+		iamgeS = 0;
+		hasNewImageV = false;
 		imageCount = mapList.size();
 		for(Iterator iter = mapList.entrySet().iterator(); iter.hasNext();){
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -419,13 +453,13 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 							switch (statusCode) {
 							case HttpStatus.SC_OK:
 								try {
-									// Counts HTTP 200 responses, and the result is built only when
-									// this reaches imageCount.
-									iamgeS++;
 									int status = response.getInt("status");
 									// status is the server's own code in the body, separate from
 									// the HTTP status above.
 									if (status == 200) {
+										// Counts successful uploads, and the result is built only
+										// when this reaches imageCount.
+										iamgeS++;
 										JSONObject data = response.getJSONObject("data");
 										String path = data.getString("medium");
 										ImageInfoModel model = mapList.get(key);
@@ -436,11 +470,7 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 										// last upload, so every kept entry has its URL by then.
 										if(iamgeS == imageCount){
 											//保存编辑的内容界面
-											for (Map.Entry<String, ImageInfoModel> entry : mapList.entrySet()){
-									            if(content.contains(entry.getKey())){
-									            	content = content.replace(entry.getKey(), "<img src=\""+entry.getValue().getImageUrl()+"\">");
-									            }
-									        }
+											content = replaceImageKeys(content);
 											Intent intent = new Intent();
 											intent.putExtra("content", content);
 											setResult(12, intent);
@@ -481,11 +511,7 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 		// When every kept picture already had a URL, no request is sent and the content is
 		// returned straight away.
 		if(!hasNewImageV){
-			for (Map.Entry<String, ImageInfoModel> entry : mapList.entrySet()){
-	            if(content.contains(entry.getKey())){
-	            	content = content.replace(entry.getKey(), "<img src=\""+entry.getValue().getImageUrl()+"\">");
-	            }
-	        }
+			content = replaceImageKeys(content);
 			Intent intent = new Intent();
 			intent.putExtra("content", content);
 			setResult(12, intent);
@@ -526,6 +552,8 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 			myFileUrl = new URL(imageUrl); 
 		} catch(MalformedURLException e) { 
 			e.printStackTrace(); 
+			handler.sendEmptyMessage(10);
+			return bitmap;
 		}
 		
 		try { 
@@ -541,12 +569,13 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 				 ImageInfoModel models = new ImageInfoModel();
 				 models.setBitmap(bitmap);
 			 }
+			 is.close(); 
 			 Message msg = new Message();
 			 msg.what = 10;
 			 handler.sendMessage(msg);
-			 is.close(); 
 			} catch(IOException e) { 
 			e.printStackTrace(); 
+			handler.sendEmptyMessage(10);
 			} 
 		return bitmap;
 	}
@@ -568,11 +597,14 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 					for(int i = 0;i < bitmapstrList.size();i++){
 						ImageInfoModel model = imageMap.get(bitmapstrList.get(i));
 						Bitmap bm = model.getBitmap();
-						// The key holds only letters and digits, so as a pattern it matches itself
-						// literally.
-						Pattern pattern = Pattern.compile(bitmapstrList.get(i));
+						// The pattern matches every key, longest first, and only matches of this
+						// key get its picture.
+						Pattern pattern = keyPattern(bitmapstrList);
 						Matcher matcher = pattern.matcher(prodesc);
-						while(matcher.find()){
+						while(bm != null && matcher.find()){
+							if(!matcher.group().equals(bitmapstrList.get(i))){
+								continue;
+							}
 							ImageSpan imageSpan = new ImageSpan(context, bm);
 							builder.setSpan(imageSpan, matcher.start(), matcher.end(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
