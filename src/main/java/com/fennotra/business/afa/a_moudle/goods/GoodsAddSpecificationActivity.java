@@ -145,11 +145,11 @@ public class GoodsAddSpecificationActivity extends BaseActivity implements
 								- move.getMeasuredWidth();
 					}
 					if (params.leftMargin > totalBg.getMeasuredWidth() / 4) {
-						tv_1.setTextColor(Color.parseColor("#FFFFFFFF"));
-						tv_2.setTextColor(Color.parseColor("#FF000000"));
-					} else {
 						tv_2.setTextColor(Color.parseColor("#FFFFFFFF"));
 						tv_1.setTextColor(Color.parseColor("#FF000000"));
+					} else {
+						tv_1.setTextColor(Color.parseColor("#FFFFFFFF"));
+						tv_2.setTextColor(Color.parseColor("#FF000000"));
 					}
 					move.setLayoutParams(params);
 					totalBg.requestLayout();
@@ -263,13 +263,21 @@ public class GoodsAddSpecificationActivity extends BaseActivity implements
 	 */
 	private boolean isCheck(){
 		boolean ischeck=true;
-		if(TextUtils.isEmpty(spec_name.getText())){
+		if(TextUtils.isEmpty(spec_name.getText().toString().trim())){
 			showToast(context, "规格名称不能为空");
 			ischeck=false;
 		}
 		return ischeck;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
