@@ -336,6 +336,7 @@ public class GoodsAddTypeActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "获取规格失败", 0).show();
 			}
 			break;
 
@@ -540,6 +541,7 @@ public class GoodsAddTypeActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(context, "添加失败", 0).show();
 							}
 							break;
 						default:
