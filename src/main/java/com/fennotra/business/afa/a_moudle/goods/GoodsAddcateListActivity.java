@@ -68,7 +68,10 @@ public class GoodsAddcateListActivity extends BaseActivity implements View.OnCli
             if (bundle != null) {
                 // Categories chosen earlier arrive under "selected", so their ticks show on the
                 // first draw.
-                selectedList = (ArrayList<CateModel>) bundle.getSerializable("selected");
+                ArrayList<CateModel> selected = (ArrayList<CateModel>) bundle.getSerializable("selected");
+                if (selected != null) {
+                    selectedList = selected;
+                }
             }
         }
         initViews();
