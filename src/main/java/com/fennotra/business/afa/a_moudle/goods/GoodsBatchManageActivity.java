@@ -374,8 +374,10 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 					// The select-all icon shows full only when every loaded row is picked, for
 					// example 20 of 20. Unpicking one row returns it to the empty icon.
 					if(indexList.size()==goodsList.size()){
+						checkAll = true;
 						checkAllBox.setImageResource(R.drawable.full_select);
 					}else{
+						checkAll = false;
 						checkAllBox.setImageResource(R.drawable.full_none);
 					}
 					
@@ -409,10 +411,12 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 				viewHolder.goods_code.setText(model.getGoods_code());
 				viewHolder.goods_stock.setText(model.getGoods_stock());
 				viewHolder.goods_sales.setText(model.getGoods_sales());
-				// An empty image URL skips loading, so a recycled row may keep the previous row's
-				// picture.
+				// An empty image URL skips loading and clears the picture left by a recycled row.
 				if(!model.getGoods_img().equals("")){		
 					imageloader.displayImage(model.getGoods_img(),viewHolder.goods_image, options);
+				}else{
+					imageloader.cancelDisplayTask(viewHolder.goods_image);
+					viewHolder.goods_image.setImageDrawable(null);
 				}
 			}
 
@@ -793,12 +797,13 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				buffer_cate.setLength(0);
 				if(groups != null){
 					for(int i = 0;i<groups.length;i++){
 						if(groups[i]==true){
 							// Each chosen group id is written with a leading comma, and the first
 							// character is dropped afterwards. Picking catIds 5 and 9 gives
-							// ",5,9", which becomes "5,9". No picks leaves the buffer as it was.
+							// ",5,9", which becomes "5,9". No picks leaves the buffer empty.
 							buffer_cate.append(","+datas_group.get(i).getCatId());
 						}
 					}
@@ -1021,12 +1026,13 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 					// The Timer fires on a background thread. The view is hidden through the
 					// handler, which was created on the main thread, so the "success" banner
 					// disappears after 2000 ms.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(1);
+							timer.cancel();
 						}
 					}, 2000);
 				}else{
@@ -1040,12 +1046,13 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 		case 6:
 			try {
 				String status = resultObject.getString("status");
-				// Only status 200 closes the activity, but the "updated" toast is shown either
-				// way.
+				// Only status 200 closes the activity and shows the "updated" toast.
 				if(resultObject.getInt("status") == 200){
 					finish();
+					showToast(getApplicationContext(), "更新成功");
+				}else{
+					showToast(getApplicationContext(), "操作失败！");
 				}
-				showToast(getApplicationContext(), "更新成功");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1107,11 +1114,15 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 	@Override
 	public void onFailureObject(int flag, Throwable arg0, JSONObject arg1) {
 		super.onFailureObject(flag, arg0, arg1);
-		// Only a failed list load needs handling here, to stop the pull-to-refresh indicator.
+		// Only a failed list load needs handling here, to stop the pull-to-refresh indicator
+		// and step back the requested page.
 		switch (flag) {
 		case 1:// 刷新商品列表接口加载失败
 			// 删除正在刷新布局
 			listView.onRefreshComplete();
+			if (curr_page > 1) {
+				curr_page--;
+			}
 
 			break;
 		default:
@@ -1155,6 +1166,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 		InitWidth(tanLineView);
 		
 
+		tempGoodsType = typeId;
 		loadCategrayList(typeId);
 		//typeId "1":"女装","2":"男装","3":"其他"
 		
@@ -1175,6 +1187,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
                 	// Tab clicks change only tempGoodsType, so closing the window keeps the
                 	// previous type.
                 	typeId=tempGoodsType;
+                	attrIdsList.clear();
                 	updateGoodsCategary();
                 }
 			}
@@ -1279,6 +1292,7 @@ public class GoodsBatchManageActivity extends BaseActivity implements
 		if(attrIdsList==null){
 			attrIdsList = new ArrayList<AttrInfoModel>();
 		}
+		attrIdsList.clear();
 		for(int i = 0;i<adapterList.size();i++){
 			List<AttrInfoModel> list = adapterList.get(i).getSelectAttrs();
 			if(list!=null&&list.size()>0){
