@@ -214,6 +214,7 @@ public class GoodsClassifyInfoActivity extends BaseActivity implements View.OnCl
                         // task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
+                        popWindow.dismiss();
                         finish();
                     } else {
                         showToast(context, resultObject.getString("msg"));
