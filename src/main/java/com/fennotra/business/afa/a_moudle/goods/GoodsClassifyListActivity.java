@@ -84,6 +84,9 @@ public class GoodsClassifyListActivity extends BaseActivity implements View.OnCl
                 // onSuccessForObject appends to dataList, so it must be cleared first or every row
                 // would appear twice after a refresh.
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 get_goods_for_putaway(1);
             }
         });
