@@ -255,11 +255,12 @@ public class GoodsManageActivity extends BaseActivity implements
 		layout_share_cancel.setVisibility(View.VISIBLE);
 		// The timer fires on a background thread. Hiding the view is posted through the handler,
 		// which was created on the main thread with this activity.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
+				timer.cancel();
 			}
 		}, 2000);
 	}
@@ -674,24 +675,35 @@ public class GoodsManageActivity extends BaseActivity implements
 		requset.put("goodsSaleChannel", goodsSaleChannel);
 		requset.put("goods_status", goods_status);
 		requset.put("collection", "" + isCollection); 
-		httpRequestForObject(1, Urls.goodsfilterList, requset);
+		int index = 0;
+		for (int i = 0; i < GoodsManageClasstList.size(); i++) {
+			if (GoodsManageClasstList.get(i).requset == rq) {
+				index = i;
+			}
+		}
+		httpRequestForObject(10 + index, Urls.goodsfilterList, requset);
 	}
 
 	@Override
 	public void onSuccessForObject(int flag, int tag, JSONObject resultObject) {
 
 		super.onSuccessForObject(flag, tag, resultObject);
+		// Goods list replies carry 10 plus the index of the tab that sent them.
+		int listIndex = goodsmanage_viewpager.getCurrentItem();
+		if (flag >= 10) {
+			listIndex = flag - 10;
+			flag = 1;
+		}
 
 		switch (flag) {
 		case 1:
 			try {
-				// The reply goes to whichever tab is current when it arrives, not necessarily the
-				// tab whose parameters were sent. Switching pages while a request is pending can
-				// therefore put one tab's goods into another tab's list.
+				// The reply goes to the tab whose parameters were sent, even if another page is
+				// shown by the time it arrives.
 				GoodsManageInnerClass goodsManage = GoodsManageClasstList
-						.get(goodsmanage_viewpager.getCurrentItem());
+						.get(listIndex);
 				// isLoad is set before the body is parsed. A reply that fails with a JSONException
-				// still marks the tab as loaded, so selecting the page again does not retry.
+				// clears it again, so selecting the page again retries.
 				goodsManage.isLoad = true;
 				goodsManage.listView.onRefreshComplete();
 				if (goodsManage.refreshRequest) {
@@ -736,13 +748,14 @@ public class GoodsManageActivity extends BaseActivity implements
 					goodsManage.listView.setVisibility(View.GONE);
 				}
 			} catch (JSONException e) {
+				GoodsManageClasstList.get(listIndex).isLoad = false;
 				e.printStackTrace();
 			}
 			break;
 		case 2:
 			try {
-				// Flags 1 to 4 route replies: 1 is the goods list, 2 a status change, 3 a delete,
-				// and 4 the category list.
+				// Flags route replies: 1 is the goods list (sent as 10 plus the tab index), 2 a
+				// status change, 3 a delete, and 4 the category list.
 				if (sale_out_popwindow != null) {
 					sale_out_popwindow.dismiss();
 				}
