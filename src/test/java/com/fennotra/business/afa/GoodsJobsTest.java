@@ -330,6 +330,14 @@ public class GoodsJobsTest {
 		click(popup(), R.id.pop_unshelve);
 		confirm("你确定要下架该商品吗？");
 		assertTrue(Ui.waitFor(() -> "0".equals(row(a).get("isshow"))));
+		for (int i = 0; i < 10; i++) {
+			goods(tag + "丙" + i, "40", "20", "");
+		}
+		enter(s, R.id.goods_search_content, tag);
+		assertTrue(Ui.waitFor(() -> names(lv).size() == 10));
+		more(lv);
+		assertTrue(Ui.waitFor(() -> names(lv).size() == 12));
+		assertEquals(List.of(tag + "乙", tag + "甲"), names(lv).subList(10, 12));
 	}
 
 	static void follow(String openid, String goodsId) {

@@ -115,6 +115,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 			public void onRefresh() {
 				if (!isFirst) {
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					get_goods_for_putaway(1);
 				} else {
 					listView.onRefreshComplete();
@@ -142,6 +143,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 		requset.put("token", token);
 		requset.put("user_id", user_id);
 		requset.put("shop_id", shop_id);
+		requset.put("now_page", String.valueOf(num));
 		// Empty text leaves out goods_name.
 		if(!SearchContent.equals("")){
 			requset.put("goods_name", SearchContent);
