@@ -401,7 +401,7 @@ public class GoodsSetFreightActivity extends BaseActivity implements
 		popwindow.update();
 		// With NO_GRAVITY and offsets 0,0, the screen-sized window is placed at the top-left
 		// corner.
-		popwindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
+		popwindow.showAtLocation(listView, Gravity.NO_GRAVITY, 0, 0);
 	};
 
 	@Override
