@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennotra.business.afa.R;
 import com.fennotra.business.afa.a_moudle.goods.GoodsAddTypeActivity;
@@ -159,8 +160,8 @@ public class ColorGridViewAdapter extends BaseAdapter {
                 }
             } else if (clickType.equals("delete")) {
                 // Delete mode removes the item locally and from the saved full list, then posts
-                // the delete. The response is ignored, so the item stays gone even if the request
-                // fails.
+                // the delete. The item stays gone locally even if the request fails; the user is
+                // told when it does.
                 dataList.remove(colorModel);
                 if (tempList.contains(colorModel)) {
                     tempList.remove(colorModel);
@@ -198,6 +199,13 @@ public class ColorGridViewAdapter extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorObject) {
                 super.onFailure(statusCode, headers, throwable, errorObject);
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
         });
