@@ -108,6 +108,8 @@ public class GoodsAttentionCustomerListAdapter extends BaseAdapter {
         holder.dateTextV.setText(model.getCreateTime());
         if (model.getPhone() != null && !model.getPhone().equals("")) {
             holder.phoneTextV.setText(model.getPhone());
+        } else {
+            holder.phoneTextV.setText("");
         }
         // A count of zero or less hides the label. For example, 4 shows "关注商品:4".
         if (model.getCollection_goods_num() > 0) {
