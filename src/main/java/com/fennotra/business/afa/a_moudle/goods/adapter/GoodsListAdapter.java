@@ -212,6 +212,10 @@ public class GoodsListAdapter extends BaseAdapter {
         if (!model.getGoods_img().equals(""))
             imageloader.displayImage(model.getGoods_img(),
                     viewHolder.goods_image);
+        else {
+            imageloader.cancelDisplayTask(viewHolder.goods_image);
+            viewHolder.goods_image.setImageDrawable(null);
+        }
 
         // "1" means retail only and hides the wholesale row. Any other value, including "2" and
         // "1,2", shows it.
@@ -482,14 +486,14 @@ public class GoodsListAdapter extends BaseAdapter {
                             }
                         }.setMsg("你确定要下架该商品吗？");
                     } else {
-                        // Putting up: the local flag is set to "1" before the dialog is shown. The
-                        // request with status "1" is sent on confirmation.
-                        model.setIsshow("1");
+                        // Putting up: the local flag is set to "1" and status "1" is requested,
+                        // both only on confirmation.
                         new CustomAlertDialog(mContext,
                                 R.layout.alertdialog_delete) {
                             @Override
                             public void onClickSubmit() {
                                 super.onClickSubmit();
+                                model.setIsshow("1");
                                 gm.update_goods_status(goodsid, "1", position,
                                         popWindow);
                                 // 如果是出售中 和警戒库存状态 则代表当前是在出售中的列表
@@ -585,6 +589,7 @@ public class GoodsListAdapter extends BaseAdapter {
         private String goods_name;
         private CustomAlertDialog dialog1;
         private UMShareListener shareListener;
+        private int pendingDownloads;
 
         public OnShareClick(int position, List<GoodsModel> dataList) {
             this.position = position;
@@ -731,9 +736,12 @@ public class GoodsListAdapter extends BaseAdapter {
                                                         FileOutputStream outputStream;
                                                         try {
                                                             outputStream = new FileOutputStream(newFile.getAbsolutePath());
-                                                            outputStream.write(arg2, 0, arg2.length);
-                                                            outputStream.flush();
-                                                            outputStream.close();
+                                                            try {
+                                                                outputStream.write(arg2, 0, arg2.length);
+                                                                outputStream.flush();
+                                                            } finally {
+                                                                outputStream.close();
+                                                            }
                                                             new CustomAlertDialog(mContext, R.layout.sharetowx_singelpic_dialog) {
                                                                 @Override
                                                                 public void initCustom(Window window, int layoutID) {
@@ -878,10 +886,12 @@ public class GoodsListAdapter extends BaseAdapter {
             String picname = img.subSequence(index + 1, img.length()).toString();
             final File newFile = new File(file.getAbsolutePath() + "/" + picname);
             try {
-                // An image already on disk is not fetched again. If that image is the last one,
-                // the early return also skips creating the dialog.
+                // An image already on disk is not fetched again, except the last one, which is
+                // fetched again so the dialog below is still created.
                 if (newFile.exists()) {
-                    return;
+                    if (!isLast) {
+                        return;
+                    }
                 } else {
                     newFile.createNewFile();
                 }
@@ -896,6 +906,10 @@ public class GoodsListAdapter extends BaseAdapter {
                                 new View.OnClickListener() { // 打开微信
                                     @Override
                                     public void onClick(View v) {
+                                        if (pendingDownloads > 0) {
+                                            activity.showToast(activity, "图片下载中，请稍候");
+                                            return;
+                                        }
                                         File[] array = file.listFiles(new FileFilter() {
                                             @Override
                                             public boolean accept(File pathname) {
@@ -940,9 +954,11 @@ public class GoodsListAdapter extends BaseAdapter {
             }
 
             // 下载网络图片
+            pendingDownloads++;
             Common.client.post(img, new BinaryHttpResponseHandler() {
                 public void onSuccess(int arg0, org.apache.http.Header[] arg1,
                                       byte[] arg2) {
+                    pendingDownloads--;
                     FileOutputStream outputStream;
                     // This local shadows the position field. It is only the slash index, used to
                     // rebuild the same file name as newFile above.
@@ -951,9 +967,12 @@ public class GoodsListAdapter extends BaseAdapter {
                     try {
                         outputStream = new FileOutputStream(file.getAbsolutePath()
                                 + "/" + picname);
-                        outputStream.write(arg2, 0, arg2.length);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            outputStream.write(arg2, 0, arg2.length);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -965,6 +984,7 @@ public class GoodsListAdapter extends BaseAdapter {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
+                    pendingDownloads--;
                 }
             });
         }
