@@ -141,6 +141,9 @@ public class GoodsListCustomerAdapter extends BaseAdapter {
         viewHolder.goods_sales.setText(model.getGoods_sales());
         if(!model.getGoods_img().equals("")) {
             imageloader.displayImage(model.getGoods_img(),viewHolder.goods_image);
+        } else {
+            imageloader.cancelDisplayTask(viewHolder.goods_image);
+            viewHolder.goods_image.setImageDrawable(null);
         }
         // "1" hides the wholesale label and value. Any other value shows them.
         if(model.getIsWholeSale().equals("1")){
