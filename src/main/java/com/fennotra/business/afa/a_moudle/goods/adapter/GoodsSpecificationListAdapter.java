@@ -152,7 +152,7 @@ public class GoodsSpecificationListAdapter extends BaseAdapter {
 		popwindow.setBackgroundDrawable(dw);
 		popwindow.update();
 		popwindow
-		.showAtLocation(popView, 0, 0, 0);
+		.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
 	}
 
 
