@@ -170,6 +170,7 @@ public class CustomerView extends LinearLayout implements View.OnClickListener {
                 popWindow.dismiss();
                 user_type = current_choose;
                 customerList.clear();
+                listAdapter.setData(customerList);
                 loadInfo();
                 loadNoReceiveList();
             }
@@ -182,6 +183,7 @@ public class CustomerView extends LinearLayout implements View.OnClickListener {
                 popWindow.dismiss();
                 user_type = current_choose;
                 customerList.clear();
+                listAdapter.setData(customerList);
                 loadInfo();
                 loadNoReceiveList();
             }
@@ -194,6 +196,7 @@ public class CustomerView extends LinearLayout implements View.OnClickListener {
                 popWindow.dismiss();
                 user_type = current_choose;
                 customerList.clear();
+                listAdapter.setData(customerList);
                 loadInfo();
                 loadNoReceiveList();
             }
@@ -206,6 +209,7 @@ public class CustomerView extends LinearLayout implements View.OnClickListener {
                 popWindow.dismiss();
                 user_type = current_choose;
                 customerList.clear();
+                listAdapter.setData(customerList);
                 loadInfo();
                 loadNoReceiveList();
             }
