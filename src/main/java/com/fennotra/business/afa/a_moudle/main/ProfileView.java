@@ -211,6 +211,7 @@ public class ProfileView extends LinearLayout implements OnClickListener,
 							}
 						} catch (JSONException e) {
 							act.dismissProgressDialog();
+							activity.showToast(activity, "操作失败，请稍后重试！");
 							e.printStackTrace();
 						}
 
@@ -469,7 +470,7 @@ public class ProfileView extends LinearLayout implements OnClickListener,
 		case R.id.titleRight:
 			// Sends the sex already chosen by the option clicks, and only while the sex popup is
 			// open.
-			if (pop_sex.isShowing()) {
+			if (pop_sex != null && pop_sex.isShowing()) {
 				setInfo(pop_sex, null, null, null, null, sex, null);
 			}
 			break;
@@ -486,12 +487,16 @@ public class ProfileView extends LinearLayout implements OnClickListener,
 			break;
 		// 修改昵称
 		case R.id.profile_layout_nickname:
+			if (pop_nickname == null)
+				break;
 			title.setText("修改昵称");
 			pop_nickname.showAsDropDown(layout_title);
 			back.setVisibility(View.VISIBLE);
 			break;
 		// 修改性别
 		case R.id.profile_layout_sex:
+			if (pop_sex == null)
+				break;
 			// Clears the settings icon behind the right title text before "完成" is shown.
 			right.setBackground(new BitmapDrawable());
 			title.setText("性别");
@@ -523,6 +528,8 @@ public class ProfileView extends LinearLayout implements OnClickListener,
 			break;
 		// 修改qq
 		case R.id.profile_layout_qq:
+			if (pop_qq == null)
+				break;
 			right.setBackground(new BitmapDrawable());
 			title.setText("QQ");
 			pop_qq.showAsDropDown(layout_title);
@@ -530,12 +537,16 @@ public class ProfileView extends LinearLayout implements OnClickListener,
 			break;
 		// 修改签名
 		case R.id.profile_layout_sign:
+			if (pop_sign == null)
+				break;
 			right.setBackground(new BitmapDrawable());
 			title.setText("个人签名");
 			pop_sign.showAsDropDown(layout_title);
 			back.setVisibility(View.VISIBLE);
 			break;
 		case R.id.profile_changepassword:
+			if (pop_changepwd == null)
+				break;
 			right.setBackground(new BitmapDrawable());
 			title.setText("修改密码");
 			pop_changepwd.showAsDropDown(layout_title);
@@ -601,7 +612,7 @@ public class ProfileView extends LinearLayout implements OnClickListener,
 		// popWindow must already exist, which means showPopWindow has run at least once.
 		if (!show && popWindow.isShowing()) {
 			popWindow.dismiss();
-		} else {
+		} else if (show) {
 			popWindow.showAtLocation(tv_qq, Gravity.BOTTOM, 0, 0);
 		}
 	}
