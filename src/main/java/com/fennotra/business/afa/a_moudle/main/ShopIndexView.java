@@ -524,7 +524,7 @@ public class ShopIndexView extends LinearLayout implements View.OnClickListener 
 								SharedPreferences.Editor edit = sharedPreferences.edit();
 								info.getString("selected_bank_id");
 
-								haveNoTalk = info.getString("haveNoTalk");
+								haveNoTalk = info.optString("haveNoTalk");
 								if (info.has("haveNoTalk")) {
 									// getInt also accepts a numeric string. Any value above 0
 									// turns the message tab icon red.
