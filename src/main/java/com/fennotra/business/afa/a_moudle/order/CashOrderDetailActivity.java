@@ -361,6 +361,9 @@ public class CashOrderDetailActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onClick(View arg0) {
+				if (model == null) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(), RemarkActivity.class);
 				intent.putExtra("remark", model.getRemark());
 				intent.putExtra("type", "cash");
