@@ -133,8 +133,12 @@ public class CashOrderManageActivity extends CustomFragActivity implements ViewP
 		viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		//监听
 		viewPager.addOnPageChangeListener(this);
-		// change holds its default 0 here, so the pager starts on the first tab.
+		// change holds its default 0 here, so the pager starts on the first tab. Page 0 fires no
+		// onPageSelected, so its tab is highlighted here.
 		viewPager.setCurrentItem(change);
+		TextView firstTab = (TextView) layout.getChildAt(change);
+		firstTab.setTextColor(getResources().getColor(R.color.org));
+		firstTab.setClickable(false);
 	}
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
@@ -253,7 +257,7 @@ public class CashOrderManageActivity extends CustomFragActivity implements ViewP
 			}
 			break;
 		case R.id.allorder:
-			title.setText("所有订单类型");
+			popupWindow_order.dismiss();
 			Intent orderintent=new Intent(this, OrderManageActivity.class);
 			startActivity(orderintent);
 			break;
