@@ -83,6 +83,9 @@ public class CheckOutOrderFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		sharedPreferences = context.getSharedPreferences("UserInfo",
 				Context.MODE_PRIVATE);
 		shop_id = sharedPreferences.getString("shop_id", "");
@@ -189,6 +192,10 @@ public class CheckOutOrderFragment extends Fragment implements
 							Throwable arg2, JSONObject arg3) {
 						activity.showToast(activity, "请检查网络连接");
 						activity.dismissProgressDialog();
+						if (empty != null) {
+							empty.finishRefresh();
+						}
+						completeLoading();
 					}
 
 					@Override
@@ -247,6 +254,9 @@ public class CheckOutOrderFragment extends Fragment implements
 									}
 								} else {
 									listAdapter.addDatas(orders);
+									if (orders.size() == 0) {
+										now_page--;
+									}
 									refreshListView.onLoadMoreComplete();
 									if (savePosition) {
 										refreshListView.setSelectionFromTop(
@@ -259,11 +269,23 @@ public class CheckOutOrderFragment extends Fragment implements
 							// onFinish also dismisses the dialog, so the progress dialog closes on
 							// every path.
 							activity.dismissProgressDialog();
+							activity.showToast(activity, "数据加载失败");
+							completeLoading();
 							e.printStackTrace();
 
 						}
 					}
 				});
+	}
+
+	// Ends the pending refresh or load-more; a load-more page that did not load is requested again.
+	private void completeLoading() {
+		if (now_page > 1) {
+			now_page--;
+			refreshListView.onLoadMoreComplete();
+		} else {
+			refreshListView.onRefreshComplete();
+		}
 	}
 
 	@Override
