@@ -268,6 +268,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener{
 		// The price change is appended to the formula built above, so this block must come after
 		// the coupon block. For example, -3 appends "-¥3.00(改价)", and 0 hides the change-price
 		// row.
+		findViewById(R.id.line_above_change_price).setVisibility(View.VISIBLE);
+		change_price_layout.setVisibility(View.VISIBLE);
 		if(Double.parseDouble(model.getChangeTotalPrice())>0){
 			change_price.setText("¥"+df.format(Double.parseDouble(model.getChangeTotalPrice())));
 			calculate_data.setText(calculate_data.getText().toString()+"+¥"+df.format(Double.parseDouble(model.getChangeTotalPrice()))+"(改价)");
