@@ -208,8 +208,13 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 			public void onPageScrollStateChanged(int position) {}
 		});
 		// The pager already starts on page 0, so only a non-zero requested page needs setting.
+		// Page 0 fires no onPageSelected, so its tab is highlighted here.
 		if (activity.change!=0) {
 			viewPager.setCurrentItem(activity.change);
+		} else {
+			TextView firstTab = (TextView) layout.getChildAt(0);
+			firstTab.setTextColor(getResources().getColor(R.color.org));
+			firstTab.setClickable(false);
 		}
 	}
 	
