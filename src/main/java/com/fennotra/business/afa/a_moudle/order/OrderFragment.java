@@ -127,9 +127,12 @@ public class OrderFragment extends Fragment implements OnClickList{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// This needs the context from the one-argument constructor and an arguments bundle holding
-		// "id". Without either, onCreate throws.
+		// This uses the context from the one-argument constructor, or the activity when none was
+		// given, and needs an arguments bundle holding "id". Without the bundle, onCreate throws.
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 
 		sharedPreferences = context.getSharedPreferences("UserInfo",
 				Context.MODE_PRIVATE);
@@ -236,6 +239,7 @@ public class OrderFragment extends Fragment implements OnClickList{
 	 */
 	private void loadDatas() {
 		orders = new ArrayList<OrderModel>();
+		final int requestPage = now_page;
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
 		params.put("token", token);
@@ -273,6 +277,17 @@ public class OrderFragment extends Fragment implements OnClickList{
 						// expected.
 						activity.showToast(activity, "请检查网络连接");
 						activity.dismissProgressDialog();
+						if (requestPage > 1) {
+							if (now_page == requestPage) {
+								now_page = requestPage - 1;
+							}
+							refreshListView.onLoadMoreComplete();
+						} else {
+							if (empty != null) {
+								empty.finishRefresh();
+							}
+							refreshListView.onRefreshComplete();
+						}
 					}
 
 					@Override
@@ -518,7 +533,14 @@ public class OrderFragment extends Fragment implements OnClickList{
 
 						} catch (JSONException e) {
 							activity.dismissProgressDialog();
+							activity.showToast(activity, "数据加载失败");
 							e.printStackTrace();
+							if (requestPage > 1) {
+								now_page = requestPage - 1;
+								refreshListView.onLoadMoreComplete();
+							} else {
+								refreshListView.onRefreshComplete();
+							}
 						}
 
 					}
