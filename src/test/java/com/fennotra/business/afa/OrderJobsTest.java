@@ -157,6 +157,10 @@ public class OrderJobsTest {
 		assertTrue(Ui.waitFor(() -> codes(page(a, 2)).equals(List.of("202612151008", "202612141007"))));
 		a.findViewById(R.id.titleCeneter).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// a lone "." as a price: the popup stays open and nothing is filtered
+		((EditText) pop.getContentView().findViewById(R.id.allorder_edt_first)).setText(".");
+		pop.getContentView().findViewById(R.id.allorder_submit).performClick();
+		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.self_take_order).performClick();
 		assertEquals("到店自提订单", text(a, R.id.titleCeneter));
 		assertTrue(Ui.waitFor(() -> codes(page(a, 2)).equals(List.of("202612151008"))));

@@ -162,6 +162,7 @@ public class OrderManageActivity extends CustomFragActivity implements
 					@Override
 					public void onClick(View arg0) {
 						double start = 0, end = 0;
+						try {
 						if (edt_startPrice.getText().toString() != null
 								&& edt_startPrice.getText().toString().length() > 0) {
 							start = Double.parseDouble(edt_startPrice.getText()
@@ -171,6 +172,9 @@ public class OrderManageActivity extends CustomFragActivity implements
 								&& edt_endPrice.getText().toString().length() > 0) {
 							end = Double.parseDouble(edt_endPrice.getText()
 									.toString());
+						}
+						} catch (NumberFormatException e) {
+							return;
 						}
 						// Reversed input still forms a range, e.g. start 50 and end 10 give less
 						// 10 and more 50; an empty field counts as 0.
@@ -293,6 +297,7 @@ public class OrderManageActivity extends CustomFragActivity implements
 			for (int i = 0; i < allorder_layout.getChildCount(); i++) {
 				allorder_layout.getChildAt(i).setEnabled(true);
 			}
+			edt_startPrice.setText("");
 			edt_endPrice.setText("");
 			sendBroadCast();
 			break;
