@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
             @Override
             public void onRefresh() {
                 // A refresh drops the held list and restarts at page 1, then re-runs the same
-                // openid/phone queries as onCreate.
+                // openid/phone queries as onCreate, or the keyword search when neither is given.
                 if (type.equals("normal")) {
                     datas = new ArrayList<OrderModel>();
                     now_page = 1;
@@ -119,6 +119,9 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                     }
                     if (phone != null && phone.length() > 0 && !phone.equals("null")) {
                         loadDatas(null, phone);
+                    }
+                    if (openid == null && phone == null) {
+                        loadDatas(null, null);
                     }
                 } else {
                     cash_datas = new ArrayList<CashOrderModel>();
@@ -129,6 +132,9 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                     if (phone != null && phone.length() > 0 && !phone.equals("null")) {
                         loadDatas(null, phone);
                     }
+                    if (openid == null && phone == null) {
+                        loadDatas(null, null);
+                    }
                 }
 
             }
@@ -137,8 +143,8 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
             @Override
             public void onLoadMore() {
                 if (type.equals("normal")) {
-                    // The page number is advanced before the request. When the response has rows,
-                    // its now_page field overwrites this value.
+                    // The page number is advanced before the request and stepped back if it fails.
+                    // When the response has rows, its now_page field overwrites this value.
                     now_page++;
                     if (openid != null && openid.length() > 0 && !openid.equals("null")) {
                         loadDatas(openid, null);
@@ -157,6 +163,9 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                     }
                     if (phone != null && phone.length() > 0 && !phone.equals("null")) {
                         loadDatas(null, phone);
+                    }
+                    if (openid == null && phone == null) {
+                        loadDatas(null, null);
                     }
                 }
 
@@ -254,7 +263,9 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
             // the reply.
             httpRequestForObject(1, Urls.order_list_new, params);
         } else {
-            cash_adapter = new CashOrderListAdapter(this);
+            if (cash_adapter == null) {
+                cash_adapter = new CashOrderListAdapter(this);
+            }
             // This reads "shop_id" through preferences inherited from BaseActivity, not through
             // this class's sharedPreferences field.
             params.put("platId", preferences.getString("shop_id", ""));
@@ -411,9 +422,9 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                         listview.onLoadMoreComplete();
                     }
                 }
-                // Reached for every reply: no rows (as when status is not 200) show the empty view,
-                // and rows show the list again.
-                if (lists.size() == 0) {
+                // Reached for every reply: no rows on the first page (as when status is not 200)
+                // show the empty view, and otherwise the list shows again.
+                if (lists.size() == 0 && now_page == 1) {
                     layout_empty.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
                 } else {
@@ -438,6 +449,11 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (now_page == 1) {
+                    listview.onRefreshComplete();
+                } else {
+                    listview.onLoadMoreComplete();
+                }
             }
         } else if (flag == 2) {
             cashlists = new ArrayList<CashOrderModel>();
@@ -476,12 +492,33 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                if (now_page == 1) {
+                    listview.onRefreshComplete();
+                } else {
+                    listview.onLoadMoreComplete();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (now_page == 1) {
+                    listview.onRefreshComplete();
+                } else {
+                    listview.onLoadMoreComplete();
+                }
             }
         }
 
 
+    }
+
+    @Override
+    public void onFailureObject(int flag, Throwable throwable, JSONObject errorResponse) {
+        super.onFailureObject(flag, throwable, errorResponse);
+        if (now_page > 1) {
+            now_page--;
+            listview.onLoadMoreComplete();
+        } else {
+            listview.onRefreshComplete();
+        }
     }
 
     @Override
