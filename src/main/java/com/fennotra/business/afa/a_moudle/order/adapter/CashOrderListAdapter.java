@@ -147,8 +147,9 @@ public class CashOrderListAdapter extends BaseAdapter{
 			
 			String status = cashOrderModel.getStatus();
 			// Cleared before the status checks so a recycled row never keeps an old remaining-time
-			// text.
+			// or pay-type text.
 			holder.time_left.setText("");
+			holder.payType.setText("");
 			if(status.equals("active")){
 				holder.order_status.setText("待付款");
 			}else if(status.equals("pay")){
