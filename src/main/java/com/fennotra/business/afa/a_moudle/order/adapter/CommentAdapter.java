@@ -110,21 +110,21 @@ public class CommentAdapter extends BaseAdapter {
 			
 			
 			// The three ratings must be integer strings, or parseInt throws. Each rating layout
-			// needs at least as many children as the largest rating, and the first N children are
-			// made visible.
+			// needs at least as many children as the largest rating; the first N children are shown
+			// and the rest hidden, so a recycled row keeps no extra stars.
 			int proMatch = Integer.parseInt(model.getProMatch());
-			for(int i=0;i<proMatch;i++){
-				holder.comment_desc_img_layout.getChildAt(i).setVisibility(View.VISIBLE);
+			for(int i=0;i<holder.comment_desc_img_layout.getChildCount();i++){
+				holder.comment_desc_img_layout.getChildAt(i).setVisibility(i < proMatch ? View.VISIBLE : View.GONE);
 			}
 			
 			int serviceQuality = Integer.parseInt(model.getServiceQuality());
-			for(int i=0;i<serviceQuality;i++){
-				holder.comment_grade_service_layout.getChildAt(i).setVisibility(View.VISIBLE);
+			for(int i=0;i<holder.comment_grade_service_layout.getChildCount();i++){
+				holder.comment_grade_service_layout.getChildAt(i).setVisibility(i < serviceQuality ? View.VISIBLE : View.GONE);
 			}
 			
 			int deliverySpeed = Integer.parseInt(model.getDeliverySpeed());
-			for(int i=0;i<deliverySpeed;i++){
-				holder.comment_grade_speed_layout.getChildAt(i).setVisibility(View.VISIBLE);
+			for(int i=0;i<holder.comment_grade_speed_layout.getChildCount();i++){
+				holder.comment_grade_speed_layout.getChildAt(i).setVisibility(i < deliverySpeed ? View.VISIBLE : View.GONE);
 			}
 			holder.comment_desc_detail.setText(model.getComment());
 			
