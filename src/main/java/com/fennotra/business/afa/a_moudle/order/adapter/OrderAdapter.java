@@ -87,6 +87,7 @@ public class OrderAdapter extends BaseAdapter {
 		holder.title.setText("商品货号："+good.getGoods_sn());
 		
 		ArrayList<String> specs = good.getSpecs();
+		holder.discrib.setText("");
 		// Only the first two specs are written, into discrib and discrib2. Later specs are not
 		// written.
 		for (int i = 0; i < specs.size(); i++) {
