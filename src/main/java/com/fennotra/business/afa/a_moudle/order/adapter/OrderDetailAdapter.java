@@ -98,6 +98,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		holder.title.setText("商品货号："+good.getGoods_sn());
 		
 		ArrayList<String> specs = good.getSpecs();
+		holder.discrib.setText("");
 		// Only specs 0 and 1 are written. Any further specs only switch on the "more" view below.
 		for (int i = 0; i < specs.size(); i++) {
 			if(i==0){
