@@ -471,6 +471,9 @@ public class OrderListAdapter extends BaseAdapter {
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				holder.textView_left.setCompoundDrawables(drawable, null, null, null);
 				holder.textView_center.setText("拒绝退款");
+				setDrawable(holder.textView_center, R.drawable.close_gray);
+				holder.line.setVisibility(View.VISIBLE);
+				holder.line2.setVisibility(View.VISIBLE);
 				holder.left.setVisibility(View.VISIBLE);
 				holder.center.setVisibility(View.VISIBLE);
 				holder.right.setVisibility(View.VISIBLE);
@@ -534,6 +537,7 @@ public class OrderListAdapter extends BaseAdapter {
 				break;
 			case 5:
 				holder.line.setVisibility(View.GONE);
+				holder.line2.setVisibility(View.VISIBLE);
 				holder.left.setVisibility(View.VISIBLE);
 				holder.center.setVisibility(View.GONE);
 				holder.right.setVisibility(View.VISIBLE);
