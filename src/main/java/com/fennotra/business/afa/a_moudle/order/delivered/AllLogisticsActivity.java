@@ -79,6 +79,9 @@ public class AllLogisticsActivity extends BaseActivity implements View.OnClickLi
 			AllLogisticsActivity.this.finish();
 			break;
 		case R.id.titleRight:
+			if (lists.isEmpty()) {
+				break;
+			}
 			Intent intent = new Intent(this, ChangeLogisticsActivity.class);
 			Bundle bundle = new Bundle();
 			// Only the first record is sent for editing; 1003 is matched again in
