@@ -344,8 +344,8 @@ public class ChangeLogisticsActivity extends BaseActivity implements View.OnClic
 				showToast(context, "请选择物流公司");
 				return false;
 			}
-			// Checked untrimmed, while the request sends the trimmed text.
-			shipOrderNo = logistics_num.getText().toString();
+			// Checked trimmed, as the request sends the trimmed text.
+			shipOrderNo = logistics_num.getText().toString().trim();
 			if (shipOrderNo.equals("")) {
 				showToast(context, "请填写快递单号");
 				return false;
