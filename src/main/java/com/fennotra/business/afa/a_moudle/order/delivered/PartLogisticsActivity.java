@@ -131,6 +131,8 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 					if(item_checkbox.isChecked()){
 						for(int i=0;i<models.size();i++){
 							models.get(i).setCheckbox_type(1);
+						}
+						for(int i=0;i<linearLayout.getChildCount();i++){
 							CheckBox box=(CheckBox)linearLayout.getChildAt(i).findViewById(R.id.item_checkbox);
 							box.setChecked(false);
 						}
@@ -255,7 +257,7 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 			// The button label also holds the mode: "修改" means not editing, and "取消" means
 			// choosing a shipment to edit.
 			if(right.getText().toString().equals("修改")){
-				for(int i=0;i<models.size();i++){
+				for(int i=0;i<linearLayout.getChildCount();i++){
 					CheckBox box=(CheckBox)linearLayout.getChildAt(i).findViewById(R.id.item_checkbox);
 					box.setVisibility(View.VISIBLE);
 					box.setChecked(false);
@@ -263,7 +265,7 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 				submit.setVisibility(View.VISIBLE);
 				right.setText("取消");
 			}else{
-				for(int i=0;i<models.size();i++){
+				for(int i=0;i<linearLayout.getChildCount();i++){
 					CheckBox box=(CheckBox)linearLayout.getChildAt(i).findViewById(R.id.item_checkbox);
 					box.setVisibility(View.GONE);
 				}
@@ -274,7 +276,7 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 		case R.id.submit:
 			// Submit needs at least one checked box. Otherwise it shows a toast and does nothing.
 			boolean isHasCheck=false;
-			for(int i=0;i<models.size();i++){
+			for(int i=0;i<linearLayout.getChildCount();i++){
 				CheckBox box=(CheckBox)linearLayout.getChildAt(i).findViewById(R.id.item_checkbox);
 				if(box.isChecked()){
 					isHasCheck=true;
@@ -296,11 +298,12 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 					intent.putExtras(bundle);
 					// Request code 1003 is matched in onActivityResult.
 					startActivityForResult(intent, 1003);
-					for(int j=0;j<models.size();j++){
+					for(int j=0;j<linearLayout.getChildCount();j++){
 						CheckBox box=(CheckBox)linearLayout.getChildAt(j).findViewById(R.id.item_checkbox);
 						box.setVisibility(View.GONE);
 					}
 					right.setText("修改");
+					submit.setVisibility(View.GONE);
 					break;
 				}
 			}
@@ -309,6 +312,16 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 		default:
 			break;
 		}
+	}
+	
+	private int rowOf(int modelIndex){
+		int row=0;
+		for(int i=0;i<modelIndex;i++){
+			if(models.get(i).getOrderShipGoods().size()>0){
+				row++;
+			}
+		}
+		return row;
 	}
 	
 	@Override
@@ -327,7 +340,7 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 			models.get(index).setType(model.getType());
 			models.get(index).setRemark(model.getRemark());
 			if(model.getType().equals("shipping")){
-				View conventView=linearLayout.getChildAt(index);
+				View conventView=linearLayout.getChildAt(rowOf(index));
 				TextView item_time=(TextView)conventView.findViewById(R.id.item_time);//时间
 				TextView item_goodsnum=(TextView)conventView.findViewById(R.id.item_goodsnum);//商品件数
 				LinearLayout item_imgs_layout=(LinearLayout)conventView.findViewById(R.id.item_imgs_layout);//商品图片
@@ -352,7 +365,7 @@ public class PartLogisticsActivity extends BaseActivity implements View.OnClickL
 				item_mark.setTextColor(getResources().getColor(R.color.text_light_grey));
 				item_bags.setText("包裹中的商品");
 			}else{
-				View conventView=linearLayout.getChildAt(index);
+				View conventView=linearLayout.getChildAt(rowOf(index));
 				TextView item_time=(TextView)conventView.findViewById(R.id.item_time);//时间
 				TextView item_goodsnum=(TextView)conventView.findViewById(R.id.item_goodsnum);//商品件数
 				LinearLayout item_imgs_layout=(LinearLayout)conventView.findViewById(R.id.item_imgs_layout);//商品图片
