@@ -97,16 +97,25 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                     // filter built on the original goods amount.
                     InputFilter[] filters = {new EditInputFilter(getApplicationContext(),Double.parseDouble(order_goods_money))};
                     edt_order_price.setFilters(filters);
+                    String typedPrice = edt_order_price.getText().toString();
+                    if(typedPrice.length()>0 && Double.parseDouble(typedPrice)>Double.parseDouble(order_goods_money)){
+                        edt_order_price.setText("");
+                    }
                 }else{
                     isFreightDecrease = true;
                     originalfreight_reg.setText("减少");
                     edt_tranFee.setHint("金额不得超过原订单运费额");
                     InputFilter[] tanfee_filters = {new EditInputFilter(getApplicationContext(),Double.parseDouble(order_freight))};
                     edt_tranFee.setFilters(tanfee_filters);
+                    String typedFreight = edt_tranFee.getText().toString();
+                    if(typedFreight.length()>0 && Double.parseDouble(typedFreight)>Double.parseDouble(order_freight)){
+                        edt_tranFee.setText("");
+                    }
                 }
-                // Switching direction keeps the typed text. The sign is only applied in
-                // afterTextChanged, so the shown total follows at the next edit.
+                // Switching direction keeps the typed text unless it exceeds the original
+                // amount. The sign is applied in afterTextChanged, which is run again here.
                 pop.dismiss();
+                afterTextChanged(edt_order_price.getText());
             }
         });
         tv_inc.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +137,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                     edt_tranFee.setFilters(tanfee_filters);
                 }
                 pop.dismiss();
+                afterTextChanged(edt_order_price.getText());
             }
         });
         // The popup fills the whole window. onClick shows it at 0,0, and tv_center only supplies
