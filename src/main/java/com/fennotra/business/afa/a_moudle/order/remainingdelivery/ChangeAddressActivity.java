@@ -240,6 +240,8 @@ public class ChangeAddressActivity extends BaseActivity implements OnClickListen
 		consignee_address_city.setText(spArea[1]);
 		if (spArea.length >= 3) {
 			consignee_address_county.setText(spArea[2]);
+		} else {
+			consignee_address_county.setText("");
 		}
 	}
 	
