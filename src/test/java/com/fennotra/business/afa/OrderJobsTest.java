@@ -281,6 +281,26 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void continuedShipSelectAllAfterTickingOneRowSendsEveryGoods() {
+		Ui.owner();
+		String code = copy("202612081004", "T202612081004");
+		OrderManageActivity a = orders(3);
+		assertTrue(Ui.waitFor(() -> codes(page(a, 3)).contains(code)));
+		click(page(a, 3), code, R.id.list_bottom_layoutleft);
+		DeliverActivity d = Ui.start(DeliverActivity.class, Ui.next());
+		assertTrue(Ui.waitFor(() -> text(d, R.id.deliver_counts).equals("共2件")));
+		d.findViewById(R.id.deliver_nologistics).performClick();
+		// none, then one, then all of them
+		d.findViewById(R.id.deliver_chooseall).performClick();
+		ListView goods = d.findViewById(R.id.deliver_listview);
+		goods.performItemClick(goods.getAdapter().getView(1, null, goods), 1, 1);
+		d.findViewById(R.id.deliver_chooseall).performClick();
+		d.findViewById(R.id.deliver_deliver).performClick();
+		assertTrue(Ui.waitFor(d::isFinishing));
+		assertEquals("4", order(code).get("order_status"));
+	}
+
+	@Test
 	public void logisticsOfShippedOrdersAndEditingAShipment() {
 		Ui.owner();
 		String code = copy("202612051003", "T202612051003");

@@ -85,6 +85,7 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 	private boolean isClickAll = true;
 	private boolean isAllUnChoosed=true;
 	private boolean isPartSend;
+	private Timer sendTimer;
 	/**
 	 * Runs on the main thread. Message 1 comes from the timer in onSuccessForObject after a
 	 * successful send and opens the order list with change=4.
@@ -260,6 +261,9 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 	 * then at least one item checked. The first failing check shows its toast and nothing is sent.
 	 */
 	private void postData() {
+		if (detailModel == null) {
+			return;
+		}
 		objectIds = getObjectIds();
 		isAllUnChoosed = true;
 		order_logistics=edt_logisticsnumber.getText().toString();
@@ -315,6 +319,9 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 	
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		if (detailModel == null) {
+			return;
+		}
 		// A change that follows a row click only re-arms the flag. Only a direct toggle applies
 		// chooseAll to every item, including sent ones.
 		if(!isClickAll) {
@@ -399,10 +406,12 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 			for(int i=0;i<detailModel.getGoods().size();i++) {
 				if(detailModel.getGoods().get(i).isChecked()==false) {
 					chooseAll.setChecked(false);
+					isClickAll=true;
 					return;
 				}
 			}
 			chooseAll.setChecked(true);
+			isClickAll=true;
 		}
 	}
 
@@ -435,12 +444,14 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 					success.setVisibility(View.VISIBLE);
 					// Timer runs its task on a background thread, so the navigation goes through
 					// handler after the 2000 ms delay.
-					Timer timer=new Timer();
+					final Timer timer=new Timer();
+					sendTimer=timer;
 					timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(1);
+							timer.cancel();
 						}
 					}, 2000);
 				}else {
@@ -453,6 +464,15 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 			showToast(getApplicationContext(), "发货失败！请检查您的物流单号、物流公司是否正确！");
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sendTimer != null) {
+			sendTimer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 
