@@ -31,13 +31,14 @@ public class LogisticsPicker extends LinearLayout {
 	}
 
 	/**
-	 * The list given here reaches the picker only in onFinishInflate; otherwise it has to be
-	 * passed through setDataList.
+	 * The list given here reaches the picker in onFinishInflate, which this constructor calls
+	 * itself since no layout inflation follows.
 	 */
 	public LogisticsPicker(Context context, ArrayList<ShippingModel> dataList) {
 		super(context);
 		this.context = context;
 		logisticsList = dataList;
+		onFinishInflate();
 	}
 
 	@Override
