@@ -86,6 +86,7 @@ public class BindWeixinPublicActivity extends BaseActivity implements View.OnCli
 					}else{
 						right.setText("回到店铺");
 						right.setEnabled(true);
+						right.setVisibility(View.VISIBLE);
 					}
 				}
 			}
