@@ -143,6 +143,9 @@ public class BrandListActivity  extends BaseActivity implements View.OnClickList
 				// The list response appends to dataList, so it must be emptied first or old rows
 				// stay alongside the new results.
 				dataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 
 				loadData();
 
@@ -315,6 +318,9 @@ public class BrandListActivity  extends BaseActivity implements View.OnClickList
 				// A logo is requested only when its URL is not empty.
 				if(!brand.getBrandLogo().equals("")){
 					imageloader.displayImage(brand.getBrandLogo(),viewHolder.brandLogo);
+				}else{
+					imageloader.cancelDisplayTask(viewHolder.brandLogo);
+					viewHolder.brandLogo.setImageDrawable(null);
 				}
 				
 				// New listeners are attached on every bind because recycled rows get a new
