@@ -91,6 +91,12 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the inflater captured in onCreate rather than the parameter; both come from the
         // same activity.
@@ -188,7 +194,7 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
         ColorDrawable dw = new ColorDrawable(0x30000000);
         codePopwindow.setBackgroundDrawable(dw);
         codePopwindow.update();
-        codePopwindow.showAtLocation(popView, Gravity.NO_GRAVITY, 0, 0);
+        codePopwindow.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**
@@ -394,6 +400,7 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
                                     }
                                     break;
                                 default:
+                                    activity.showToast(context, "图片上传失败！");
                                     break;
                             }
                         } catch (JSONException e) {
@@ -471,13 +478,23 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
                                 // compressImage both take a path, not a Uri.
                                 Cursor cursor = context.getContentResolver().query(
                                         photoUri, filePathColumn, null, null, null);
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                fileName = cursor.getString(columnIndex);// 获取图片文件路径
+                                fileName = null;
+                                if (cursor != null) {
+                                    if (cursor.moveToFirst()) {
+                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                        if (columnIndex >= 0) {
+                                            fileName = cursor.getString(columnIndex);// 获取图片文件路径
+                                        }
+                                    }
+                                    cursor.close();
+                                }
+                                if (fileName == null) {
+                                    activity.showToast(context, "选择图片文件出错");
+                                    return;
+                                }
                                 // The orientation is read from the file, because the decoded
                                 // bitmap carries no EXIF data.
                                 int degree = readPictureDegree(fileName);//获得图片的旋转角度
-                                cursor.close();
                                 bm = Common.compressImage(fileName);
                                 // Rotation is applied after compression, so the smaller bitmap is
                                 // the one that gets rotated.
@@ -646,8 +663,8 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
 
         @Override
         public void onFinish() {// 计时完毕
-            // The timer keeps running after the fragment is detached; without this guard, getCode
-            // and activity resources could be touched while not attached.
+            // The timer is cancelled only in onDestroy; without this guard, getCode could be touched
+            // after the fragment is removed.
             if (isAdded()) {
                 getCode.setText("重新发送");
                 getCode.setTextColor(activity.getResources().getColor(
