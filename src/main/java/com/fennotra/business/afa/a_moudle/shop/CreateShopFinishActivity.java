@@ -83,7 +83,7 @@ public class CreateShopFinishActivity  extends Activity implements View.OnClickL
 			startActivity(i);
 		}
 
-		// Back goes to the home screen, as on the no-shop and create-shop screens; true consumes every key.
-		return true;
+		// Back goes to the home screen, as on the no-shop and create-shop screens; back is consumed, other keys get default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
