@@ -45,6 +45,7 @@ public class CreateShopQRCodeActivity extends BaseActivity implements View.OnCli
 	private String mSdRootPath = Environment.getExternalStorageDirectory().getPath();
 	private String mDataRootPath = null;
 	private final static String FOLDER_NAME = "/Afa";
+	private static boolean lastSaveOk;//最近一次保存是否成功
 
 	
 	@Override
@@ -116,10 +117,12 @@ public class CreateShopQRCodeActivity extends BaseActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.saveImage:
-			// The popup appears first, and the timer started next dismisses it two seconds later.
-			popwindow = showPopwindow("保存成功", popwindow);//显示弹出框提示
-			time.start();//启动倒计时
+			// After a successful save the popup appears, and the timer started next dismisses it two seconds later.
 			saveImageToGallery(context, bm);
+			if (lastSaveOk) {
+				popwindow = showPopwindow("保存成功", popwindow);//显示弹出框提示
+				time.start();//启动倒计时
+			}
 			break;
 		}
 		
@@ -130,6 +133,7 @@ public class CreateShopQRCodeActivity extends BaseActivity implements View.OnCli
 	 * @param bitmap：传递进来的bitmap
 	 */
 	public static void saveImageToGallery(Context context,Bitmap bitmap){
+		lastSaveOk = false;
 		//没有生成二维码时无图可存
 		if (bitmap == null) {
 			return;
@@ -142,22 +146,36 @@ public class CreateShopQRCodeActivity extends BaseActivity implements View.OnCli
 		//文件名为时间
 		String fileName=System.currentTimeMillis()+".jpg";
 		File file=new File(appDir, fileName);
+		FileOutputStream fos=null;
 		try {
-			FileOutputStream fos=new FileOutputStream(file);
+			fos=new FileOutputStream(file);
 			// 100 is the highest JPEG quality. The file goes into the Afa folder at the external
 			// storage root, not into mDataRootPath.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			fos=null;
+			lastSaveOk = written;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			//通知媒体库扫描该文件
-			ScannerByMedia(context, file.getAbsolutePath());
-			if (!bitmap.isRecycled()) {
-				System.gc();//通知系统回收
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			Toast.makeText(context, "图片保存为"+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+			if (lastSaveOk) {
+				//通知媒体库扫描该文件
+				ScannerByMedia(context, file.getAbsolutePath());
+				if (!bitmap.isRecycled()) {
+					System.gc();//通知系统回收
+				}
+				Toast.makeText(context, "图片保存为"+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	
