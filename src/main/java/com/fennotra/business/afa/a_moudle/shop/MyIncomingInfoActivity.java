@@ -198,6 +198,8 @@ public class MyIncomingInfoActivity extends BaseActivity implements OnClickListe
                         if (Float.parseFloat(forzenMoney) > 0) {
                             forzenTextV.setVisibility(View.VISIBLE);
                             forzenTextV.setText("(" + forzenMoney + "元正在结算)");
+                        } else {
+                            forzenTextV.setVisibility(View.GONE);
                         }
                         balance.setText(moeny);
                         withdrawal_amount.setText(availMoney);
@@ -422,7 +424,7 @@ public class MyIncomingInfoActivity extends BaseActivity implements OnClickListe
                     } else {
                         // The minimum withdrawal is 10: "9.99" shows the tip, "10.00" opens the
                         // withdraw screen.
-                        if (Float.parseFloat(availMoney) >= 10) {
+                        if (availMoney != null && Float.parseFloat(availMoney) >= 10) {
                             Intent withdrawIntent = new Intent(MyIncomingInfoActivity.this, WithdrawBankActivity.class);
                             withdrawIntent.putExtra("money", availMoney);
                             startActivity(withdrawIntent);
@@ -597,11 +599,16 @@ public class MyIncomingInfoActivity extends BaseActivity implements OnClickListe
 
     private void callPhone() {
         // ACTION_CALL places the call without opening the dialer, so it needs the CALL_PHONE
-        // permission.
+        // permission. Without it, startActivity throws a SecurityException and the dialer is
+        // opened instead.
         Intent intent = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + getString(R.string.phone_server));
         intent.setData(data);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, data));
+        }
         // Dismisses whichever dialog is currently stored in the dialog field.
         dialog.dismiss();
     }
