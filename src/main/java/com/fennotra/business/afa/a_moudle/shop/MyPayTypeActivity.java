@@ -172,6 +172,10 @@ public class MyPayTypeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View arg0) {
+        // Until the shop state has loaded, only the back button responds.
+        if (isPay == null && arg0.getId() != R.id.titleLeft) {
+            return;
+        }
         switch (arg0.getId()) {
             case R.id.titleLeft:
                 Intent intent = new Intent();
