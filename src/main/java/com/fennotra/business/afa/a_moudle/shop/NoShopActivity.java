@@ -99,8 +99,8 @@ public class NoShopActivity extends BaseActivity implements View.OnClickListener
 			startActivity(home);
 		}
 
-		// Returning true for every key consumes all key presses, not only back.
-		return true;
+		// Back is always consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
