@@ -100,6 +100,12 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view;
@@ -502,14 +508,24 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 							// and compression, so both see the same file.
 							Cursor cursor = context.getContentResolver().query(
 									photoUri, filePathColumn, null, null, null);
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(filePathColumn[0]);
-							fileName = cursor.getString(columnIndex);
+							fileName = null;
+							if (cursor != null) {
+								if (cursor.moveToFirst()) {
+									int columnIndex = cursor
+											.getColumnIndex(filePathColumn[0]);
+									if (columnIndex >= 0) {
+										fileName = cursor.getString(columnIndex);
+									}
+								}
+								cursor.close();
+							}
+							if (fileName == null) {
+								activity.showToast(context, "选择图片文件出错");
+								return;
+							}
 							// The EXIF angle is read from the original file before compression,
 							// then applied to the compressed bitmap.
 							int degree = readPictureDegree(fileName);
-							cursor.close();
 							bm = Common.compressImage(fileName);
 							bm = rotaingImageView(degree, bm);
 							picPath = "data:image/jpeg;base64,"
@@ -595,6 +611,7 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 						}
 						break;
 					default:
+						activity.showToast(context, "图片上传失败！");
 						break;
 					}
 				} catch (JSONException e) {
@@ -613,8 +630,8 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 		
 	}
 	/**
-	 * Drives the resend button. isAdded guards against ticks arriving after the fragment has left
-	 * its activity.
+	 * Drives the resend button; onDestroy cancels it. isAdded guards against ticks arriving after
+	 * the fragment is removed and before it is destroyed.
 	 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
