@@ -209,6 +209,8 @@ public class ShopAdministratorListActivity extends BaseActivity implements View.
                         } else {
                             viewHolder.role_text.setText("(店长)");
                         }
+                    } else {
+                        viewHolder.role_text.setText("");
                     }
                 } else if (map.get("account_authority").toString().equals("1")){
                     viewHolder.role_text.setText("(店员)");
@@ -216,10 +218,13 @@ public class ShopAdministratorListActivity extends BaseActivity implements View.
                     viewHolder.role_text.setText("(客服)");
                 }
 
-                // An empty image string skips the loader call, so admin_image is not updated for
+                // An empty image string skips the loader call, and admin_image is cleared for
                 // that row.
                 if (!map.get("manager_image").toString().equals("")){
                     imageloader.displayImage(map.get("manager_image").toString(), viewHolder.admin_image);
+                } else {
+                    imageloader.cancelDisplayTask(viewHolder.admin_image);
+                    viewHolder.admin_image.setImageDrawable(null);
                 }
             }
             return convertView;
