@@ -49,6 +49,7 @@ public class ShopAlreadySubsidyActivity extends BaseActivity implements View.OnC
      */
     private int curr_page = 1;
     private int total_page = 1;
+    private int request_page = 1;
     private List<SubsidyModel> dataList = new ArrayList<SubsidyModel>();
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,9 +75,11 @@ public class ShopAlreadySubsidyActivity extends BaseActivity implements View.OnC
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Clears the click-side list and asks for page 1. curr_page itself is not reset
-                // here; it is corrected only if the response carries now_page.
+                // Clears the click-side list and the shown rows, and asks for page 1. curr_page
+                // takes the requested page once the response succeeds, or now_page if the
+                // response carries it.
                 dataList.clear();
+                adapter.changeData(new ArrayList<SubsidyModel>());
                 loadData(1);
             }
         });
@@ -85,10 +88,9 @@ public class ShopAlreadySubsidyActivity extends BaseActivity implements View.OnC
         listView.setOnFooterClickListener(new RefreshListView.OnFooterCliclListener() {
             @Override
             public void onLoadMore() {
-                // curr_page moves ahead before the request is sent. A returned now_page then
-                // replaces it.
-                curr_page++;
-                loadData(curr_page);
+                // Asks for the page after curr_page. curr_page advances only once the response
+                // succeeds; a returned now_page then replaces it.
+                loadData(curr_page + 1);
             }
         });
         // The adapter keeps its own list, separate from dataList. addData and changeData update
@@ -112,6 +114,7 @@ public class ShopAlreadySubsidyActivity extends BaseActivity implements View.OnC
     private void loadData(int page){
         showProgressDialog();
         String url = Urls.getSubsidyLogList;
+        request_page = page;
         RequestParams requset= new RequestParams();
         requset.put("token",token);
         requset.put("user_id",user_id);
@@ -132,6 +135,7 @@ public class ShopAlreadySubsidyActivity extends BaseActivity implements View.OnC
                         // the body status is not 200.
                         listView.onRefreshComplete();
                         if (object.getInt("status") == 200) {
+                            curr_page = request_page;
                             //分页
                             if(object.has("now_page")){
                                 curr_page = object.getInt("now_page");
