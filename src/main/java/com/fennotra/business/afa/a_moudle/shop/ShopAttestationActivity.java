@@ -161,12 +161,16 @@ public class ShopAttestationActivity extends CustomFragActivity implements View.
         contentLayout = (FrameLayout) findViewById(R.id.frame_layout);
         layout = (LinearLayout) findViewById(R.id.tab_layout);
 
-        // The personal fragment is always added at creation, so it shows by default.
-        // changeFragment(0) later finds it non-null and only shows it.
-        FragmentTransaction transaction = manager.beginTransaction();
-        personalFragment = new PersonalAttestationFragment();
-        transaction.add(R.id.frame_layout, personalFragment);
-        transaction.commitAllowingStateLoss();
+        // The personal fragment is added at creation unless one was restored with the activity,
+        // so it shows by default. changeFragment(0) later finds it non-null and only shows it.
+        personalFragment = (PersonalAttestationFragment) manager.findFragmentByTag("personal");
+        businessFragment = (BusinessAttestationFragment) manager.findFragmentByTag("business");
+        if (personalFragment == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            personalFragment = new PersonalAttestationFragment();
+            transaction.add(R.id.frame_layout, personalFragment, "personal");
+            transaction.commitAllowingStateLoss();
+        }
         mTabLineIv = (LinearLayout) findViewById(R.id.shop_confirm_line);
     }
 
@@ -213,7 +217,7 @@ public class ShopAttestationActivity extends CustomFragActivity implements View.
         if (position == 0) {
             if (personalFragment == null) {
                 personalFragment = new PersonalAttestationFragment();
-                transaction.add(R.id.frame_layout, personalFragment);
+                transaction.add(R.id.frame_layout, personalFragment, "personal");
                 // Tab colours are only set here when the fragment is first created. On the show
                 // path the caller must set them.
                 changeTextColor();
@@ -224,7 +228,7 @@ public class ShopAttestationActivity extends CustomFragActivity implements View.
         } else if (position == 1) {
             if (businessFragment == null) {
                 businessFragment = new BusinessAttestationFragment();
-                transaction.add(R.id.frame_layout, businessFragment);
+                transaction.add(R.id.frame_layout, businessFragment, "business");
                 changeTextColor();
                 business.setTextColor(getResources().getColor(R.color.orange));
             } else {
