@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennotra.business.afa.R;
 import com.fennotra.business.afa.a_moudle.shop.model.ShopCertificationModel;
@@ -243,23 +244,27 @@ public class ShopAttestationStatusActivity extends BaseActivity implements View.
         switch (flag) {
             case 1001:
                 try {
-                    // A response without a "data" object is only logged. The views stay unbuilt.
+                    // A response without a "data" object is logged, the title bar is set up and a message is shown.
                     JSONObject data = result.getJSONObject("data");
 
                     Gson gson = new Gson();
                     certificationModel = new ShopCertificationModel();
 
-                    // Any exception thrown while parsing or filling the views ends here silently.
+                    // Any exception thrown while parsing or filling the views is logged and a message is shown.
                     // The screen may then be left partly set up.
                     try {
+                        initView();
                         certificationModel = gson.fromJson(data.toString(), ShopCertificationModel.class);
                         System.out.println(certificationModel);
-                        initView();
                         setStatusView();
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(this, "加载认证信息失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initView();
+                    Toast.makeText(this, "加载认证信息失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -339,11 +344,15 @@ public class ShopAttestationStatusActivity extends BaseActivity implements View.
 
     private void callPhone() {  //拨打客服电话
         // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission. Without it,
-        // startActivity throws a SecurityException.
+        // startActivity throws a SecurityException and the dialer is opened instead.
         Intent intent = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + "000-00000000");
         intent.setData(data);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (SecurityException e) {
+            startActivity(new Intent(Intent.ACTION_DIAL, data));
+        }
     }
 
 }
