@@ -108,6 +108,7 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 			public void onRefresh() {
 				// Cleared before reloading page 1, which replaces the adapter contents anyway.
 				dataList.clear();
+				adapter.changeData(new ArrayList<ShopCarriageModel>());
 				loadData(1);
 			}
 		});
