@@ -569,6 +569,10 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 				
 				
 			case UPDATAMAININFO:
+				if (result.optInt("status") != 200) {
+					showToast(context, result.optString("msg"));
+					break;
+				}
 				showToast(context, "修改信息成功");
 				//注意用对象判断 特别是今后维护 
 				if (modefiPopwindow == maingoodsPop) {
@@ -588,6 +592,11 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 					
 				}else if (modefiPopwindow == noticePop) {
 					notice_introduction.setText(modifeValue);
+					try {
+						info.put("notice", modifeValue);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				// modefiPopwindow is always set before any UPDATAMAININFO request, so it is
@@ -595,10 +604,18 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 				modefiPopwindow.dismiss();	
 				break;
 			case UPDATEAREA:
+				if (result.optInt("status") != 200) {
+					showToast(context, result.optString("msg"));
+					break;
+				}
 				showToast(context, "修改信息成功");
 			
 				break;
 			case CUSTOMERSERVICEINFO:
+				if (result.optInt("status") != 200) {
+					showToast(context, result.optString("msg"));
+					break;
+				}
 				showToast(context, "修改信息成功");
 				
 				// modifeTextView is the label saved by updateCustomerServiceInfo. Of all edit
@@ -637,12 +654,20 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 			// Shows the locally held bitmap instead of reloading from the server, and stores
 			// logo_pic under "shop_logo_change".
 			case MODEFEICON:
+				if (result.optInt("status") != 200) {
+					showToast(context, result.optString("msg"));
+					break;
+				}
 				showToast(context, "更新成功！");
 				detali_logo.setImageBitmap(bm);
 				sharedPreferences.edit().putString("shop_logo_change", logo_pic).commit();
 				break;
 			// Flag 2016 is the request id used by upBannerBitmap.
 			case 2016:
+				if (result.optInt("status") != 200) {
+					showToast(context, result.optString("msg"));
+					break;
+				}
 				showToast(context, "更新成功！");
 				shop_photo_imageview.setImageBitmap(bm);
 				
@@ -1026,7 +1051,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		request.put("city", org_cityID);
 		
 		//县级没有要传 空格
-		if (org_cityID.equals(" ")) {
+		if (org_areaID.equals("")) {
 			request.put("area", " ");
 		}else {
 			request.put("area", org_areaID);
@@ -1133,7 +1158,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		case R.id.detail_market_layout:
 			// The market list depends on the chosen area, so the user is sent to pick an area
 			// first.
-			if (province_String.equals("")) {//市级连项为空 就是说用户没有选择地区
+			if (TextUtils.isEmpty(province_String)) {//市级连项为空 就是说用户没有选择地区
 				showToast(context, "请先选择所属地区");
 				
 			}else {
@@ -1362,6 +1387,11 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 							cursor.moveToFirst();
 							int columnIndex = cursor .getColumnIndex(filePathColumn[0]);
 							fileName = cursor.getString(columnIndex); // 图片在SD卡中的路径
+							if (fileName == null) {
+								cursor.close();
+								Toast.makeText(this, "选择图片文件出错", 1).show();
+								return;
+							}
 							// The EXIF rotation is read from the original file before compressing,
 							// because the compressed bitmap carries no orientation tag; the
 							// rotation is applied afterwards to the compressed copy.
