@@ -184,10 +184,11 @@ public class ShopNoticeWebActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Object... params) {
+			HttpURLConnection connect = null;
 			try {
 				URL url = new URL(connectURL);
 
-				HttpURLConnection connect = (HttpURLConnection) url
+				connect = (HttpURLConnection) url
 						.openConnection();
 				// 50000 ms is a 50 s connect timeout.
 				connect.setConnectTimeout(50000);
@@ -207,15 +208,18 @@ public class ShopNoticeWebActivity extends BaseActivity implements
 				StringBuffer html = new StringBuffer();
 
 				// 循环接收每行入数据
-				while ((eachLine = in.readLine()) != null) {
-					// 将每一行入收数据进行拼接
-					html.append(eachLine);
+				try {
+					while ((eachLine = in.readLine()) != null) {
+						// 将每一行入收数据进行拼接
+						html.append(eachLine);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 
 				// loadUrl must run on the UI thread, so it is handed to the activity's, which takes it
-				// whether or not the view is attached yet. If the fetch throws first, it is never
-				// handed on and the view stays empty.
+				// whether or not the view is attached yet. If the fetch throws first, the catch below
+				// hands it on the same way.
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -228,7 +232,17 @@ public class ShopNoticeWebActivity extends BaseActivity implements
 				return html.toString();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
+				runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						msgDetailContent.loadUrl(connectURL);
+					}
+				});
+			} finally {
+				if (connect != null) {
+					connect.disconnect();
+				}
 			}
 			return connectURL;
 		}
