@@ -169,10 +169,12 @@ public class ShopPriViewWeb extends BaseActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(Object... params) {
 			URL url = null;
+			HttpURLConnection connect = null;
+			BufferedReader in = null;
 
 			try {
 				url = new URL(connectURL);
-				HttpURLConnection connect = (HttpURLConnection) url
+				connect = (HttpURLConnection) url
 						.openConnection();
 				connect.setConnectTimeout(50000);
 				connect.setRequestMethod("POST");
@@ -187,7 +189,7 @@ public class ShopPriViewWeb extends BaseActivity implements View.OnClickListener
 				DataInputStream dis = new DataInputStream(
 						connect.getInputStream());
 
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						dis, "UTF-8"));
 				String line = null;
 				StringBuffer html = new StringBuffer();
@@ -207,7 +209,22 @@ public class ShopPriViewWeb extends BaseActivity implements View.OnClickListener
 			} catch (MalformedURLException e) {
 
 			} catch (IOException e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						msgDetailContent.loadUrl(connectURL);
+					}
+				});
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+				if (connect != null) {
+					connect.disconnect();
+				}
 			}
 			return connectURL;
 		}
