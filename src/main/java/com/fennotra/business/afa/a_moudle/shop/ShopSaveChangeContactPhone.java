@@ -52,6 +52,12 @@ public class ShopSaveChangeContactPhone extends BaseActivity implements
 		time = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		titleLeft = (TextView) findViewById(R.id.titleLeft);
@@ -109,10 +115,18 @@ public class ShopSaveChangeContactPhone extends BaseActivity implements
 			break;
 		case 2:
 			
-			successPopWindows = showPopwindow("修改成功",successPopWindows);
-			successTime = new SuccessTimeCount(1 * 1000, 1 * 1000,
-					"success");
-			successTime.start();
+			try {
+				if (jsonobj.getInt("status") == 200) {
+					successPopWindows = showPopwindow("修改成功",successPopWindows);
+					successTime = new SuccessTimeCount(1 * 1000, 1 * 1000,
+							"success");
+					successTime.start();
+				} else {
+					showToast(context, jsonobj.getString("msg"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			
 			break;
 		default:
