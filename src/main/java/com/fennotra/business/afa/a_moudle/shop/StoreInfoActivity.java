@@ -122,7 +122,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
 		areaPopWindow.setFocusable(true);
 		areaPopWindow.setOutsideTouchable(true);
 		areaPopWindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
-		areaPopWindow.showAtLocation(areaView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		areaPopWindow.showAtLocation(storeArea, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void saveStore() {
