@@ -277,6 +277,8 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 								adapter.isShow(false);
 								adapter.isShowCancel(true);
 								adapter.isShowEdit(false);
+								titelCenter.setText("自提点管理");
+								StoreListActivity.this.flag = 1;
 							}
 							
 							isClickBack = false;
@@ -312,7 +314,9 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 					if (result.getInt("status") == 200) {
 						// removePositon was taken when the delete popup was confirmed and indexes
 						// dataList.
-						dataList.remove(StoreListActivity.this.removePositon);
+						StoreModel removed = dataList.remove(StoreListActivity.this.removePositon);
+						dataList_isChange.remove(removed);
+						dataList_notChange.remove(removed);
 						adapter.notifyDataSetChanged();
 						if (dataList.size() == 0) {
 							titelRight.setVisibility(View.GONE);
@@ -362,6 +366,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
 				this.titelRight.setVisibility(View.GONE);
 				adapter.isShowCancel(true);
 				adapter.isShowEdit(false);
+				adapter.setDatas(dataList_isChange);
 				if (dataList_isChange.size() == 0) {
 					setselfdelivery.setVisibility(View.VISIBLE);
 					add_selfstore_layout_bottom.setVisibility(View.GONE);
