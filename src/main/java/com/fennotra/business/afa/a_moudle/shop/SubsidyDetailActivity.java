@@ -177,9 +177,14 @@ public class SubsidyDetailActivity extends BaseActivity implements  View.OnClick
                 finish();
                 break;
             case R.id.receipt_layout:
-                popWindow();
+                if(model!=null){
+                    popWindow();
+                }
                 break;
             case R.id.order_count_layout:
+                if(model==null){
+                    break;
+                }
                 Intent orderIntent = new Intent(activity,ShopSubsidyOrderListActivity.class);
                 // The order list is opened with this record's tId.
                 orderIntent.putExtra("tId",model.gettId());
