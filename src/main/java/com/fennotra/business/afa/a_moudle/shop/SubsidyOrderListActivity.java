@@ -125,16 +125,16 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
                 // curr_page is not reset here. Whether rows are replaced or appended depends on
                 // the now_page the server returns.
                 dataList.clear();
+                adapter.changeData(new ArrayList<SubsidyOrderListModel>());
                 loadData(1);
             }
         });
         listView.setOnFooterClickListener(new RefreshListView.OnFooterCliclListener() {
             @Override
             public void onLoadMore() {
-                // The counter is advanced before the request, and on success the server's now_page
-                // overwrites it when present.
-                curr_page++;
-                loadData(curr_page);
+                // The next page is requested without advancing the counter, and on success the
+                // server's now_page sets it.
+                loadData(curr_page + 1);
             }
         });
 
@@ -251,9 +251,8 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
                                         adapter.addData(addList);
                                     }
                                 }
-                            }else {
-                                // An empty page, even a later one, hides the list and clears every
-                                // row.
+                            }else if(curr_page==1){
+                                // An empty first page hides the list and clears every row.
                                 listView.setVisibility(View.GONE);
                                 nodata_layout.setVisibility(View.VISIBLE);
                                 adapter.changeData(new ArrayList<SubsidyOrderListModel>());
