@@ -257,6 +257,7 @@ public class WithdrawAddBankFragmentActivity extends CustomFragActivity
 		} else if (v == cancelTextV){ // 取消
 			popWindow.dismiss();
 		} else if (v == deleteTextV){ // 删除
+			popWindow.dismiss();
 			deleteBank();
 		}
 
@@ -321,8 +322,10 @@ public class WithdrawAddBankFragmentActivity extends CustomFragActivity
 				try {
 					// The server message is shown whatever the status; the screen closes only on
 					// 200. If "msg" is missing, nothing is shown.
-					String msg = result.getString("msg");
-					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+					String msg = result.optString("msg");
+					if (msg.length() > 0) {
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+					}
 					int status = result.getInt("status");
 					if (status == 200){
 						// a deleted chosen card is no longer the one to withdraw to
