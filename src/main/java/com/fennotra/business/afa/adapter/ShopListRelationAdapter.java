@@ -157,7 +157,7 @@ public class ShopListRelationAdapter extends BaseAdapter {
 	 * @param pos
 	 * @param shopId
 	 */
-	private void deleteShopList(final int pos, String shopId) {
+	private void deleteShopList(final int pos, final String shopId) {
 		activity.showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.put("user_id", preferences.getString("userId", ""));
@@ -177,9 +177,15 @@ public class ShopListRelationAdapter extends BaseAdapter {
 					// Only a JSON status of 200 removes the row. The msg toast is shown whatever
 					// the status.
 					if (response.getInt("status") == 200) {
-						// Removes by the position captured at bind time; the rows after it move up
+						// Removes the row whose shop_id matches; the rows after it move up
 						// by one.
-						dataList.remove(pos);
+						for (int i = 0; i < dataList.size(); i++) {
+							Object id = dataList.get(i).get("shop_id");
+							if (shopId == null ? id == null : shopId.equals(id)) {
+								dataList.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 						listview.turnToNormal();
 					}
