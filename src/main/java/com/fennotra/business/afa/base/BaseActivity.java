@@ -196,6 +196,11 @@ public class BaseActivity extends Activity{
 			// after the subclass hook.
 			showToast(getApplicationContext(),"请检查网络");
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 	/**
@@ -228,6 +233,11 @@ public class BaseActivity extends Activity{
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			onFailureObject(flag, throwable, errorResponse);
 			showToast(getApplicationContext(),"请检查网络");
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
@@ -278,12 +288,24 @@ public class BaseActivity extends Activity{
 			onSuccessForObject(flag, statusCode, result);
 			}
 			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONArray result) {
+			dismissProgressDialog();
+			super.onSuccess(statusCode, headers, result);
+			onSuccessForArray(flag, statusCode, result);
+			}
+			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 			dismissProgressDialog();
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			onFailureObject(flag, throwable, errorResponse);
 			showToast(getApplicationContext(),"请检查网络");
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 		
@@ -415,7 +437,7 @@ public class BaseActivity extends Activity{
 	public boolean isMobileNO(String mobiles){
 		// matches() needs the whole string to fit, e.g. 13812345678 passes and +8613812345678
 		// fails.
-		Pattern p = Pattern.compile("^[1][3,4,5,8,7][0-9]{9}$"); 
+		Pattern p = Pattern.compile("^[1][34587][0-9]{9}$"); 
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
