@@ -185,6 +185,7 @@ public class CityPicker extends LinearLayout{
 							cityList.add(area);
 						}
 						cityPicker.setData(cityList);
+						temCityIndex = -1;
 						// Lower wheels default to index 1 when they hold more than one entry, else
 						// 0. Every province needs at least one city.
 						if(cityList.size() > 1){
