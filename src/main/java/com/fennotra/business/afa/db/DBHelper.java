@@ -138,6 +138,7 @@ public class DBHelper {
 				logModel.setCreateTime(0);
 				array.add(logModel);
 			}
+			c.close();
 			
 		} catch (Exception e) {
 			array = null;
@@ -199,6 +200,7 @@ public class DBHelper {
 				logModel.setCreateTime(0);
 				array.add(logModel);
 			}
+			c.close();
 		} catch (Exception e) {
 			array = null;
 		}
@@ -266,7 +268,7 @@ public class DBHelper {
 			String csql = "select * from area where areaName like ?";
 			String asql = "select * from area where areaName like ?";
 			//判断数据库是否已经打开
-			if (db == null) {
+			if (db == null || !db.isOpen()) {
 				db = s.openDatabase(context);
 			}
 			c = db.rawQuery(psql, new String[]{"%"+name+"%"});
