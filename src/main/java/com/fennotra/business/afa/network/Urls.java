@@ -421,6 +421,8 @@ public class Urls {
         getSubsidyInfo = ROOT + "Account/getSubsidyInfo";
         //补贴流水列表
         getSubsidyList = ROOT + "Account/getSubsidyList";
+        //补贴流水列表
+        getSubsidyLis = ROOT + "Account/getSubsidyLis";
         //补贴申请列表
         getSubsidyLogList = ROOT + "Account/getSubsidyLogList";
         //获取服务通知
@@ -648,6 +650,9 @@ public class Urls {
         account_delete_bank = ROOT + "Account/del_withdraw_bank";
         //软件升级
         common_getversion = ROOT + "common/appVersion";
+
+        //积分记录列表
+        offerline_getmember = ROOT + "OffLineMember/getClubMember";
 
         //获取车端消费者详情
         offLineMember_customer_info = ROOT + "OffLineMember/customer_info";
@@ -743,6 +748,7 @@ public class Urls {
         //补贴信息
         getSubsidyInfo = ROOT + "Account/getSubsidyInfo";
         getSubsidyList = ROOT + "Account/getSubsidyList";
+        getSubsidyLis = ROOT + "Account/getSubsidyLis";
         //补贴申请列表
         getSubsidyLogList = ROOT + "Account/getSubsidyLogList";
         //获取服务通知
@@ -976,6 +982,8 @@ public class Urls {
         account_delete_bank = ROOT + "Account/del_withdraw_bank";
         //软件升级
         common_getversion = ROOT + "common/appVersion";
+        //积分记录列表
+        offerline_getmember = ROOT + "OffLineMember/getClubMember";
         //车端消费者详情
         offLineMember_customer_info = ROOT + "OffLineMember/customer_info";
 
