@@ -31,6 +31,9 @@ public class MyListView extends ListView{
     private int height;
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+    	if(getChildCount()==0){
+    		return true;
+    	}
     	 height=getMeasuredHeight()/getChildCount();
     	int y=(int)ev.getY();
     	switch (ev.getAction()) {
