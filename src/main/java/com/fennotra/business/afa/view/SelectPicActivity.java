@@ -13,6 +13,9 @@ public class SelectPicActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return;
+		}
 		if ("TAKE_PHO".equals(getIntent().getStringExtra("intentTag"))) {
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
 		} else {
