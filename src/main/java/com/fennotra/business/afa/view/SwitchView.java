@@ -67,7 +67,7 @@ public class SwitchView extends ViewGroup {
 	}
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		view.layout(l, t, r, b);
+		view.layout(0, 0, r - l, b - t);
 		// Colours are not reset during a left-state drag, so the live preview set in ACTION_MOVE
 		// survives the layout each move triggers.
 		if(!isMove){
