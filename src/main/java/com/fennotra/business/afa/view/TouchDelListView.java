@@ -64,6 +64,8 @@ public class TouchDelListView extends ListView implements View.OnTouchListener{
         }
         downX = (int) event.getX();
         downY = (int) event.getY();
+        pointChild = null;
+        layoutParams = null;
         // INVALID_POSITION gives an out-of-range index, for which getChildAt returns null.
         int position = (int) pointToPosition(downX, downY);
         ViewGroup container = (ViewGroup) getChildAt(position
