@@ -79,6 +79,11 @@ public class CustomFragActivity extends FragmentActivity {
 				dismissProgressDialog();
 				showToast(getApplicationContext(), "请检查网络");
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 
