@@ -66,6 +66,14 @@ public class GoodsClassifyAddActivity extends BaseActivity implements View.OnCli
 		type = getIntent.getExtras().getString("type").toString();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		goods_classify_name = (ClearEditText) findViewById(R.id.goods_classify_name);
 		goods_classify_name.setOnKeyListener(onKeyListener);
