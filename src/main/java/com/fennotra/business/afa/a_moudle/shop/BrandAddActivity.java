@@ -307,15 +307,24 @@ public class BrandAddActivity extends BaseActivity implements View.OnClickListen
                                     // column because ExifInterface here reads from a path, not a
                                     // Uri.
                                     Cursor cursor = context.getContentResolver().query(photoUri,filePathColumn, null, null, null);//从系统表中查询指定Uri对应的照片
-                                    cursor.moveToFirst();
-                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                    fileName = cursor.getString(columnIndex);  //获取照片路径
+                                    fileName = null;
+                                    if (cursor != null) {
+                                        if (cursor.moveToFirst()) {
+                                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                            if (columnIndex >= 0) {
+                                                fileName = cursor.getString(columnIndex);  //获取照片路径
+                                            }
+                                        }
+                                        cursor.close();
+                                    }
+                                    if (fileName == null) {
+                                        Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     // The rotation is read from the original file's EXIF data and
                                     // then applied to the compressed bitmap, so the logo is shown
                                     // and uploaded upright.
                                     int degree = readPictureDegree(fileName);//获取相册图片选择图片的角度
-
-                                    cursor.close();
 
                                     bm = Common.compressImage(fileName);
                                     bm = rotaingImageView(degree, bm);
