@@ -426,11 +426,21 @@ public class CreateShopActivity extends BaseActivity implements
 								// reading the EXIF rotation and for compressing from disk.
 								String[] filePathColumn = { MediaStore.Images.Media.DATA };      
 								Cursor cursor = context.getContentResolver().query(photoUri, filePathColumn,null,null,null);    
-								cursor.moveToFirst();    
-								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);      
-								fileName = cursor.getString(columnIndex);        
+								fileName = null;
+								if (cursor != null) {
+									if (cursor.moveToFirst()) {
+										int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+										if (columnIndex >= 0) {
+											fileName = cursor.getString(columnIndex);
+										}
+									}
+									cursor.close();
+								}
+								if (fileName == null) {
+									Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+									return;
+								}
 								int degree = readPictureDegree(fileName);
-								cursor.close();    
 								
 								bm = Common.compressImage(fileName);
 								// Rotation is applied after compression, so a sideways gallery
@@ -773,7 +783,7 @@ public class CreateShopActivity extends BaseActivity implements
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
