@@ -89,10 +89,12 @@ public class MyIncomingInfoDetailActivity extends BaseActivity implements View.O
         listview.setOnFooterClickListener(new RefreshListView.OnFooterCliclListener() {
             @Override
             public void onLoadMore() {
-                // The next page is requested before anything is known about it. The response's
-                // now_page then becomes the current page.
+                // The next page is requested without advancing the counter: now_page is stepped
+                // back once the request is built, and the response's now_page then becomes the
+                // current page.
                 now_page = now_page + 1;
                 loadDatas(type);
+                now_page = now_page - 1;
             }
         });
         listview.setOnItemClickListener(new ListViewOnClickListener());
