@@ -185,7 +185,11 @@ public class WithdrawBankListActivity extends BaseActivity implements View.OnCli
 		Intent intent = new Intent(Intent.ACTION_CALL);
 		Uri data = Uri.parse("tel:" + getString(R.string.phone_server));
 		intent.setData(data);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (SecurityException e) {
+			startActivity(new Intent(Intent.ACTION_DIAL, data));
+		}
 		dialog.dismiss();
 	}
 	
