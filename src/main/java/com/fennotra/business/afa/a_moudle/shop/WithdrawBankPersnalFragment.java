@@ -109,6 +109,12 @@ public class WithdrawBankPersnalFragment extends Fragment implements View.OnClic
 		// The resend countdown runs 60 s and ticks once per second.
 		time = new TimeCount(60000, 1000);
 	}
+
+	@Override
+	public void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -536,7 +542,7 @@ public class WithdrawBankPersnalFragment extends Fragment implements View.OnClic
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			// Callbacks can arrive after the fragment is detached, when getResources would throw,
+			// Callbacks can arrive after the fragment is removed, before onDestroy cancels the timer,
 			// so updates are skipped then.
 			if(isAdded()) {
 				getCodeTextV.setText("重新发送");
