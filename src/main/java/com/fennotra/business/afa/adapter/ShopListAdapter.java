@@ -191,7 +191,7 @@ public class ShopListAdapter extends BaseAdapter {
 	 * @param pos
 	 * @param shopId
 	 */
-	private void deleteShopList(final int pos, String shopId) {
+	private void deleteShopList(final int pos, final String shopId) {
 		activity.showProgressDialog();
 		RequestParams params = new RequestParams();
 		params.put("user_id", preferences.getString("userId", ""));
@@ -209,15 +209,21 @@ public class ShopListAdapter extends BaseAdapter {
 					// Only a JSON status of 200 counts as success. The msg toast is shown whatever
 					// the status.
 					if (response.getInt("status") == 200) {
-						// allList and the matching source list must lose the same row, or
-						// positions stop lining up. For example, with 3 created shops, pos 4
-						// removes manageList index 1.
-						allList.remove(pos);
-						
-						if(dataList!=null&&pos<dataList.size()){
-							dataList.remove(pos);
-						}else{
-							manageList.remove(pos-dataList.size());
+						// The row whose shop_id matches is removed. allList and the matching
+						// source list must lose the same row, or positions stop lining up. For
+						// example, with 3 created shops, row 4 removes manageList index 1.
+						for (int i = 0; i < allList.size(); i++) {
+							Object id = allList.get(i).get("shop_id");
+							if (shopId == null ? id == null : shopId.equals(id)) {
+								allList.remove(i);
+								
+								if(dataList!=null&&i<dataList.size()){
+									dataList.remove(i);
+								}else{
+									manageList.remove(i-dataList.size());
+								}
+								break;
+							}
 						}
 						// Once no created shops remain, the activity title switches to the
 						// managed-shops heading.
