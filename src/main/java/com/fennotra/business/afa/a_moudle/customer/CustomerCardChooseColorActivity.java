@@ -78,7 +78,7 @@ public class CustomerCardChooseColorActivity extends BaseActivity implements Vie
                 ColorValue = colorArray[position];
                 // Tints the preview in place; card_layout's background has to be a
                 // GradientDrawable.
-                GradientDrawable myGrad = (GradientDrawable) card_layout.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) card_layout.getBackground().mutate();
                 myGrad.setColor(Color.parseColor(colorArray[position]));
             }
 
