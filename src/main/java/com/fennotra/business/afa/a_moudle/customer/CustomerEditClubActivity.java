@@ -170,10 +170,10 @@ public class CustomerEditClubActivity extends BaseActivity implements View.OnCli
 
 			break;
 		case R.id.save_customer_club_editclub_textview:
-			// The name must be non-blank after trimming; the mobile must only be non-empty.
+			// The name and the mobile must be non-blank after trimming.
 			if(edt_name.getText().toString().trim().equals("")){
 				new CustomAlertDialog(CustomerEditClubActivity.this, R.layout.customer_club_dialog).setMsg("姓名不能为空");
-			}else if(edt_cellphone.getText().toString().equals("")){
+			}else if(edt_cellphone.getText().toString().trim().equals("")){
 				CustomAlertDialog dialog = new CustomAlertDialog(CustomerEditClubActivity.this, R.layout.customer_club_dialog);
 				dialog.setMsg("手机号不能为空");
 				dialog.setNegetiveMsg("知道了");
@@ -197,8 +197,8 @@ public class CustomerEditClubActivity extends BaseActivity implements View.OnCli
 		params.put("token", preferences.getString("token", ""));
 		params.put("shop_id", preferences.getString("shop_id", ""));
 		params.put("club_member_id", model.getClub_member_id());
-		params.put("mobile", edt_cellphone.getText().toString());
-		// The name is sent trimmed; mobile and remark are sent as typed.
+		params.put("mobile", edt_cellphone.getText().toString().trim());
+		// The name and mobile are sent trimmed; the remark is sent as typed.
 		params.put("club_member_name",edt_name.getText().toString().trim());
 		params.put("remark", remark.getText().toString() + "");
 		params.put("status", str);
