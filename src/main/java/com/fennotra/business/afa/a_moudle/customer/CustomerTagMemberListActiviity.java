@@ -224,7 +224,7 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
                     int totalPage = result.getInt("total_page");
                     // setOver(true) is passed while more pages remain and false on the last page.
                     // For example, now_page 2 of total_page 3 gives true, and 3 of 3 gives false.
-                    if (nowPage == totalPage) {
+                    if (nowPage >= totalPage) {
                         listView.setOver(false);
                     } else {
                         listView.setOver(true);
@@ -255,6 +255,14 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailureObject(int flag, Throwable throwable, JSONObject errorResponse) {
+        // A failed load-more steps the page number back, so the same page is asked for again.
+        if (flag == 1 && now_page > 1) {
+            now_page--;
         }
     }
 
