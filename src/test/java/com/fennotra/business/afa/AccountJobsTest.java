@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import shopserver.Common;
 import shopserver.State;
 
-/** Issue 4: launch, guide, welcome page, register, log in, forgotten password, agreements. */
+/** Launch, guide, welcome page, register, log in, forgotten password, agreements. */
 @RunWith(AppRunner.class)
 public class AccountJobsTest {
 	private static final AtomicInteger numbers = new AtomicInteger();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Issue 10: member cards (list, three-step create, detail, edits, delete, holders, receive records) and purchasers. */
+/** Member cards (list, three-step create, detail, edits, delete, holders, receive records) and purchasers. */
 @RunWith(AppRunner.class)
 public class CustomerCardJobsTest {
 	private static final String KEY = "" + System.nanoTime() % 100000;

@@ -63,7 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import shopserver.ShopServer;
 
-/** Issue 9: customer lists, searches and filters, chat, profile, tags (against the stand-in's seed customers). */
+/** Customer lists, searches and filters, chat, profile, tags (against the stand-in's seed customers). */
 @RunWith(AppRunner.class)
 public class CustomerJobsTest {
 	private SharedPreferences prefs;

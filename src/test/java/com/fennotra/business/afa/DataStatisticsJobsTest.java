@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13: the statistics screens, with figures summed from the seed (ranges end yesterday). */
+/** The statistics screens, with figures summed from the seed (ranges end yesterday). */
 @RunWith(AppRunner.class)
 public class DataStatisticsJobsTest {
 	private static String day(int back) {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 7: picking the goods type, the add / edit forms with their pictures and sub-screens, saving. */
+/** Picking the goods type, the add / edit forms with their pictures and sub-screens, saving. */
 @RunWith(AppRunner.class)
 public class GoodsAddJobsTest {
 	@Before

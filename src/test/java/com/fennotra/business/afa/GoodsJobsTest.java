@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Issue 6: the goods list, one goods, detail, search, followers, shop groups, specifications, batch management. */
+/** The goods list, one goods, detail, search, followers, shop groups, specifications, batch management. */
 @RunWith(AppRunner.class)
 public class GoodsJobsTest {
 	@Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import shopserver.ShopServer;
 import shopserver.State;
 
-/** Issue 12: payment methods, income and money flows, withdrawals and cards, subsidies, notice and policy pages. */
+/** Payment methods, income and money flows, withdrawals and cards, subsidies, notice and policy pages. */
 @RunWith(AppRunner.class)
 public class MoneyJobsTest {
 	private static void click(Activity a, int id) {

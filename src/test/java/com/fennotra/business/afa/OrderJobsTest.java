@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8: orders (lists, detail, search, price, close, remark, shipping, logistics, refunds), cash orders, cash QR. */
+/** Orders (lists, detail, search, price, close, remark, shipping, logistics, refunds), cash orders, cash QR. */
 @RunWith(AppRunner.class)
 public class OrderJobsTest {
 	private final List<Map<String, Object>> copies = new ArrayList<>();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Issue 5: shops and the hub — no-shop page, creating a shop, the shop list, the hub's tabs and settings. */
+/** Shops and the hub — no-shop page, creating a shop, the shop list, the hub's tabs and settings. */
 @RunWith(AppRunner.class)
 public class ShopHubJobsTest {
 	private static SharedPreferences prefs() {

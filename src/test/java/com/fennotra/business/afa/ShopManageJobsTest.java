@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 import shopserver.State;
 
-/** Issue 11: the shop overview, details, stores, brands, freight templates, administrators, certification. */
+/** The shop overview, details, stores, brands, freight templates, administrators, certification. */
 @RunWith(AppRunner.class)
 public class ShopManageJobsTest {
 	/** The owner of a shop of its own (these tests change the shop), and a second account to make administrator. */
