@@ -109,7 +109,7 @@ public class CityPicker extends LinearLayout{
 		
 		for (Iterator<ProvinceModel> iterator = provinceList.iterator(); iterator
 				.hasNext();) {
-			ProvinceModel provinceModel = (ProvinceModel) iterator.next();
+			ProvinceModel provinceModel = iterator.next();
 			Area area = new Area();
 			area.setAreaName(provinceModel.getAreaName());
 			area.setAreaId(""+provinceModel.getAreaId());
@@ -124,7 +124,7 @@ public class CityPicker extends LinearLayout{
 		
 		for (Iterator<CityModel> iterator = provinceList.get(1).getCityList().iterator(); iterator
 				.hasNext();) {
-			CityModel cityModel = (CityModel) iterator.next();
+			CityModel cityModel = iterator.next();
 			
 			Area area = new Area();
 			area.setAreaName(cityModel.getAreaName());
@@ -144,7 +144,7 @@ public class CityPicker extends LinearLayout{
 		}
 		List<Area> nameList3 = new ArrayList<Area>();
 		for (Iterator<DistrictModel> iterator = list.iterator(); iterator.hasNext();) {
-			DistrictModel districtModel = (DistrictModel) iterator.next();
+			DistrictModel districtModel = iterator.next();
 			Area area = new Area();
 			area.setAreaName(districtModel.getAreaName());
 			area.setAreaId(""+districtModel.getAreaId());
@@ -177,7 +177,7 @@ public class CityPicker extends LinearLayout{
 						List<DistrictModel> districtList = null;
 						for (Iterator<CityModel> iterator = provinceList.get(id).getCityList().iterator(); iterator
 								.hasNext();) {
-							CityModel cityModel = (CityModel) iterator.next();
+							CityModel cityModel = iterator.next();
 							
 							Area area = new Area();
 							area.setAreaName(cityModel.getAreaName());
@@ -197,7 +197,7 @@ public class CityPicker extends LinearLayout{
 						}
 						List<Area> countyList = new ArrayList<Area>();
 						for (Iterator<DistrictModel> iterator = districtList.iterator(); iterator.hasNext();) {
-							DistrictModel districtModel = (DistrictModel) iterator.next();
+							DistrictModel districtModel = iterator.next();
 							Area area = new Area();
 							area.setAreaName(districtModel.getAreaName());
 							area.setAreaId(""+districtModel.getAreaId());
@@ -243,7 +243,7 @@ public class CityPicker extends LinearLayout{
 						// Districts come from the province currently selected, so the province
 						// wheel must already show the city's province.
 						for (Iterator<DistrictModel> iterator = provinceList.get(provincePicker.getSelected()).getCityList().get(id).getDistrictList().iterator(); iterator.hasNext();) {
-							DistrictModel districtModel = (DistrictModel) iterator.next();
+							DistrictModel districtModel = iterator.next();
 							Area area = new Area();
 							area.setAreaName(districtModel.getAreaName());
 							area.setAreaId(""+districtModel.getAreaId());

@@ -67,7 +67,7 @@ public class TouchDelListView extends ListView implements View.OnTouchListener{
         pointChild = null;
         layoutParams = null;
         // INVALID_POSITION gives an out-of-range index, for which getChildAt returns null.
-        int position = (int) pointToPosition(downX, downY);
+        int position = pointToPosition(downX, downY);
         ViewGroup container = (ViewGroup) getChildAt(position
                 - getFirstVisiblePosition());
         if (container != null && container.getChildCount() > 1) {

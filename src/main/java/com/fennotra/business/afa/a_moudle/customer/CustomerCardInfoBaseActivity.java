@@ -85,7 +85,7 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 		token = preferences.getString("token", "");
 		user_id = preferences.getString("userId", "");
 		shop_id = preferences.getString("shop_id", "");
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		// This replaces the empty model made at the field. initData reads every field of it, so
 		// the caller must put "cardModel" in the intent.
 		cardModel = (CustomerCard)getIntent().getSerializableExtra("cardModel");

@@ -125,9 +125,9 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 		layout_all = (TextView)findViewById(R.id.allclub_customer_club_list);
 		layout_pass = (TextView)findViewById(R.id.passclub_customer_club_list);
 		layout_nopass = (TextView)findViewById(R.id.nopassclub_customer_club_list);
-		line_all = (View)findViewById(R.id.allline_customer_club_list);
-		line_pass = (View)findViewById(R.id.passline_customer_club_list);
-		line_nopass = (View)findViewById(R.id.nopassline_customer_club_list);
+		line_all = findViewById(R.id.allline_customer_club_list);
+		line_pass = findViewById(R.id.passline_customer_club_list);
+		line_nopass = findViewById(R.id.nopassline_customer_club_list);
 		
 		for (int i = 0; i < layout_stutas.getChildCount(); i++) {
 			layout_stutas.getChildAt(i).setTag(i);
@@ -544,7 +544,7 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 		if(arg0 == listView)
 		{
 			// the refresh list has a header row, so positions are shifted by one
-			CustomerClubModel model = (CustomerClubModel) adapter.getDataslist().get(arg2 - 1);
+			CustomerClubModel model = adapter.getDataslist().get(arg2 - 1);
 			Intent intent = new Intent(this,CustomerEditClubActivity.class);
 			intent.putExtra("model", model);
 			intent.putExtra("position", (arg2 - 1) + "");
@@ -554,7 +554,7 @@ public class CustomerClubActivity extends BaseActivity implements View.OnClickLi
 		{
 			// The search list is a plain ListView with no header row, so the click position
 			// indexes the search data directly, unlike the main list above.
-			CustomerClubModel model = (CustomerClubModel) adapter_search.getDataslist().get(arg2);
+			CustomerClubModel model = adapter_search.getDataslist().get(arg2);
 			Intent intent = new Intent(this,CustomerEditClubActivity.class);
 			intent.putExtra("model", model);
 			intent.putExtra("position", arg2 + "");

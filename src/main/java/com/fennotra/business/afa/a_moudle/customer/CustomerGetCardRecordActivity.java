@@ -246,7 +246,7 @@ public class CustomerGetCardRecordActivity extends BaseActivity implements View.
 			}
 			CustomerModel data = new CustomerModel();
 			if (dataList != null) {
-				data = (CustomerModel) dataList.get(position);
+				data = dataList.get(position);
 				// An empty image URL falls back to the default head icon.
 				if (!data.getCustom_image().equals("")) {
 					imageLoader.displayImage(data.getCustom_image(),

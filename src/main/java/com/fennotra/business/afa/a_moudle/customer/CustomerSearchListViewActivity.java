@@ -217,12 +217,12 @@ public class CustomerSearchListViewActivity extends BaseActivity implements View
 		Intent intent = new Intent(this,CustomerMessageActivity.class);
 		// List positions run one ahead of the adapter's list. Rows are read from the adapter, not
 		// from customerList.
-		intent.putExtra("openid", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getCustom_openid());
+		intent.putExtra("openid", listNewAdapter.getDateList().get(position - 1).getCustom_openid());
 		// custom_type is turned into a String with + "", matching the String extra the
 		// not-received list sends.
-		intent.putExtra("customer_type", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getCustom_type() + "");
-		intent.putExtra("goods_collection_openid", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getGoods_collection_openid());
-		intent.putExtra("phone", ((CustomerNewModel)listNewAdapter.getDateList().get(position - 1)).getPhone());
+		intent.putExtra("customer_type", listNewAdapter.getDateList().get(position - 1).getCustom_type() + "");
+		intent.putExtra("goods_collection_openid", listNewAdapter.getDateList().get(position - 1).getGoods_collection_openid());
+		intent.putExtra("phone", listNewAdapter.getDateList().get(position - 1).getPhone());
 		startActivity(intent);
 	}
 }

@@ -408,9 +408,9 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 			// isSearch selects the list that position belongs to. The main list needs position -
 			// 1; search results use position directly.
 			if (isSearch) {
-				datas = (CustomerTagModel) adapter_search.getDatasList().get(position);
+				datas = adapter_search.getDatasList().get(position);
 			} else {
-				datas = (CustomerTagModel) adapter.getDatasList().get(position - 1);
+				datas = adapter.getDatasList().get(position - 1);
 			}
 			// Member count arrives as a string, so zero members is matched as "0".
 			if (datas.getWeixinMember().equals("0")) {

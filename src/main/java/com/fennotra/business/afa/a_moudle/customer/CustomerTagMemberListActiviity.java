@@ -295,9 +295,9 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
         // here; the search list's positions match its data directly and are used as they are.
         if (parent == listView){
             //会员档案
-            intent.putExtra("openid", ((CustomerModel) adapter.getDateList().get(position-1)).getCustom_openid());
+            intent.putExtra("openid", adapter.getDateList().get(position-1).getCustom_openid());
         }else if (parent == listView_search){
-            intent.putExtra("openid", ((CustomerModel) adapter_search.getDateList().get(position)).getCustom_openid());
+            intent.putExtra("openid", adapter_search.getDateList().get(position).getCustom_openid());
         }
         startActivity(intent);
     }

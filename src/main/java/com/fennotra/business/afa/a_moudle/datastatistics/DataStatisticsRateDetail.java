@@ -482,11 +482,11 @@ public class DataStatisticsRateDetail extends BaseActivity implements View.OnCli
 			// and the rest 70.
 			params.weight = Float.parseFloat(datalist.get(position).get("percent").toString());
 			LinearLayout.LayoutParams params_percent = (android.widget.LinearLayout.LayoutParams) holder.percent.getLayoutParams();
-			params_percent.weight = (float) (100 - Float.parseFloat(datalist.get(position).get("percent").toString()));
+			params_percent.weight = 100 - Float.parseFloat(datalist.get(position).get("percent").toString());
 			LinearLayout.LayoutParams params_below = (android.widget.LinearLayout.LayoutParams) holder.bg_below.getLayoutParams();
 			params_below.weight = Float.parseFloat(datalist.get(position).get("percent").toString());
 			LinearLayout.LayoutParams params_percent_below = (android.widget.LinearLayout.LayoutParams) holder.percent_below.getLayoutParams();
-			params_percent_below.weight = (float) (100 - Float.parseFloat(datalist.get(position).get("percent").toString()));
+			params_percent_below.weight = 100 - Float.parseFloat(datalist.get(position).get("percent").toString());
 			return convertView;
 		}
 	}

@@ -690,7 +690,7 @@ public class DataStatisticsRevenueActivity extends BaseActivity implements View.
 
 				// Every set here is newly built, so this flips the library default and keeps value
 				// labels hidden until a point is tapped.
-				for (DataSet<?> set : ((LineData) mChart.getData()).getDataSets()) {
+				for (DataSet<?> set : mChart.getData().getDataSets()) {
 					set.setDrawValues(!set.isDrawValuesEnabled());
 				}
 				//刷新
@@ -1216,11 +1216,11 @@ public class DataStatisticsRevenueActivity extends BaseActivity implements View.
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
 		
-		for (int i = 0; i < ((LineData)mChart.getData()).getDataSets().size(); i++) {
+		for (int i = 0; i < mChart.getData().getDataSets().size(); i++) {
 			if (dataSetIndex == i) {
-				((LineDataSet)((LineData)mChart.getData()).getDataSets().get(i)).setDrawValues(true);
+				mChart.getData().getDataSets().get(i).setDrawValues(true);
 			} else {
-				((LineDataSet)((LineData)mChart.getData()).getDataSets().get(i)).setDrawValues(false);
+				mChart.getData().getDataSets().get(i).setDrawValues(false);
 			}
 		}
 		mChart.invalidate();

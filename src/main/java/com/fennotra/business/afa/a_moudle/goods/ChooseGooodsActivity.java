@@ -294,7 +294,7 @@ public class ChooseGooodsActivity extends BaseActivity implements
 						successPop = this.showPopwindow("选择成功", successPop);
 						time.start();
 					} else {
-						this.showToast((Context) context,
+						this.showToast(context,
 								resultObject.getString("msg"));
 					}
 				} catch (JSONException e) {
@@ -427,7 +427,7 @@ public class ChooseGooodsActivity extends BaseActivity implements
 			}
 			JSONObject info = new JSONObject();
 			if (dataList != null) {
-				info = (JSONObject) dataList.get(position);
+				info = dataList.get(position);
 				try {
 					holder.name.setText(info.getString("goods_name").toString());
 					holder.view_count.setText(info.getString("view_num").toString());

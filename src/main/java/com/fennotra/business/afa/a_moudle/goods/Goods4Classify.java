@@ -120,7 +120,7 @@ public class Goods4Classify extends BaseActivity implements View.OnClickListener
 		nodata_add_goods_layout = (RelativeLayout)findViewById(R.id.nodata_add_goods_layout);
 		nodata_add_goods_layout.setOnClickListener(this);
 		
-		buttom_line = (View)findViewById(R.id.buttom_line);
+		buttom_line = findViewById(R.id.buttom_line);
 		
 		classify_choose_goods = (Button) findViewById(R.id.classify_choose_goods);
 		list_layout = (RelativeLayout) findViewById(R.id.list_layout);

@@ -498,7 +498,7 @@ public class GoodsManageActivity extends BaseActivity implements
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) line.getLayoutParams();
 		// The line starts at a fifth of the screen width, for example 1080 / 5 = 216 px, which
 		// makes offset 0. moveIndicatrix later overrides the width once tab sizes are known.
-		lp.width = (int) (screenW) / 5;
+		lp.width = screenW / 5;
 		line.setLayoutParams(lp);
 		lineWidth = line.getLayoutParams().width;
 		offset = (int) ((1.0 * screenW / 5 - lineWidth) / 2);

@@ -145,8 +145,8 @@ public class NewsView extends LinearLayout implements View.OnClickListener {
 		shoppingmall_imageview = (ImageView) findViewById(R.id.shoppingmall_imageview);
 		buyers_imageview = (ImageView) findViewById(R.id.buyers_imageview);
 		mTabLineIv = (LinearLayout) findViewById(R.id.choose_line);
-		cut_off_line = (View) findViewById(R.id.cut_off_line);
-		cut_off_line1 = (View) findViewById(R.id.cut_off_line1);
+		cut_off_line = findViewById(R.id.cut_off_line);
+		cut_off_line1 = findViewById(R.id.cut_off_line1);
 
 	}
 

@@ -588,11 +588,11 @@ public class ShopIndexView extends LinearLayout implements View.OnClickListener 
 								// preferences, not in "UserInfo". Any value other than "1" stores
 								// false.
 								if (isAuth.equals("1")) {
-									SharedPreferences.Editor editor = ((MainActivity) activity).preferences.edit();
+									SharedPreferences.Editor editor = activity.preferences.edit();
 									editor.putBoolean("isAuth", true);
 									editor.commit();
 								} else {
-									SharedPreferences.Editor editor = ((MainActivity) activity).preferences.edit();
+									SharedPreferences.Editor editor = activity.preferences.edit();
 									editor.putBoolean("isAuth", false);
 									editor.commit();
 								}

@@ -163,7 +163,7 @@ public class CheckOutOrderFragment extends Fragment implements
 	private void loadDatas() {
 		orders = new ArrayList<CashOrderModel>();
 		RequestParams params = new RequestParams();
-		params.put("platId", ((CustomFragActivity) activity).preferences
+		params.put("platId", activity.preferences
 				.getString("shop_id", ""));
 		params.put("page", now_page + "");
 		if (order_status == 1) {

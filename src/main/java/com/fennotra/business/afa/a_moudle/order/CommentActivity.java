@@ -90,8 +90,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					.getChildAt(i);
 			if (i < Integer.parseInt(model.getOrder_goods_count())) {
 				if (i < model.getGoods().size()) {
-					String imgPath = ((GoodsDetailModel) model.getGoods()
-							.get(i)).getGoods_img();
+					String imgPath = model.getGoods()
+							.get(i).getGoods_img();
 					// An empty image path leaves the slot visible without loading anything.
 					if (!imgPath.equals("")) {
 						ImageLoader.getInstance().displayImage(imgPath,

@@ -311,10 +311,10 @@ public class DetailActivity extends BaseActivity implements OnClickListener{
 			ImageView imageview= (ImageView) order_goods_image_layout.getChildAt(i);
 			if(i<Integer.parseInt(model.getOrder_goods_count())){
 				if(i<model.getGoods().size()){
-					if(((GoodsDetailModel) model.getGoods().get(i)).getGoods_exist().equals("0")){
+					if(model.getGoods().get(i).getGoods_exist().equals("0")){
 						imageview.setImageResource(R.drawable.picturedoesnotexist);
 					}else{
-				String imgPath = ((GoodsDetailModel) model.getGoods().get(i)).getGoods_img();
+				String imgPath = model.getGoods().get(i).getGoods_img();
 				if (!imgPath.equals("")) {
 					ImageLoader.getInstance().displayImage(imgPath, imageview);
 				}

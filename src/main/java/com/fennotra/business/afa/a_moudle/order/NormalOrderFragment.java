@@ -308,9 +308,9 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 	private void IsHasRefunding() {
 		final List<OrderModel> orders=new ArrayList<OrderModel>();
 		RequestParams params = new RequestParams();
-		params.put("user_id", ((OrderManageActivity) activity).preferences.getString("userId", ""));
-		params.put("token", ((OrderManageActivity) activity).preferences.getString("token", ""));
-		params.put("shop_id", ((OrderManageActivity) activity).preferences.getString("shop_id", ""));
+		params.put("user_id", activity.preferences.getString("userId", ""));
+		params.put("token", activity.preferences.getString("token", ""));
+		params.put("shop_id", activity.preferences.getString("shop_id", ""));
 		params.put("now_page", "1");
 		// This asks for the first page of orders with status 3. Any result at all raises message
 		// 1.

@@ -527,7 +527,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
             Intent intent = new Intent(this, DetailActivity.class);
             // Item positions run one higher than adapter indexes, hence position - 1. Clicks on
             // position 0 would index -1.
-            intent.putExtra("order_code", ((OrderModel) adapter.getDatasList().get(position - 1)).getOrder_code());
+            intent.putExtra("order_code", adapter.getDatasList().get(position - 1).getOrder_code());
             startActivity(intent);
         } else if (type.equals("cash")) {
             Intent intent = new Intent(this, CashOrderDetailActivity.class);

@@ -122,8 +122,8 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
         code = (EditText) view.findViewById(R.id.code_num);
         sumitButton = (TextView) view.findViewById(R.id.company_confim);
         sumitButton.setOnClickListener(this);
-        division_line = (View) view.findViewById(R.id.division_line);
-        line2 = (View) view.findViewById(R.id.line2);
+        division_line = view.findViewById(R.id.division_line);
+        line2 = view.findViewById(R.id.line2);
         code_layout = (RelativeLayout) view.findViewById(R.id.code_layout);
         tip_text_view = (TextView) view.findViewById(R.id.tip_text_view);
     }

@@ -526,7 +526,7 @@ public class MyIncomingInfoActivity extends BaseActivity implements OnClickListe
         shop_tiptitle.setText("提示");
         TextView textTip = (TextView) popView.findViewById(R.id.tip_text);
         textTip.setText(tip);
-        View line = (View) popView.findViewById(R.id.division_line);
+        View line = popView.findViewById(R.id.division_line);
         cancel = (TextView) popView.findViewById(R.id.cancel_tip);
         sure = (TextView) popView.findViewById(R.id.sure_tip);
         if (type.equals("shop_audit") || type.equals("withdraw")) {

@@ -89,8 +89,8 @@ public class ShopAttestationActivity extends CustomFragActivity implements View.
         manager = getSupportFragmentManager();
 
         setData_layout = (LinearLayout) findViewById(R.id.setData_layout);
-        left_view = (View) findViewById(R.id.left_view);
-        right_view = (View) findViewById(R.id.right_view);
+        left_view = findViewById(R.id.left_view);
+        right_view = findViewById(R.id.right_view);
 
         // The starting intent must carry extras and a "type" value. A missing one throws here or
         // at the equals below.

@@ -338,7 +338,7 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return AdapterdataList == null ? null : (ShopCarriageModel) AdapterdataList
+			return AdapterdataList == null ? null : AdapterdataList
 					.get(position);
 		}
 
@@ -373,11 +373,11 @@ public class ShopCarriageModelListActivity extends BaseActivity implements
 				viewHolder.carriage_model_name.setText(carriage.getShipping_name().toString());
 				if (carriage.getShipping_area_list().size() > 0) {
 					for (int i = 0; i < carriage.getShipping_area_list().size(); i++) {
-						model = (ShopCarriageAreaListModel) carriage.getShipping_area_list().get(i);
+						model = carriage.getShipping_area_list().get(i);
 						if (model.getAreas().size() > 0) {
 							for (int j = 0; j < model.getAreas().size(); j++) {
 								area = new CarriageAreaModel();
-								area = (CarriageAreaModel) model.getAreas().get(j);
+								area = model.getAreas().get(j);
 								areaList.add(area.getAreaName().toString());
 							}
 						}

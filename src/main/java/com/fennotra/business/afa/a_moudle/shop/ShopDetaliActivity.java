@@ -977,8 +977,8 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		int	width = activity.getResources().getDisplayMetrics().widthPixels;
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		areaPopWindow.setContentView(areaParentView);
-		areaPopWindow.setWidth((int) width);
-		areaPopWindow.setHeight((int) height);
+		areaPopWindow.setWidth(width);
+		areaPopWindow.setHeight(height);
 		
 		areaPopWindow.setFocusable(true);
 		areaPopWindow.setOutsideTouchable(true);

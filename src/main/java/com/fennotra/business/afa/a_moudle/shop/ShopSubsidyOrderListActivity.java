@@ -184,8 +184,8 @@ public class ShopSubsidyOrderListActivity extends BaseActivity implements
 		@Override
 		public Object getItem(int position) {
 
-			return AdapterdataList == null ? null : ((SubsidyLogListModel) AdapterdataList
-					.get(position));
+			return AdapterdataList == null ? null : AdapterdataList
+					.get(position);
 		}
 
 		@Override

@@ -176,7 +176,7 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
 
         int screenW = dpMetrics.widthPixels;
         // 计算出滚动条应滚动的距离
-        offset = (int) screenW / 3;
+        offset = screenW / 3;
     }
 
     public void setTextViewColor(){
@@ -327,7 +327,7 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public Object getItem(int i) {
-            return AdapterdataList == null ? null : (SubsidyOrderListModel)AdapterdataList.get(i);
+            return AdapterdataList == null ? null : AdapterdataList.get(i);
         }
 
         @Override
