@@ -376,9 +376,9 @@ public class CashOrderDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 100 with result code 187 is handled. An empty or missing remark clears the
-		// model's remark and hides the row.
-		if (requestCode ==100 && resultCode==187) {
+		// Only request 100 with the remark screen's result code is handled. An empty or missing
+		// remark clears the model's remark and hides the row.
+		if (requestCode ==100 && resultCode==RemarkActivity.RESULTCODE) {
 			String data_remark = data.getStringExtra("remark");
 			if (data_remark != null && data_remark.length() > 0) {
 				model.setRemark(data_remark);

@@ -839,9 +839,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 			// Every screen started for result here uses REQUESTCODE (170), so only the result code
-			// tells them apart: 187 (RESULTCODE+17) carries a new remark, 238 (RESULTCODE+68)
-			// reloads the order, and 255 (REQUESTCODE+85) opens the order list with "change" 6.
-			if(requestCode==REQUESTCODE&&resultCode==RESULTCODE+17){
+			// tells them apart: the remark screen's carries a new remark, the price screen's
+			// reloads the order, and the close screen's opens the order list with "change" 6.
+			if(requestCode==REQUESTCODE&&resultCode==RemarkActivity.RESULTCODE){
 				order_seller_remark.setText("备注："+data.getStringExtra("remark"));	
 				// An empty remark hides the line again, matching setAlldatas, which shows it only
 				// when the remark is non-empty.
@@ -849,13 +849,13 @@ public class DetailActivity extends BaseActivity implements OnClickListener{
 					order_seller_remark.setVisibility(View.VISIBLE);}else{
 						order_seller_remark.setVisibility(View.GONE);
 					}
-			}else if(requestCode==REQUESTCODE&&resultCode==RESULTCODE+68){
+			}else if(requestCode==REQUESTCODE&&resultCode==ChangePriceActivity.RESULTCODE){
 				
 				// A full reload re-runs initDatas on the same views, so each status branch must
 				// set every view it relies on rather than assume its starting state.
 				loadData();
 			
-		}else if(requestCode == REQUESTCODE && resultCode == REQUESTCODE+85){
+		}else if(requestCode == REQUESTCODE && resultCode == CloseOrderActivity.RESULTCODE){
 			Intent intent = new Intent(this, OrderManageActivity.class);
 			intent.putExtra("change", 6);
 			intent.putExtra("isResult", true);

@@ -559,8 +559,7 @@ public class OrderFragment extends Fragment implements OnClickList{
 		intent.putExtra("order_goods_money", datas.get(index).getOrderProductPrice());// orderProductPrice
 		intent.putExtra("order_freight", datas.get(index).getOrderTranFee());// orderTranFee
 		intent.putExtra("order_sum", datas.get(index).getOrderTotalPrice());//orderTotalPrice
-		// Request codes 0, 1 and 3 must match the checks in onActivityResult.
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, OrderManageActivity.REQUESTCODE_CHANGEPRICE);
 	}
 
 	@Override
@@ -568,7 +567,7 @@ public class OrderFragment extends Fragment implements OnClickList{
 		Intent intent = new Intent(context,CloseOrderActivity.class);
 		intent.putExtra("order_code", datas.get(index).getOrder_code());
 		intent.putExtra("index", index);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, OrderManageActivity.REQUESTCODE_CLOSEORDER);
 
 	}
 
@@ -577,7 +576,7 @@ public class OrderFragment extends Fragment implements OnClickList{
 		Intent intent = new Intent(context,RemarkActivity.class);
 		intent.putExtra("remark", datas.get(index).getOrder_remark());
 		intent.putExtra("order_code", datas.get(index).getOrder_code());
-		startActivityForResult(intent,3);
+		startActivityForResult(intent,OrderManageActivity.REQUESTCODE_REMARK);
 	}
 
 	@Override
@@ -586,15 +585,15 @@ public class OrderFragment extends Fragment implements OnClickList{
 		
 		// The list is reloaded only when each child returns its own matching result code. Any
 		// other result leaves the list as it is.
-		if(requestCode ==0 && resultCode ==238){
+		if(requestCode ==OrderManageActivity.REQUESTCODE_CHANGEPRICE && resultCode ==ChangePriceActivity.RESULTCODE){
 			datas = new ArrayList<OrderModel>();
 			now_page = 1;
 			loadDatas();
-		}else if(requestCode ==1 && resultCode==255){
+		}else if(requestCode ==OrderManageActivity.REQUESTCODE_CLOSEORDER && resultCode==CloseOrderActivity.RESULTCODE){
 				datas = new ArrayList<OrderModel>();
 				now_page = 1;
 				loadDatas();
-		}else if(requestCode==3 && resultCode ==187){
+		}else if(requestCode==OrderManageActivity.REQUESTCODE_REMARK && resultCode ==RemarkActivity.RESULTCODE){
 				datas = new ArrayList<OrderModel>();
 				now_page = 1;
 				loadDatas();

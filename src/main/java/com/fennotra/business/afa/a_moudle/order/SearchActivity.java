@@ -218,7 +218,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
         intent.putExtra("order_goods_money", datas.get(index).getOrderProductPrice());
         intent.putExtra("order_freight", datas.get(index).getOrderTranFee());
         intent.putExtra("order_sum", datas.get(index).getOrderTotalPrice());
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, OrderManageActivity.REQUESTCODE_CHANGEPRICE);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
         // The goods list is sent as a parcelable array, so each element must be Parcelable.
         intent.putParcelableArrayListExtra("goods", (ArrayList) datas.get(index).getGoods_list());
         intent.putExtra("order_code", datas.get(index).getOrder_code());
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, OrderManageActivity.REQUESTCODE_CLOSEORDER);
     }
 
     @Override
@@ -235,15 +235,15 @@ public class SearchActivity extends BaseActivity implements OnClickList, Adapter
         Intent intent = new Intent(this, RemarkActivity.class);
         intent.putExtra("remark", datas.get(index).getOrder_remark());
         intent.putExtra("order_code", datas.get(index).getOrder_code());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, OrderManageActivity.REQUESTCODE_REMARK);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes 238, 255 and 187 must match what those screens return: the search's first
-        // page is loaded again, so the row shows the new price, status or remark.
-        if (resultCode == 238 || resultCode == 255 || resultCode == 187) {
+        // When one of those screens returns its own result code, the search's first page is
+        // loaded again, so the row shows the new price, status or remark.
+        if (resultCode == ChangePriceActivity.RESULTCODE || resultCode == CloseOrderActivity.RESULTCODE || resultCode == RemarkActivity.RESULTCODE) {
             now_page = 1;
             loadDatas(openid, phone);
         }
