@@ -1127,7 +1127,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 					uploadFile(Urls.upload_image_url, picPath, "5", null,
 							"2", null);
 				break;
-			case 2:
+			case SELECT_PIC_BY_PICK_PHOTO:
 
 				showProgressDialog();
 

@@ -739,7 +739,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 			selectIntent.setAction(Intent.ACTION_PICK);
 			selectIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			// SELECT_PIC_BY_PICK_PHOTO is 2, matching the second case in onActivityResult.
+			// onActivityResult handles this request under the same constant.
 			startActivityForResult(selectIntent, SELECT_PIC_BY_PICK_PHOTO);
 			break;
 		default:
@@ -794,7 +794,7 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 				// ms_type "2" is the image type the adapter checks for content_type.
 				uploadFile(Urls.upload_image_url, picPath, "5", null, "2", null);
 				break;
-			case 2:
+			case SELECT_PIC_BY_PICK_PHOTO:
 				showProgressDialog();
 				if (popWindow != null) {
 					popWindow.dismiss();

@@ -283,7 +283,7 @@ public class BrandAddActivity extends BaseActivity implements View.OnClickListen
                     uploadBitmap(picPath,"2");
                     break;
                 //从手机相册选图片
-                case 2:
+                case SELECT_PIC_BY_PICK_PHOTO:
                     if (popWindow != null) {
                         popWindow.dismiss();
                     }
@@ -431,7 +431,7 @@ public class BrandAddActivity extends BaseActivity implements View.OnClickListen
                 Intent selectIntent = new Intent();
                 selectIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 selectIntent.setAction(Intent.ACTION_PICK);
-                // The request code SELECT_PIC_BY_PICK_PHOTO (2) must match case 2 in
+                // The request code SELECT_PIC_BY_PICK_PHOTO must match its case in
                 // onActivityResult, just as the camera's literal 1 matches case 1.
                 activity.startActivityForResult(selectIntent, SELECT_PIC_BY_PICK_PHOTO);
                 break;

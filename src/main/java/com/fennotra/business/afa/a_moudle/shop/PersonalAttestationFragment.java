@@ -451,9 +451,9 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request 1 is the camera from photo() and request 2 the gallery
-		// pick. The certificate-type chooser reports with resultCode 10, which is handled whatever
-		// the request code.
+		// -1 is Activity.RESULT_OK. Request 1 is the camera from photo() and SELECT_PIC_BY_PICK_PHOTO
+		// the gallery pick. The certificate-type chooser reports with resultCode 10, which is handled
+		// whatever the request code.
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case 1:
@@ -484,7 +484,7 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 							uploadBitmap(picPath, "2", bm, store_image);
 						}
 				break;
-			case 2:
+			case SELECT_PIC_BY_PICK_PHOTO:
 				if (popWindow != null) {
 					popWindow.dismiss();
 				}

@@ -1132,8 +1132,7 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 			Intent selectIntent = new Intent();
 			selectIntent.setAction(Intent.ACTION_PICK);
 			selectIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			// The request code equals SELECT_PIC_BY_PICK_PHOTO, which is case 2 in
-			// onActivityResult.
+			// onActivityResult handles this request under the same constant.
 			activity.startActivityForResult(selectIntent, SELECT_PIC_BY_PICK_PHOTO);
 			break;
 		case R.id.detali_logo:
@@ -1362,14 +1361,14 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 				
 				break;
 				
-			case 2:
+			case SELECT_PIC_BY_PICK_PHOTO:
 				if (popWindow != null) {
 					popWindow.dismiss();
 				}
 				// Always true here, because the outer check already required RESULT_OK.
 				if (resultCode == RESULT_OK) {  
 					//如果是直接从相册获取  
-					if (requestCode == 2) {  
+					if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {  
 						if (null == data) {  
 							Toast.makeText(this, "选择图片文件出错", 1).show();  
 							return;  
