@@ -218,7 +218,7 @@ public class CityPicker extends LinearLayout{
 					// Messages go through the handler, so the listener runs on the main looper
 					// after this callback returns.
 					Message message = new Message();
-					message.what = 1;
+					message.what = REFRESH_VIEW;
 					handler.sendMessage(message);
 				}
 			}
@@ -261,7 +261,7 @@ public class CityPicker extends LinearLayout{
 					}
 					temCityIndex = id;
 					Message message = new Message();
-					message.what = 1;
+					message.what = REFRESH_VIEW;
 					handler.sendMessage(message);
 				}
 			}
@@ -291,7 +291,7 @@ public class CityPicker extends LinearLayout{
 					}
 					tempCounyIndex = id;
 					Message message = new Message();
-					message.what = 1;
+					message.what = REFRESH_VIEW;
 					handler.sendMessage(message);
 				}
 				
@@ -314,14 +314,14 @@ public class CityPicker extends LinearLayout{
 	}
 
 	/**
-	 * Message 1 is the only one handled. It reports a settled selection to the listener.
+	 * REFRESH_VIEW is the only message handled. It reports a settled selection to the listener.
 	 */
 	@SuppressLint("HandlerLeak") Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case REFRESH_VIEW:
 				if (onSelectingListener != null)
 					onSelectingListener.selected(true);
 				break;
