@@ -117,9 +117,9 @@ public class DragGridAdapter extends BaseAdapter implements DragGridBaseAdapter 
             if (position > 0) {
                 photoType.setText("细节图");
             }
-            // At position 9 the grid already holds 9 images, so the add cell is hidden and no more
-            // can be added.
-            if (position == 9) {
+            // At this position the grid already holds the most images allowed, so the add cell is
+            // hidden and no more can be added.
+            if (position == PublicWay.MAX) {
                 addPhoto.setVisibility(View.GONE);
             }
         } else {

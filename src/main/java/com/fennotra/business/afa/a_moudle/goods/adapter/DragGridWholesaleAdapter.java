@@ -110,8 +110,8 @@ public class DragGridWholesaleAdapter extends BaseAdapter implements DragGridBas
             if (position > 0) {
                 photoType.setText("细节图");
             }
-            // With 9 images in the grid the add cell is hidden, which caps the grid at 9.
-            if (position == 9) {
+            // With the most images allowed in the grid the add cell is hidden, which caps the grid.
+            if (position == PublicWay.MAX) {
                 addPhoto.setVisibility(View.GONE);
             }
         } else {
