@@ -311,8 +311,8 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 				if(popWindow != null && popWindow.isShowing()){
 					popWindow.dismiss();
 				}
-				// -1 is Activity.RESULT_OK, so a cancelled capture adds nothing.
-				if (resultCode == -1) {
+				// A cancelled capture adds nothing.
+				if (resultCode == RESULT_OK) {
 					int degree = readPictureDegree(imagePath); 
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.setImagePath(imagePath);

@@ -259,9 +259,8 @@ public class BrandAddActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled camera or gallery results skip all handling and only
-        // reach super.
-        if(resultCode == -1){
+        // Cancelled camera or gallery results skip all handling and only reach super.
+        if(resultCode == RESULT_OK){
             switch(requestCode){
                 //启动系统照相机
                 case 1:

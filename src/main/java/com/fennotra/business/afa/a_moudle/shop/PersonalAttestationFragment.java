@@ -451,10 +451,10 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request 1 is the camera from photo() and SELECT_PIC_BY_PICK_PHOTO
-		// the gallery pick. The certificate-type chooser reports with resultCode 10, which is handled
-		// whatever the request code.
-		if (resultCode == -1) {
+		// Request 1 is the camera from photo() and SELECT_PIC_BY_PICK_PHOTO the gallery pick. The
+		// certificate-type chooser reports with resultCode 10, which is handled whatever the request
+		// code.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				if (popWindow != null) {
