@@ -119,9 +119,9 @@ public class RegisterFinishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccessForObject(int requestCode, int count,
+	public void onSuccessForObject(int requestCode, int statusCode,
 			JSONObject response) {
-		super.onSuccessForObject(requestCode, count, response);
+		super.onSuccessForObject(requestCode, statusCode, response);
 		switch (requestCode) {
 		// Only request code 1, the one sent from onClick, is handled; other codes are ignored.
 		case 1:

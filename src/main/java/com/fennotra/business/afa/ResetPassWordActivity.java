@@ -119,9 +119,9 @@ public class ResetPassWordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccessForObject(int requestCode, int count,
+	public void onSuccessForObject(int requestCode, int statusCode,
 			JSONObject response) {
-		super.onSuccessForObject(requestCode, count, response);
+		super.onSuccessForObject(requestCode, statusCode, response);
 		switch (requestCode) {
 		case 1:
 			try {

@@ -520,9 +520,9 @@ public class GoodsAddPicDescActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onSuccessForObject(int statusCode, int flag, JSONObject response) {
-		super.onSuccessForObject(statusCode, flag, response);
-		switch (statusCode) {
+	public void onSuccessForObject(int flag, int statusCode, JSONObject response) {
+		super.onSuccessForObject(flag, statusCode, response);
+		switch (flag) {
 		default:
 			break;
 		}

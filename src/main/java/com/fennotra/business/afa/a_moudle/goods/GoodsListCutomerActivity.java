@@ -112,8 +112,8 @@ public class GoodsListCutomerActivity extends BaseActivity implements
 		httpRequestForObject(1, Urls.customer_goods_colletion, params);
 	}
 
-	public void onSuccessForObject(int flag, int isLoadMore, JSONObject result) {
-		super.onSuccessForObject(flag, isLoadMore, result);
+	public void onSuccessForObject(int flag, int statusCode, JSONObject result) {
+		super.onSuccessForObject(flag, statusCode, result);
 		switch (flag) {
 		case 1:
 			listView.onRefreshComplete();

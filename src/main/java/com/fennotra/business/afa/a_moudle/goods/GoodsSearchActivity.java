@@ -151,8 +151,8 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 		httpRequestForObject(1, Urls.goods_list, requset);
 	}
 	
-	public void onSuccessForObject(int flag, int isLoadMore, JSONObject resultObject) {
-		super.onSuccessForObject(flag, isLoadMore, resultObject);
+	public void onSuccessForObject(int flag, int statusCode, JSONObject resultObject) {
+		super.onSuccessForObject(flag, statusCode, resultObject);
 		switch (flag) {
 		case 1:
 			try {

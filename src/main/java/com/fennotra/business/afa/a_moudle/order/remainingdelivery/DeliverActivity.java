@@ -429,8 +429,8 @@ public class DeliverActivity extends BaseActivity implements OnClickListener,
 	 * Flag 1 is the detail load and flag 2 is the send request.
 	 */
 	@Override
-	public void onSuccessForObject(int flag, int setFlag, JSONObject result) {
-		super.onSuccessForObject(flag, setFlag, result);
+	public void onSuccessForObject(int flag, int statusCode, JSONObject result) {
+		super.onSuccessForObject(flag, statusCode, result);
 		Log.d("TAG",result.toString());
 		try {
 			if(flag==1){

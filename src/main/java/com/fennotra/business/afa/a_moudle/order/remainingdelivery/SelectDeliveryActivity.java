@@ -138,8 +138,8 @@ public class SelectDeliveryActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void onSuccessForObject(int flag, int setFlag, JSONObject result) {
-		super.onSuccessForObject(flag, setFlag, result);
+	public void onSuccessForObject(int flag, int statusCode, JSONObject result) {
+		super.onSuccessForObject(flag, statusCode, result);
 		switch(flag){
 		case 1:
 			try {
