@@ -167,11 +167,11 @@ public class CityPicker extends LinearLayout{
 						System.out.println("endselect");
 						// While the city or district wheel shows no text, this returns without
 						// rebuilding or notifying.
-						String selectDay = cityPicker.getSelectedText();
-						if (selectDay == null || selectDay.equals(""))
+						String cityText = cityPicker.getSelectedText();
+						if (cityText == null || cityText.equals(""))
 							return;
-						String selectMonth = counyPicker.getSelectedText();
-						if (selectMonth == null || selectMonth.equals(""))
+						String countyText = counyPicker.getSelectedText();
+						if (countyText == null || countyText.equals(""))
 							return;
 						List<Area> cityList = new ArrayList<Area>();
 						List<DistrictModel> districtList = null;
@@ -209,9 +209,9 @@ public class CityPicker extends LinearLayout{
 						else 
 							counyPicker.setDefault(0);
 						
-						int lastDay = Integer.valueOf(provincePicker.getListSize());
-						if (id > lastDay) {
-							provincePicker.setDefault(lastDay - 1);
+						int listSize = Integer.valueOf(provincePicker.getListSize());
+						if (id > listSize) {
+							provincePicker.setDefault(listSize - 1);
 						}
 					}
 					tempProvinceIndex = id;
@@ -233,11 +233,11 @@ public class CityPicker extends LinearLayout{
 				// 如果点击的不是正在选中的区域
 				if (!text.equals("") && text != null) {
 					if (temCityIndex != id) {
-						String selectDay = provincePicker.getSelectedText();
-						if (selectDay == null || selectDay.equals(""))
+						String provinceText = provincePicker.getSelectedText();
+						if (provinceText == null || provinceText.equals(""))
 							return;
-						String selectMonth = counyPicker.getSelectedText();
-						if (selectMonth == null || selectMonth.equals(""))
+						String countyText = counyPicker.getSelectedText();
+						if (countyText == null || countyText.equals(""))
 							return;
 						List<Area> countyList = new ArrayList<Area>();
 						// Districts come from the province currently selected, so the province
@@ -254,9 +254,9 @@ public class CityPicker extends LinearLayout{
 							counyPicker.setDefault(1);
 						else
 							counyPicker.setDefault(0);
-						int lastDay = Integer.valueOf(cityPicker.getListSize());
-						if (id > lastDay) {
-							cityPicker.setDefault(lastDay - 1);
+						int listSize = Integer.valueOf(cityPicker.getListSize());
+						if (id > listSize) {
+							cityPicker.setDefault(listSize - 1);
 						}
 					}
 					temCityIndex = id;
@@ -278,15 +278,15 @@ public class CityPicker extends LinearLayout{
 				// 如果点击的不是正在选中的区域
 				if (!text.equals("") && text != null) {
 					if (tempCounyIndex != id) {
-						String selectDay = provincePicker.getSelectedText();
-						if (selectDay == null || selectDay.equals(""))
+						String provinceText = provincePicker.getSelectedText();
+						if (provinceText == null || provinceText.equals(""))
 							return;
-						String selectMonth = cityPicker.getSelectedText();
-						if (selectMonth == null || selectMonth.equals(""))
+						String cityText = cityPicker.getSelectedText();
+						if (cityText == null || cityText.equals(""))
 							return;
-						int lastDay = Integer.valueOf(counyPicker.getListSize());
-						if (id > lastDay) {
-							counyPicker.setDefault(lastDay - 1);
+						int listSize = Integer.valueOf(counyPicker.getListSize());
+						if (id > listSize) {
+							counyPicker.setDefault(listSize - 1);
 						}
 					}
 					tempCounyIndex = id;

@@ -594,9 +594,9 @@ public class WithdrawBankPersnalFragment extends Fragment implements View.OnClic
 	private void showBankDialog(){
 		View contentview = mInflater.inflate(R.layout.shop_banklist_select, null);
 		
-	    final BankPicker brandPick = (BankPicker) contentview.findViewById(R.id.shop_bank_picker);
+	    final BankPicker bankPick = (BankPicker) contentview.findViewById(R.id.shop_bank_picker);
 	    // The picker shows names only. The chosen name sets bankName but not bankId.
-	    brandPick.setDataList(bankList);
+	    bankPick.setDataList(bankList);
 		
 		TextView cancelTextV = (TextView) contentview.findViewById(R.id.brands_cancel_textview);
 		cancelTextV.setOnClickListener(new View.OnClickListener() {
@@ -612,7 +612,7 @@ public class WithdrawBankPersnalFragment extends Fragment implements View.OnClic
 		confirmTextV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 bankName =  brandPick.getDate_name();
+				 bankName =  bankPick.getSelectedName();
 				
 				banklistV.setText(bankName);
 			    if(popWindow.isShowing()){

@@ -27,8 +27,8 @@ public class TimePicker extends LinearLayout{
 	private ScrollerNumberPicker yearPicker,hourPicker,minutePicker;
 	private static final int REFRESH_VIEW = 0x001;
 	private int tempYearIndex=-1;//保存上次选择的年份的索引
-	private int tempMounthIndex=-1;//保存上次选择的小时的索引
-	private int tempDayIndex=-1;//保存上次选择的分钟的索引
+	private int tempHourIndex=-1;//保存上次选择的小时的索引
+	private int tempMinuteIndex=-1;//保存上次选择的分钟的索引
     private String city_code_string;
 	
 	public TimePicker(Context context) {
@@ -95,20 +95,20 @@ public class TimePicker extends LinearLayout{
 			public void endSelect(int id, String text) {
 	    		if (text == null || text.equals(""))
 	    			return;
-	    		if (tempMounthIndex != id) {
+	    		if (tempHourIndex != id) {
 	    			// The year picker is hidden, but an empty selection in it ends this callback
 	    			// before the index is stored or the listener is told.
-	    			String selectDay = yearPicker.getSelectedText();
-	    			if (selectDay == null || selectDay.equals(""))
+	    			String yearText = yearPicker.getSelectedText();
+	    			if (yearText == null || yearText.equals(""))
 	    				return;
 	    		// Clamp: an index past the list size snaps back to the last entry. With 24 hours,
-	    		// lastDay is 24 and the fallback index is 23.
-	    		int lastDay = (Integer.valueOf(hourPicker.getListSize()));
-	    			if (id > lastDay) {
-	    				hourPicker.setDefault(lastDay - 1);
+	    		// listSize is 24 and the fallback index is 23.
+	    		int listSize = (Integer.valueOf(hourPicker.getListSize()));
+	    			if (id > listSize) {
+	    				hourPicker.setDefault(listSize - 1);
 	    			}
 	    		}    		
-	    		tempMounthIndex = id;
+	    		tempHourIndex = id;
     		    // Notification goes through the handler, so the listener runs in a later pass of
     		    // the handler's looper, after endSelect returns.
     		    Message message = new Message();
@@ -125,16 +125,16 @@ public class TimePicker extends LinearLayout{
 			public void endSelect(int id, String text) {
 	    		if (text == null || text.equals(""))
 	    			return;
-	    		if (tempDayIndex != id) {
-	    			String selectDay = yearPicker.getSelectedText();
-	    			if (selectDay == null || selectDay.equals(""))
+	    		if (tempMinuteIndex != id) {
+	    			String yearText = yearPicker.getSelectedText();
+	    			if (yearText == null || yearText.equals(""))
 	    				return;
-	    		   int lastDay = (Integer.valueOf(minutePicker.getListSize()));
-	    			if (id > lastDay) {
-	    				minutePicker.setDefault(lastDay - 1);
+	    		   int listSize = (Integer.valueOf(minutePicker.getListSize()));
+	    			if (id > listSize) {
+	    				minutePicker.setDefault(listSize - 1);
 	    			}
 	    		}
-	    		tempDayIndex = id;
+	    		tempMinuteIndex = id;
     		    Message message = new Message();
 	    	    message.what = REFRESH_VIEW;
 		    	handler.sendMessage(message);

@@ -284,15 +284,15 @@ public class ChangeLogisticsActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onClick(View v) {
 				// Name and id are replaced together; the id is what isCheck and the request use.
-				logisticsName = logisticsPick.getDate_name();
-				logisticsId = logisticsPick.getDate_id();
+				logisticsName = logisticsPick.getSelectedName();
+				logisticsId = logisticsPick.getSelectedId();
 				logistics_type.setText(logisticsName);
 				logistics_type.setTextColor(ChangeLogisticsActivity.this.getResources().getColor(R.color.text_medium_grey));
 				if (popWindow.isShowing())
 					popWindow.dismiss();
 				// Hiding the name field keeps its text, so it is still there if "其他" is chosen
 				// again.
-				if (logisticsPick.getDate_name().equals("其他")) {
+				if (logisticsPick.getSelectedName().equals("其他")) {
 					logistics_name_text.setVisibility(View.VISIBLE);
 					logistics_name.setVisibility(View.VISIBLE);
 				} else {

@@ -21,7 +21,7 @@ public class LogisticsPicker extends LinearLayout {
 	private OnSelectingListener onSelectingListener;
 	private Context context;
 	private ScrollerLogisticsPicker logisticsPicker;
-	private int tempBrandIndex = -1;
+	private int tempLogisticsIndex = -1;
 	private Boolean isFirst = true;
 	private ArrayList<ShippingModel> logisticsList = new ArrayList<ShippingModel>();
 
@@ -66,18 +66,18 @@ public class LogisticsPicker extends LinearLayout {
 							return;
 						// The size check runs only when the index changed. An id past the list
 						// size moves the selection to the last entry.
-						if (tempBrandIndex != id) {
+						if (tempLogisticsIndex != id) {
 							System.out.println("endselect");
-							String selectBrand = logisticsPicker
+							String selectedText = logisticsPicker
 									.getSelectedText();
-							if (selectBrand == null || selectBrand.equals(""))
+							if (selectedText == null || selectedText.equals(""))
 								return;
-							int lastDay = Integer.valueOf(logisticsPicker
+							int listSize = Integer.valueOf(logisticsPicker
 									.getListSize());
-							if (id > lastDay)
-								logisticsPicker.setDefault(lastDay - 1);
+							if (id > listSize)
+								logisticsPicker.setDefault(listSize - 1);
 						}
-						tempBrandIndex = id;
+						tempLogisticsIndex = id;
 
 						// The listener is told on every end of scrolling, even for the same index,
 						// but never when the text is null or empty.
@@ -118,11 +118,11 @@ public class LogisticsPicker extends LinearLayout {
 	/**
 	 * Needs onFinishInflate to have run, since logisticsPicker stays null until then.
 	 */
-	public String getDate_name() {
+	public String getSelectedName() {
 		return logisticsPicker.getSelectedText();
 	}
 
-	public String getDate_id() {
+	public String getSelectedId() {
 		return logisticsPicker.getSelectedId();
 	}
 

@@ -22,7 +22,7 @@ public class BankPicker extends LinearLayout {
 	private Context context;
 	private ScrollerNumberPicker bankPicker;
 	private OnSelectingListener onSelectingListener;
-	private int tempBrandIndex = -1;
+	private int tempBankIndex = -1;
 	private Boolean isFirst = true;
 	private ArrayList<String> bankList = new ArrayList<String>();
 	/**
@@ -84,22 +84,22 @@ public class BankPicker extends LinearLayout {
 		bankPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 			public void endSelect(int id, String text) {
 				// An empty or null text means no real item, so it returns without updating
-				// tempBrandIndex or notifying.
+				// tempBankIndex or notifying.
 				if (text == null || text.equals(""))
 					return;
 				// Only a changed index is checked. An id past the list size snaps back to the last
 				// item, for example size 5 and id 6 gives index 4.
-				if (tempBrandIndex != id) {
+				if (tempBankIndex != id) {
 					System.out.println("endselect");
-					String selectBrand = bankPicker.getSelectedText();
-					if (selectBrand == null || selectBrand.equals(""))
+					String selectedText = bankPicker.getSelectedText();
+					if (selectedText == null || selectedText.equals(""))
 						return;
-					int lastDay = new Integer(bankPicker.getListSize());
-					if (id > lastDay) {
-						bankPicker.setDefault(lastDay - 1);
+					int listSize = new Integer(bankPicker.getListSize());
+					if (id > listSize) {
+						bankPicker.setDefault(listSize - 1);
 					}
 				}
-				tempBrandIndex = id;
+				tempBankIndex = id;
 				Message message = new Message();
 				message.what = REFRESH_VIEW;
 				handler.sendMessage(message);
@@ -118,7 +118,7 @@ public class BankPicker extends LinearLayout {
 	/**
 	 * Needs bankPicker to exist, which means onFinishInflate must have run.
 	 */
-	public String getDate_name() {
+	public String getSelectedName() {
 		return bankPicker.getSelectedText();
 	}
 
