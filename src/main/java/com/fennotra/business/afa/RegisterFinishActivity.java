@@ -87,35 +87,35 @@ public class RegisterFinishActivity extends BaseActivity implements
 		// Checks run in order (nickname, empty password, password length), and only the first
 		// failure shows a dialog. For example, "abc1234" has 7 characters and is rejected, while 8
 		// characters pass.
-		Boolean a = true;
+		Boolean valid = true;
 		if (TextUtils.isEmpty(register_nickName.getText())) {
 			new AlertDialog.Builder(this)
 					.setIcon(R.drawable.remind)
 					.setMessage("昵称不能为空")
 					.show();
-			a = false;
+			valid = false;
 		} else {
 			if (TextUtils.isEmpty(register_password.getText())) {
 				new AlertDialog.Builder(this)
 						.setIcon(R.drawable.remind)
 						.setMessage("密码不能为空")
 						.show();
-				a = false;
+				valid = false;
 			} else {
 				if (register_password.getText().length() < 8) {
 					new AlertDialog.Builder(this)
 							.setIcon(R.drawable.remind)
 							.setMessage("密码长度不能少于8位")
 							.show();
-					a = false;
+					valid = false;
 				} else {
-					a = true;
+					valid = true;
 				}
 
 			}
 
 		}
-		return a;
+		return valid;
 	}
 
 	@Override

@@ -92,14 +92,14 @@ public class ResetPassWordActivity extends BaseActivity implements
 	private Boolean check() {
 		// Checks run in order: empty new password, empty confirmation, mismatch, then length. A
 		// mismatch is reported before length, so "abc" against "abd" shows the mismatch message.
-		Boolean a = true;
+		Boolean valid = true;
 
 		if (TextUtils.isEmpty(resetPassword.getText())) {
 			showToast(context, "新密码不能为空！");
-			a = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(resetPasswordComfirm.getText())) {
 			showToast(context, "请输入确认密码！");
-			a = false;
+			valid = false;
 		} else {
 
 			String pwd1 = resetPassword.getText().toString();
@@ -107,15 +107,15 @@ public class ResetPassWordActivity extends BaseActivity implements
 
 			if (!(pwd1.equals(pwd2))) {
 				showToast(context, "两次输入的密码不一致！");
-				a = false;
+				valid = false;
 			} else if (pwd1.length() < 8) {
 				showToast(context, "密码长度不能少于8位");
-				a = false;
+				valid = false;
 			} else {
-				a = true;
+				valid = true;
 			}
 		}
-		return a;
+		return valid;
 	}
 
 	@Override
