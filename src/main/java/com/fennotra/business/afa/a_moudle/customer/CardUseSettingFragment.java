@@ -127,7 +127,7 @@ public class CardUseSettingFragment extends Fragment implements OnClickListener
 	{
 		// Fields are checked in order and only the first empty one is reported, so a form with
 		// both fields empty shows just the phone message.
-		boolean b = false;
+		boolean complete = false;
 		if (TextUtils.isEmpty(customer_tel.getText()))
 		{
 			check_popWindow("请输入客服电话");
@@ -136,9 +136,9 @@ public class CardUseSettingFragment extends Fragment implements OnClickListener
 			check_popWindow("使用须知不能为空");
 		} else
 		{
-			b = true;
+			complete = true;
 		}
-		return b;
+		return complete;
 	}
 
 	private void setCardUseInfo()

@@ -276,7 +276,7 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 	//检测信息是否都填了
 	private boolean ischeck(){
 		// Only name, level and freight are required; the discounts may stay empty.
-		boolean b = false;
+		boolean complete = false;
 		if (TextUtils.isEmpty(cardNameEditText.getText())) {
 			check_popWindow("请填写会员卡名称");
 		}else if (TextUtils.isEmpty(levelTypeTextV.getText())) {
@@ -284,9 +284,9 @@ public class CustomerCardInfoBaseActivity extends BaseActivity implements OnClic
 		}else if (TextUtils.isEmpty(card_freight.getText())) {
 			check_popWindow("请选择运费设置");
 		}else {
-			b=true;
+			complete=true;
 		}
-		return b;
+		return complete;
 	}
 	
 	

@@ -135,17 +135,17 @@ public class CustomerEditClubActivity extends BaseActivity implements View.OnCli
 		case R.id.titleLeft:
 			// Name, mobile and switch state are compared with their values on opening. Any
 			// difference asks for confirmation before leaving; the remark is not compared.
-			boolean b=edt_name.getText().toString().trim().equals(model.getClub_member_name().trim());
-			boolean c=edt_cellphone.getText().toString().trim().equals(model.getMobile());
-			boolean d=isPass?true:false;
-			if(!b||!c||d!=firstStatus){
+			boolean nameUnchanged=edt_name.getText().toString().trim().equals(model.getClub_member_name().trim());
+			boolean mobileUnchanged=edt_cellphone.getText().toString().trim().equals(model.getMobile());
+			boolean currentStatus=isPass?true:false;
+			if(!nameUnchanged||!mobileUnchanged||currentStatus!=firstStatus){
 				new CustomAlertDialog(CustomerEditClubActivity.this, R.layout.customer_club_editclub_dialog){
 					@Override
 					public void onClickSubmit() {
 						super.onClickSubmit();
 						finish();
 					}};
-			}else if(b&&c&&d==firstStatus){
+			}else if(nameUnchanged&&mobileUnchanged&&currentStatus==firstStatus){
 				finish();
 			}
 			break;

@@ -379,9 +379,9 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
                 // The position indexes levels directly, so levels must be the list the adapter was
                 // built on.
                 LevelModel model = levels.get(position);
-                String id1 = model.getId();
+                String levelId = model.getId();
                 final String levelName = model.getLevelName();
-                setLevel(id1, levelName);
+                setLevel(levelId, levelName);
             }
         });
         lv.setOnKeyListener(new View.OnKeyListener() {

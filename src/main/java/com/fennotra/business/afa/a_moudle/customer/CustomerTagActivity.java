@@ -137,11 +137,11 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 					InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-					String string = edit_search.getText().toString();
+					String keyword = edit_search.getText().toString();
 					// Hiding the background layer lets the results list or the empty view show
 					// once the flag 4 response arrives.
 					layout_background.setVisibility(View.GONE);
-					searchDatas(string);
+					searchDatas(keyword);
 					result = true;
 				}
 				return result;
@@ -252,12 +252,12 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 		httpRequestForObject(1, Urls.customer_get_member_tag_list, params);
 	}
 
-	private void searchDatas(String string) {
+	private void searchDatas(String keyword) {
 		params = new RequestParams();
 		params.put("user_id", preferences.getString("userId", ""));
 		params.put("token", preferences.getString("token", ""));
 		params.put("shop_id", preferences.getString("shop_id", ""));
-		params.put("keyword", string);
+		params.put("keyword", keyword);
 		httpRequestForObject(4, Urls.customer_get_member_tag_list, params);
 	}
 
@@ -311,10 +311,10 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 			} else if (flag == 2) {
 				int status = obj.getInt("status");
 				if (status == 200) {
-					String string = obj.getString("msg");
+					String msg = obj.getString("msg");
 					JSONObject jsonObject = obj.getJSONObject("data");
-					String string2 = jsonObject.getString("tag_id");
-					showToast(getApplicationContext(), string);
+					String tagId = jsonObject.getString("tag_id");
+					showToast(getApplicationContext(), msg);
 					// The list reloads to show the saved tag. Dismissing then clears the inputs
 					// through onDismiss.
 					loadData();
@@ -323,8 +323,8 @@ public class CustomerTagActivity extends BaseActivity implements OnClickListener
 			} else if (flag == 3) {
 				int status = obj.getInt("status");
 				if (status == 200) {
-					String string = obj.getString("msg");
-					showToast(getApplicationContext(), string);
+					String msg = obj.getString("msg");
+					showToast(getApplicationContext(), msg);
 					// dialog exists only after the delete button was pressed, so it may still be
 					// null here.
 					if (dialog != null) {

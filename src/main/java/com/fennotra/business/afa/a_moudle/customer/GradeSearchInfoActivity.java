@@ -383,9 +383,9 @@ public class GradeSearchInfoActivity extends BaseActivity implements
 			final LevelModel levelModel = levelMList.get(position);
 			// A new view is inflated on every call and convertView is ignored, so each item gets a
 			// listener bound to its own model.
-			View m = mInflater.inflate(R.layout.search_item_layout, parent,
+			View itemView = mInflater.inflate(R.layout.search_item_layout, parent,
 					false);
-			TextView itemText = (TextView) m
+			TextView itemText = (TextView) itemView
 					.findViewById(R.id.girdview_item_textview);
 			itemText.setOnClickListener(new OnClickListener() {
 				@Override
@@ -412,7 +412,7 @@ public class GradeSearchInfoActivity extends BaseActivity implements
 				itemText.setTextColor(activity.getResources().getColor(
 						R.color.text_custom));
 			}
-			return m;
+			return itemView;
 		}
 	};
 
