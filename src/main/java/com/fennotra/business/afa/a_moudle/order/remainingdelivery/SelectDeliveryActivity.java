@@ -160,11 +160,11 @@ public class SelectDeliveryActivity extends BaseActivity implements OnClickListe
 					}
 					// Only the first name equal to ship is marked. With no match, setChecked is
 					// never called.
-					boolean[] b=new boolean[ships.size()];
+					boolean[] checked=new boolean[ships.size()];
 					for(int i=0;i<ships.size();i++) {
 						if(ships.get(i).equals(ship)) {
-							b[i]=true;
-							adapter.setChecked(b);
+							checked[i]=true;
+							adapter.setChecked(checked);
 							break;
 						}
 					}
