@@ -240,12 +240,12 @@ public class GoodsListCustomerAdapter extends BaseAdapter {
 
         if(Float.parseFloat(price)>0){
             title.setText("批发价（一口价）");
-            List<ShowLevelModel> List1=new ArrayList<>();
+            List<ShowLevelModel> fixedPriceList=new ArrayList<>();
             ShowLevelModel model=new ShowLevelModel();
             model.setLevelName("一口价");
             model.setProduct_price(price);
-            List1.add(model);
-            listview.setAdapter(new LevelAdapter(List1));
+            fixedPriceList.add(model);
+            listview.setAdapter(new LevelAdapter(fixedPriceList));
 
         } else {
             listview.setAdapter(new LevelAdapter(levelList));
