@@ -167,8 +167,8 @@ public class DataStatisticsRateRankDetail extends BaseActivity implements View.O
 
     private void initPop() {
         view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.data_statistics_rate_rank_pop, null);
-        View view1 = view.findViewById(R.id.dismissview);
-        view1.setOnClickListener(new View.OnClickListener() {
+        View dismissView = view.findViewById(R.id.dismissview);
+        dismissView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop_rank.dismiss();
