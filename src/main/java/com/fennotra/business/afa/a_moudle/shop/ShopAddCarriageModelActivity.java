@@ -293,11 +293,11 @@ public class ShopAddCarriageModelActivity extends BaseActivity implements View.O
                 inco++;
             } else {
                 Double fprice = Double.parseDouble(firstPrice.getText().toString());
-                BigDecimal data1 = new BigDecimal(0.0);
-                BigDecimal data2 = new BigDecimal(fprice.doubleValue());
+                BigDecimal zero = new BigDecimal(0.0);
+                BigDecimal firstPriceValue = new BigDecimal(fprice.doubleValue());
                 // BigDecimal.compareTo ignores scale, so "0", "0.0" and "0.00" all count as
                 // unfilled, while "0.01" passes.
-                if (data1.compareTo(data2) == 0) {
+                if (zero.compareTo(firstPriceValue) == 0) {
                     inco++;
                 }
             }
@@ -313,9 +313,9 @@ public class ShopAddCarriageModelActivity extends BaseActivity implements View.O
                 inco++;
             } else {
                 Double aprice = Double.parseDouble(additionPrice.getText().toString());
-                BigDecimal data1 = new BigDecimal(0.0);
-                BigDecimal data2 = new BigDecimal(aprice.doubleValue());
-                if (data1.compareTo(data2) == 0) {
+                BigDecimal zero = new BigDecimal(0.0);
+                BigDecimal additionPriceValue = new BigDecimal(aprice.doubleValue());
+                if (zero.compareTo(additionPriceValue) == 0) {
                     inco++;
                 }
             }

@@ -193,15 +193,15 @@ public class ShopCarriageAreaListActivity extends BaseActivity implements
 	/**
 	 * 数据的添加
 	 * 
-	 * @param g
+	 * @param groupName
 	 *            标签组的名字
 	 * @param list
 	 *            城市列表
 	 */
-	private void addInfo(String g, List<CarriageAreaModel> list) {
+	private void addInfo(String groupName, List<CarriageAreaModel> list) {
 		Group group = new Group();
 		group.setChecked(false);
-		group.setName(g);
+		group.setName(groupName);
 		
 		List<String> checkId = new ArrayList<String>();
 		// 组与子项互相注册为观察者

@@ -71,13 +71,13 @@ public class Group extends Observable implements Observer{
 	@Override
 	public void update(Observable observable, Object data) {
 		// 如果所有的市都选中，组改变为选中的
-		boolean temp = true;
+		boolean allChecked = true;
 		for (CarriageAreaModel city : province) {
 			if (!city.isChecked()) {
-				temp = false;
+				allChecked = false;
 			}
 		}
-		isChecked = temp;
+		isChecked = allChecked;
 
 	}
 
