@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * districts, linked through parentId.
  */
 public class DBHelper {
-	private SQLdm s ;
+	private SQLdm sqLdm ;
 	private SQLiteDatabase db;
 	private Context context;
 	public DBHelper(Context context) {
-		this.s = new SQLdm();
+		this.sqLdm = new SQLdm();
 		this.context = context;
-		this.db = s.openDatabase(context);
+		this.db = sqLdm.openDatabase(context);
 	}
 	/**
 	 * Builds the full province, city and district tree. Returns null if any query fails, including
@@ -31,7 +31,7 @@ public class DBHelper {
 		Cursor c;
 		ArrayList<ProvinceModel> array = new ArrayList<ProvinceModel>();
 
-		ProvinceModel logModel;
+		ProvinceModel provinceModel;
 		try {
 			String sql = "select * from area where areaType=0 and parentId= 0 ";
 			c = db.rawQuery(sql, null);
@@ -46,15 +46,15 @@ public class DBHelper {
 				int areaType = c.getInt(c.getColumnIndex("areaType"));
 				int sort = c.getInt(c.getColumnIndex("sort"));
 				int createTime = c.getInt(c.getColumnIndex("createTime"));
-				logModel = new ProvinceModel();
-				logModel.setAreaId(areaId);
-				logModel.setCityList(getCity(areaId));
-				logModel.setParentId(parentId);
-				logModel.setAreaName(areaName);
-				logModel.setAreaType(areaType);
-				logModel.setSort(sort);
-				logModel.setCreateTime(createTime);
-				array.add(logModel);
+				provinceModel = new ProvinceModel();
+				provinceModel.setAreaId(areaId);
+				provinceModel.setCityList(getCity(areaId));
+				provinceModel.setParentId(parentId);
+				provinceModel.setAreaName(areaName);
+				provinceModel.setAreaType(areaType);
+				provinceModel.setSort(sort);
+				provinceModel.setCreateTime(createTime);
+				array.add(provinceModel);
 				c.moveToNext();
 			}
 			int areaId = c.getInt(c.getColumnIndex("areaId"));
@@ -63,15 +63,15 @@ public class DBHelper {
 			int areaType = c.getInt(c.getColumnIndex("areaType"));
 			int sort = c.getInt(c.getColumnIndex("sort"));
 			int createTime = c.getInt(c.getColumnIndex("createTime"));
-			logModel = new ProvinceModel();
-			logModel.setAreaId(areaId);
-			logModel.setCityList(getCity(areaId));
-			logModel.setParentId(parentId);
-			logModel.setAreaName(areaName);
-			logModel.setAreaType(areaType);
-			logModel.setSort(sort);
-			logModel.setCreateTime(createTime);
-			array.add(logModel);
+			provinceModel = new ProvinceModel();
+			provinceModel.setAreaId(areaId);
+			provinceModel.setCityList(getCity(areaId));
+			provinceModel.setParentId(parentId);
+			provinceModel.setAreaName(areaName);
+			provinceModel.setAreaType(areaType);
+			provinceModel.setSort(sort);
+			provinceModel.setCreateTime(createTime);
+			array.add(provinceModel);
 		} catch (Exception e) {
 			return null;
 		}
@@ -88,7 +88,7 @@ public class DBHelper {
 		Cursor c;
 		ArrayList<CityModel> array = new ArrayList<CityModel>();
 
-		CityModel logModel;
+		CityModel cityModel;
 		try {
 			String sql = "select * from area where areaType=1 and parentId="+ id;
 			c = db.rawQuery(sql, null);
@@ -101,15 +101,15 @@ public class DBHelper {
 					int areaType = c.getInt(c.getColumnIndex("areaType"));
 					int sort = c.getInt(c.getColumnIndex("sort"));
 					int createTime = c.getInt(c.getColumnIndex("createTime"));
-					logModel = new CityModel();
-					logModel.setAreaId(areaId);
-					logModel.setDistrictList(getDistrict(areaId));
-					logModel.setParentId(parentId);
-					logModel.setAreaName(areaName);
-					logModel.setAreaType(areaType);
-					logModel.setSort(sort);
-					logModel.setCreateTime(createTime);
-					array.add(logModel);
+					cityModel = new CityModel();
+					cityModel.setAreaId(areaId);
+					cityModel.setDistrictList(getDistrict(areaId));
+					cityModel.setParentId(parentId);
+					cityModel.setAreaName(areaName);
+					cityModel.setAreaType(areaType);
+					cityModel.setSort(sort);
+					cityModel.setCreateTime(createTime);
+					array.add(cityModel);
 					c.moveToNext();
 				}
 				int areaId = c.getInt(c.getColumnIndex("areaId"));
@@ -118,25 +118,25 @@ public class DBHelper {
 				int areaType = c.getInt(c.getColumnIndex("areaType"));
 				int sort = c.getInt(c.getColumnIndex("sort"));
 				int createTime = c.getInt(c.getColumnIndex("createTime"));
-				logModel = new CityModel();
-				logModel.setAreaId(areaId);
-				logModel.setDistrictList(getDistrict(areaId));
-				logModel.setParentId(parentId);
-				logModel.setAreaName(areaName);
-				logModel.setAreaType(areaType);
-				logModel.setSort(sort);
-				logModel.setCreateTime(createTime);
-				array.add(logModel);
+				cityModel = new CityModel();
+				cityModel.setAreaId(areaId);
+				cityModel.setDistrictList(getDistrict(areaId));
+				cityModel.setParentId(parentId);
+				cityModel.setAreaName(areaName);
+				cityModel.setAreaType(areaType);
+				cityModel.setSort(sort);
+				cityModel.setCreateTime(createTime);
+				array.add(cityModel);
 			}else {
-				logModel = new CityModel();
-				logModel.setAreaId(0);
-				logModel.setDistrictList(getDistrict(id));
-				logModel.setParentId(0);
-				logModel.setAreaName("市");
-				logModel.setAreaType(1);
-				logModel.setSort(0);
-				logModel.setCreateTime(0);
-				array.add(logModel);
+				cityModel = new CityModel();
+				cityModel.setAreaId(0);
+				cityModel.setDistrictList(getDistrict(id));
+				cityModel.setParentId(0);
+				cityModel.setAreaName("市");
+				cityModel.setAreaType(1);
+				cityModel.setSort(0);
+				cityModel.setCreateTime(0);
+				array.add(cityModel);
 			}
 			c.close();
 			
@@ -152,7 +152,7 @@ public class DBHelper {
 		Cursor c;
 		ArrayList<DistrictModel> array = new ArrayList<DistrictModel>();
 
-		DistrictModel logModel;
+		DistrictModel districtModel;
 		try {
 			String sql = "select * from area where areaType=2 and parentId="
 					+ id;
@@ -166,14 +166,14 @@ public class DBHelper {
 					int areaType = c.getInt(c.getColumnIndex("areaType"));
 					int sort = c.getInt(c.getColumnIndex("sort"));
 					int createTime = c.getInt(c.getColumnIndex("createTime"));
-					logModel = new DistrictModel();
-					logModel.setAreaId(areaId);
-					logModel.setParentId(parentId);
-					logModel.setAreaName(areaName);
-					logModel.setAreaType(areaType);
-					logModel.setSort(sort);
-					logModel.setCreateTime(createTime);
-					array.add(logModel);
+					districtModel = new DistrictModel();
+					districtModel.setAreaId(areaId);
+					districtModel.setParentId(parentId);
+					districtModel.setAreaName(areaName);
+					districtModel.setAreaType(areaType);
+					districtModel.setSort(sort);
+					districtModel.setCreateTime(createTime);
+					array.add(districtModel);
 					c.moveToNext();
 				}
 				int areaId = c.getInt(c.getColumnIndex("areaId"));
@@ -182,23 +182,23 @@ public class DBHelper {
 				int areaType = c.getInt(c.getColumnIndex("areaType"));
 				int sort = c.getInt(c.getColumnIndex("sort"));
 				int createTime = c.getInt(c.getColumnIndex("createTime"));
-				logModel = new DistrictModel();
-				logModel.setAreaId(areaId);
-				logModel.setParentId(parentId);
-				logModel.setAreaName(areaName);
-				logModel.setAreaType(areaType);
-				logModel.setSort(sort);
-				logModel.setCreateTime(createTime);
-				array.add(logModel);
+				districtModel = new DistrictModel();
+				districtModel.setAreaId(areaId);
+				districtModel.setParentId(parentId);
+				districtModel.setAreaName(areaName);
+				districtModel.setAreaType(areaType);
+				districtModel.setSort(sort);
+				districtModel.setCreateTime(createTime);
+				array.add(districtModel);
 			}else {
-				logModel = new DistrictModel();
-				logModel.setAreaId(0);
-				logModel.setParentId(0);
-				logModel.setAreaName("暂无地区");
-				logModel.setAreaType(2);
-				logModel.setSort(0);
-				logModel.setCreateTime(0);
-				array.add(logModel);
+				districtModel = new DistrictModel();
+				districtModel.setAreaId(0);
+				districtModel.setParentId(0);
+				districtModel.setAreaName("暂无地区");
+				districtModel.setAreaType(2);
+				districtModel.setSort(0);
+				districtModel.setCreateTime(0);
+				array.add(districtModel);
 			}
 			c.close();
 		} catch (Exception e) {
@@ -269,7 +269,7 @@ public class DBHelper {
 			String asql = "select * from area where areaName like ?";
 			//判断数据库是否已经打开
 			if (db == null || !db.isOpen()) {
-				db = s.openDatabase(context);
+				db = sqLdm.openDatabase(context);
 			}
 			c = db.rawQuery(psql, new String[]{"%"+name+"%"});
 			if(c.getCount() > 0){
