@@ -334,9 +334,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		// "13800000000" passes; "12800000000" and a 10-digit number fail.
 		Pattern p = Pattern.compile("^[1][34587][0-9]{9}$"); // 验证手机号
 
-		Matcher m = p.matcher(mobiles);
-
-		return m.matches();
+		return p.matcher(mobiles).matches();
 
 	}
 }

@@ -191,8 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // "12912345678" and "1591234567" do not.
         Pattern p = Pattern.compile("^[1][34587][0-9]{9}$");//手机号码 第一位为1 第二位为3,4,5,7,8
         //后9位为0-9中任意数字
-        Matcher m = p.matcher(mobiles);
-        return m.matches();
+        return p.matcher(mobiles).matches();
     }
 
     /**

@@ -438,8 +438,7 @@ public class BaseActivity extends Activity{
 		// matches() needs the whole string to fit, e.g. 13812345678 passes and +8613812345678
 		// fails.
 		Pattern p = Pattern.compile("^[1][34587][0-9]{9}$"); 
-		Matcher m = p.matcher(mobiles);
-		return m.matches();
+		return p.matcher(mobiles).matches();
 	}
 	
 	/**

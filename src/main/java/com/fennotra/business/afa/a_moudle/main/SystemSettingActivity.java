@@ -463,8 +463,7 @@ public class SystemSettingActivity extends BaseActivity implements
             return false;
         Pattern p = Pattern
                 .compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"); // 复杂匹配
-        Matcher m = p.matcher(email);
-        return m.matches();
+        return p.matcher(email).matches();
     }
 
     @Override
