@@ -80,8 +80,7 @@ public class CardBaseSettingFragment extends Fragment implements OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Uses the inflater created in onCreate rather than the one passed in.
-		View view = mInflater.inflate(R.layout.customer_card_base_setting_layout, container, false);
-		return view;
+		return mInflater.inflate(R.layout.customer_card_base_setting_layout, container, false);
 	}
 
 	@Override

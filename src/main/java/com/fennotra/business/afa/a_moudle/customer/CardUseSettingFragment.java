@@ -64,8 +64,7 @@ public class CardUseSettingFragment extends Fragment implements OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View view = mInflater.inflate(R.layout.customer_card_use_setting_layout, container, false);
-		return view;
+		return mInflater.inflate(R.layout.customer_card_use_setting_layout, container, false);
 	}
 	
 	@Override

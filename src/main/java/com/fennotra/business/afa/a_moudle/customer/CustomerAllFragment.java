@@ -77,8 +77,7 @@ public class CustomerAllFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View view = mInflater.inflate(R.layout.customer_viewpager_content, container, false);
-		return view;
+		return mInflater.inflate(R.layout.customer_viewpager_content, container, false);
 	}
 	
 	@Override

@@ -65,9 +65,7 @@ public class WeixinCustomerFragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View mView = mInflater.inflate(R.layout.customer_viewpager_content, container, false);
-		
-		return mView;
+		return mInflater.inflate(R.layout.customer_viewpager_content, container, false);
 	}
 
 	@Override

@@ -100,8 +100,7 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the inflater captured in onCreate rather than the parameter; both come from the
         // same activity.
-        View view = mInflater.inflate(R.layout.shop_company_confirm, container, false);
-        return view;
+        return mInflater.inflate(R.layout.shop_company_confirm, container, false);
     }
 
     @Override

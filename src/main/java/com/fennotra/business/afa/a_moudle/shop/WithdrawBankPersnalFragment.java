@@ -119,8 +119,7 @@ public class WithdrawBankPersnalFragment extends Fragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = mInflater.inflate(R.layout.shop_company_account, container, false);
-		return view;
+		return mInflater.inflate(R.layout.shop_company_account, container, false);
 	}
 
 	@Override
