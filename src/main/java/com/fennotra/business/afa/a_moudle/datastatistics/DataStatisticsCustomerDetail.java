@@ -157,8 +157,7 @@ public class DataStatisticsCustomerDetail extends BaseActivity implements
 
 	private SpannableString generateCenterSpannableText(String text)
 	{
-		SpannableString s = new SpannableString(text);
-		return s;
+		return new SpannableString(text);
 	}
 
 	/**

@@ -570,8 +570,7 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
         matrix.postRotate(degree);
         System.out.println("angle2=" + degree);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**隐藏输入法*/
