@@ -204,8 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// A non-200 status skips the update check silently.
 				if (jsonobj.getInt("status") == 200) {
 					JSONObject data = jsonobj.getJSONObject("data");
-					String version = data.getString("version");
-					checkVersion(version);
+					checkVersion(data.getString("version"));
 				} 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -188,8 +188,7 @@ public class CashSetPriceActivity extends BaseActivity implements
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (textnum != null && edittext != null) {
-			int num = edittext.getText().toString().length();
-			textnum.setText(num + "/40");
+			textnum.setText(edittext.getText().toString().length() + "/40");
 		}
 
 	}

@@ -163,8 +163,7 @@ public class CustomerCardChooseColorActivity extends BaseActivity implements Vie
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            int co = Color.parseColor(colorValue[position]);
-            viewHolder.color_layout.setBackgroundColor(co);
+            viewHolder.color_layout.setBackgroundColor(Color.parseColor(colorValue[position]));
             if (position == Positino) {
                 viewHolder.ColorTextView.setBackgroundResource(R.drawable.customer_color_choose);
             } else {
