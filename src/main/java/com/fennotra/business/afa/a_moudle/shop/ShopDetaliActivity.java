@@ -1597,9 +1597,8 @@ public class ShopDetaliActivity extends BaseActivity implements OnClickListener,
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 将原始图片按照旋转矩阵进行旋转，并得到新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-	    return resizedBitmap;
 	}
 	
 	public void popWindow(){
