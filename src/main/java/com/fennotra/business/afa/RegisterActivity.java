@@ -23,7 +23,6 @@ import com.fennotra.business.afa.util.VersionManager;
 import com.fennotra.business.afa.view.CustomAlertDialog;
 import com.loopj.android.http.RequestParams;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;

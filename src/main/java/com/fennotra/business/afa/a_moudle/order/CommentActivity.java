@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.fennotra.business.afa.R;
 import com.fennotra.business.afa.a_moudle.order.adapter.CommentAdapter;
 import com.fennotra.business.afa.a_moudle.order.model.CommentModel;
-import com.fennotra.business.afa.a_moudle.order.model.GoodsDetailModel;
 import com.fennotra.business.afa.a_moudle.order.model.OrderDetailModelNew;
 import com.fennotra.business.afa.base.BaseActivity;
 import com.fennotra.business.afa.network.Urls;

@@ -23,7 +23,6 @@ import com.fennotra.business.afa.a_moudle.order.adapter.PopOrderDetailAdapter;
 import com.fennotra.business.afa.a_moudle.order.delivered.AllLogisticsActivity;
 import com.fennotra.business.afa.a_moudle.order.delivered.AllSelfActivity;
 import com.fennotra.business.afa.a_moudle.order.delivered.PartLogisticsActivity;
-import com.fennotra.business.afa.a_moudle.order.model.GoodsDetailModel;
 import com.fennotra.business.afa.a_moudle.order.model.OrderDetailModelNew;
 import com.fennotra.business.afa.a_moudle.order.model.ShipingInfoModel;
 import com.fennotra.business.afa.a_moudle.order.obligation.ChangePriceActivity;
