@@ -1,9 +1,13 @@
 package com.fennotra.business.afa.base;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -55,6 +59,25 @@ public class Common extends Application {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = size;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * 图片Uri在MediaStore的DATA列中的文件路径；查不到行或该列时为null
+	 */
+	public static String imagePath(Context context, Uri uri) {
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+		String path = null;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0) {
+					path = cursor.getString(columnIndex);
+				}
+			}
+			cursor.close();
+		}
+		return path;
 	}
 
 	public static String Image2Base64(Bitmap bitmap) {

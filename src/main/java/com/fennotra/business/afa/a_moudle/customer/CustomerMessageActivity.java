@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -1155,20 +1154,7 @@ public class CustomerMessageActivity extends BaseActivity implements
 
 							// The file path is needed both to read the EXIF orientation and to
 							// compress from disk.
-							String[] filePathColumn = { MediaStore.Images.Media.DATA };
-							Cursor cursor = getContentResolver().query(photoUri,
-									filePathColumn, null, null, null);
-							fileName = null;
-							if (cursor != null) {
-								if (cursor.moveToFirst()) {
-									int columnIndex = cursor
-											.getColumnIndex(filePathColumn[0]);
-									if (columnIndex >= 0) {
-										fileName = cursor.getString(columnIndex);
-									}
-								}
-								cursor.close();
-							}
+							fileName = Common.imagePath(this, photoUri);
 							if (fileName == null) {
 								dismissProgressDialog();
 								Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG)

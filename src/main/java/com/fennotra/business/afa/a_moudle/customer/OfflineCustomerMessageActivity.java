@@ -3,7 +3,6 @@ package com.fennotra.business.afa.a_moudle.customer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -816,21 +815,8 @@ public class OfflineCustomerMessageActivity extends BaseActivity implements
 
 							bm = MediaStore.Images.Media.getBitmap(
 									getContentResolver(), photoUri);
-							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-							Cursor cursor = getContentResolver().query(
-									photoUri, filePathColumn, null, null, null);
-							fileName = null;
-							if (cursor != null) {
-								if (cursor.moveToFirst()) {
-									int columnIndex = cursor
-											.getColumnIndex(filePathColumn[0]);
-									if (columnIndex >= 0) {
-										fileName = cursor.getString(columnIndex);
-									}
-								}
-								cursor.close();
-							}
+							fileName = Common.imagePath(this, photoUri);
 							if (fileName == null) {
 								dismissProgressDialog();
 								Toast.makeText(this, "选择图片文件出错", 1).show();

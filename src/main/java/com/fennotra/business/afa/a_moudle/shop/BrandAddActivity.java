@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -301,21 +300,10 @@ public class BrandAddActivity extends BaseActivity implements View.OnClickListen
                                     bm = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
                                     Log.d("TAG", bm.getWidth() + "======" + bm.getHeight());
 
-                                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
                                     // The file path is looked up through the MediaStore DATA
                                     // column because ExifInterface here reads from a path, not a
                                     // Uri.
-                                    Cursor cursor = context.getContentResolver().query(photoUri,filePathColumn, null, null, null);//从系统表中查询指定Uri对应的照片
-                                    fileName = null;
-                                    if (cursor != null) {
-                                        if (cursor.moveToFirst()) {
-                                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                            if (columnIndex >= 0) {
-                                                fileName = cursor.getString(columnIndex);  //获取照片路径
-                                            }
-                                        }
-                                        cursor.close();
-                                    }
+                                    fileName = Common.imagePath(context, photoUri);
                                     if (fileName == null) {
                                         Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                                         return;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -472,21 +471,9 @@ public class BusinessAttestationFragment extends Fragment implements View.OnClic
                             try {
                                 bm = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), photoUri);//获得选择的照片
                                 Log.d("TAG",bm.getWidth() + "======" + bm.getHeight());
-                                String[] filePathColumn = {MediaStore.Images.Media.DATA};
                                 // The file path is needed because readPictureDegree and
                                 // compressImage both take a path, not a Uri.
-                                Cursor cursor = context.getContentResolver().query(
-                                        photoUri, filePathColumn, null, null, null);
-                                fileName = null;
-                                if (cursor != null) {
-                                    if (cursor.moveToFirst()) {
-                                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                        if (columnIndex >= 0) {
-                                            fileName = cursor.getString(columnIndex);// 获取图片文件路径
-                                        }
-                                    }
-                                    cursor.close();
-                                }
+                                fileName = Common.imagePath(context, photoUri);
                                 if (fileName == null) {
                                     activity.showToast(context, "选择图片文件出错");
                                     return;

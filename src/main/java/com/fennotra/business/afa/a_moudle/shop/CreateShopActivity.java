@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -424,18 +423,7 @@ public class CreateShopActivity extends BaseActivity implements
 								
 								// The DATA column gives the file path, which is needed both for
 								// reading the EXIF rotation and for compressing from disk.
-								String[] filePathColumn = { MediaStore.Images.Media.DATA };      
-								Cursor cursor = context.getContentResolver().query(photoUri, filePathColumn,null,null,null);    
-								fileName = null;
-								if (cursor != null) {
-									if (cursor.moveToFirst()) {
-										int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-										if (columnIndex >= 0) {
-											fileName = cursor.getString(columnIndex);
-										}
-									}
-									cursor.close();
-								}
+								fileName = Common.imagePath(context, photoUri);
 								if (fileName == null) {
 									Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 									return;

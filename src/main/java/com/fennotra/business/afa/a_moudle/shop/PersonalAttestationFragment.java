@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -503,22 +502,9 @@ public class PersonalAttestationFragment extends Fragment implements OnClickList
 						try {
 							bm = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), photoUri);
 							Log.d("TAG",bm.getWidth()+"======"+bm.getHeight());
-							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 							// The file path from the DATA column is used for both the EXIF read
 							// and compression, so both see the same file.
-							Cursor cursor = context.getContentResolver().query(
-									photoUri, filePathColumn, null, null, null);
-							fileName = null;
-							if (cursor != null) {
-								if (cursor.moveToFirst()) {
-									int columnIndex = cursor
-											.getColumnIndex(filePathColumn[0]);
-									if (columnIndex >= 0) {
-										fileName = cursor.getString(columnIndex);
-									}
-								}
-								cursor.close();
-							}
+							fileName = Common.imagePath(context, photoUri);
 							if (fileName == null) {
 								activity.showToast(context, "选择图片文件出错");
 								return;
