@@ -378,6 +378,33 @@ public class CustomerJobsTest {
 		assertEquals(Arrays.asList("小林"), names(found));
 	}
 
+	/** A tag's members come ten a page; after the second page a search still looks from the first, and a refused refresh ends. */
+	@Test
+	public void tagMembersSearchFromTheFirstPageAndARefusedRefreshEnds() throws Exception {
+		String shop = Ui.shopWithCustomers("翻页", 11);
+		for (int i = 0; i < 11; i++) {
+			Ui.api("Members/set_tag", "token", prefs.getString("token", ""), "user_id", prefs.getString("userId", ""),
+					"shop_id", shop, "openid", "翻页" + i, "tags", "常客");
+		}
+		CustomerTagMemberListActiviity m = Ui.start(CustomerTagMemberListActiviity.class, new Intent().putExtra("tagName", "常客"));
+		ListView list = m.findViewById(R.id.refresh_listview__member_list);
+		assertTrue(Ui.waitFor(() -> list.getCount() == 12));
+		GoodsJobsTest.more(list);
+		assertTrue(Ui.waitFor(() -> list.getCount() == 13));
+		m.findViewById(R.id.search_customer_tag_member_list_layout).performClick();
+		View found = popup();
+		TextView key = found.findViewById(R.id.search_customer_tag_list);
+		key.setText("翻页1");
+		key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(Ui.waitFor(() -> names(found).contains("翻页1")));
+
+		prefs.edit().putString("token", "过期").commit();
+		Ui.pull(list);
+		assertEquals("正在刷新...", Ui.header(list));
+		Ui.settle();
+		assertEquals("下拉刷新", Ui.header(list));
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}

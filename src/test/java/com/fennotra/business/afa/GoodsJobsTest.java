@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennotra.business.afa.a_moudle.customer.CustomerListViewGoodsActivity;
 import com.fennotra.business.afa.a_moudle.goods.ChooseGooodsActivity;
 import com.fennotra.business.afa.a_moudle.goods.Goods4Classify;
 import com.fennotra.business.afa.a_moudle.goods.GoodsAddActivity;
@@ -260,6 +261,36 @@ public class GoodsJobsTest {
 		assertTrue(Ui.waitFor(() -> fans(list).contains("老周") && !fans(list).contains("赵老板")));
 		click(f, R.id.fennotra);
 		assertTrue(Ui.waitFor(() -> fans(list).contains("赵老板") && !fans(list).contains("老周")));
+	}
+
+	/** A goods followed by eleven customers: both follower lists load the second page, the second after a refused try. */
+	@Test
+	public void followersOfAGoodsLoadTheNextPage() throws Exception {
+		String shop = Ui.shopWithCustomers("粉丝", 11);
+		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		String token = p.getString("token", "");
+		String a = Ui.api("Goods/release_goods_142", "token", token, "user_id", p.getString("userId", ""), "shop_id", shop,
+				"goods_name", "热卖货", "sale_price", "10", "goods_stock", "5", "cate", "", "goods_img", "").getJSONObject("data")
+				.getString("goods_id");
+		for (int i = 0; i < 11; i++) {
+			ShopServer.state.table("collections").add(new HashMap<>(Map.of("shop_id", shop, "openid", "粉丝" + i, "goods_id", a,
+					"createTime", "2026-12-16 10:00:00")));
+		}
+		GoodsAttectionCustomerListActivity f = Ui.start(GoodsAttectionCustomerListActivity.class, new Intent().putExtra("goods_id", a));
+		ListView list = f.findViewById(R.id.customer_listview);
+		assertTrue(Ui.waitFor(() -> fans(list).size() == 10));
+		more(list);
+		assertTrue(Ui.waitFor(() -> fans(list).size() == 11));
+
+		CustomerListViewGoodsActivity c = Ui.start(CustomerListViewGoodsActivity.class, new Intent().putExtra("goods_id", a));
+		ListView all = c.findViewById(R.id.customer_listview);
+		assertTrue(Ui.waitFor(() -> all.getCount() == 12));
+		p.edit().putString("token", "过期").commit();
+		more(all);
+		Ui.settle();
+		p.edit().putString("token", token).commit();
+		more(all);
+		assertTrue(Ui.waitFor(() -> all.getCount() == 13));
 	}
 
 	/** The row of a shop group (CateModel list) as its adapter draws it. */
@@ -525,6 +556,8 @@ public class GoodsJobsTest {
 		SpecificationListActivity l = list;
 		ListView lv = l.findViewById(R.id.specification_listview);
 		assertTrue(Ui.waitFor(() -> lv.getAdapter() != null));
+		search(l, "没有" + tag);
+		assertEquals(0, lv.getAdapter().getCount());
 		search(l, tag);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("颜色", text(lv.getAdapter().getView(0, null, lv), R.id.goods_spec_type));

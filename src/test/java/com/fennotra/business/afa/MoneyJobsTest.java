@@ -171,6 +171,15 @@ public class MoneyJobsTest {
 		assertEquals("¥100.00", text(m, R.id.apply_money));
 		assertEquals("转账失败", text(m, R.id.status));
 		assertEquals("中国银行", text(m, R.id.bank_info));
+
+		Ui.shopWithCustomers("无流水的店", 0);
+		MyIncomingInfoDetailActivity none = Ui.start(MyIncomingInfoDetailActivity.class, new Intent());
+		ListView empty = none.findViewById(R.id.listview);
+		assertTrue(Ui.waitFor(() -> none.findViewById(R.id.nomsg_myincominginfo_textview).getVisibility() == View.VISIBLE));
+		Ui.pull(empty);
+		assertEquals("正在刷新...", Ui.header(empty));
+		Ui.settle();
+		assertEquals("下拉刷新", Ui.header(empty));
 	}
 
 	@Test
@@ -257,7 +266,8 @@ public class MoneyJobsTest {
 		ListView list = s.findViewById(R.id.customer_listview);
 		assertEquals(1, rows(list));
 		assertEquals("20.00", rowText(list, 1, R.id.money_textview));
-		click(s, R.id.all_detail);
+		s.findViewById(R.id.all_detail).performClick();
+		assertEquals(0, rows(list));
 		assertTrue(Ui.waitFor(() -> rows(list) == 2));
 		assertEquals("+10.00", rowText(list, 2, R.id.money_textview));
 

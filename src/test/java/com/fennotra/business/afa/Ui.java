@@ -14,9 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennotra.business.afa.base.Common;
@@ -30,6 +32,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -225,6 +230,33 @@ public final class Ui {
 				tree(g.getChildAt(i), depth + 1, sb);
 			}
 		}
+	}
+
+	/** A new shop of the owner, chosen in the preferences, with that many customers (the platform's followers) named name0, name1, ...; its id. */
+	public static String shopWithCustomers(String name, int customers) throws IOException, JSONException {
+		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		String id = api("User/create_shop", "token", p.getString("token", ""), "user_id", p.getString("userId", ""), "shop_name",
+				name, "main_goods", "连衣裙", "province", "9", "city", "440100").getJSONArray("data").getJSONObject(0).getString("shop_id");
+		p.edit().putString("shop_id", id).commit();
+		for (int i = 0; i < customers; i++) {
+			Map<String, Object> c = new HashMap<>(ShopServer.state.find("customers", "openid", "oWxBuyer1001"));
+			c.putAll(Map.of("custom_id", Long.valueOf(ShopServer.state.nextId("customers")), "shop_id", id, "openid", name + i,
+					"custom_nickname", name + i, "tags", new ArrayList<>()));
+			ShopServer.state.table("customers").add(c);
+		}
+		return id;
+	}
+
+	/** Pulls the list down past its header and lets go, as a finger does, so that it refreshes. */
+	public static void pull(ListView list) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+		}
+	}
+
+	/** The text of the list's pull-to-refresh header: 下拉刷新 at rest, 正在刷新... while a refresh waits. */
+	public static String header(ListView list) {
+		return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString();
 	}
 
 	public static String idName(View v) {

@@ -137,14 +137,17 @@ public class CustomerListViewGoodsActivity extends BaseActivity implements View.
 			try {
 				Gson gson = new Gson();
 				int status = response.getInt("status");
-				// total_page is read before the status check. The list is only replaced on status
-				// 200.
-				totalPage = response.getInt("total_page");
+				// The list only changes on status 200; a refused load-more steps the page number
+				// back and ends the footer's load.
 				if(status==200){
+					totalPage = response.getInt("total_page");
 					JSONArray array = response.getJSONArray("data");
 					customerList = gson.fromJson(array.toString(), new TypeToken<List<CustomerModel>>(){}.getType());
+					initDataShow();
+				}else if(nowPage>1){
+					nowPage--;
+					reListView.onLoadMoreComplete();
 				}
-				initDataShow();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -182,7 +182,7 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
         params.put("token",preferences.getString("token",""));
         params.put("shop_id",preferences.getString("shop_id",""));
         params.put("tagName",tagName);
-        params.put("now_page",now_page+"");
+        params.put("now_page","1");
         params.put("keyword",keyword);
         httpRequestForObject(2,Urls.customer_get_member_tag_userlist,params);
     }
@@ -193,8 +193,8 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
 
         try {
             // The flag is the first argument given to httpRequestForObject: 1 means the paged tag
-            // member list and 2 means the keyword search in the popup. Any status other than 200
-            // is ignored.
+            // member list and 2 means the keyword search in the popup. A list page with another
+            // status is handled as a failed one; a search with another status is ignored.
             if (flag == 1){
                 if (result.getInt("status") == 200) {
                     Gson gson = new Gson();
@@ -230,13 +230,15 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
                         listView.setOver(true);
                     }
 
+                } else {
+                    onFailureObject(flag, null, result);
                 }
             }else if (flag == 2){
                 if (result.getInt("status") == 200){
                     Gson gson = new Gson();
                     JSONArray array = result.getJSONArray("data");
-                    // Each search replaces the whole search list, with no paging of its own. The
-                    // request still carries the current now_page of the main list.
+                    // Each search replaces the whole search list with the first page of matches,
+                    // with no paging of its own.
                     datas_search = gson.fromJson(array.toString(),new TypeToken<List<CustomerModel>>(){}.getType());
                     adapter_search.setData(datas_search);
 
@@ -260,7 +262,12 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
 
     @Override
     public void onFailureObject(int flag, Throwable throwable, JSONObject errorResponse) {
-        // A failed load-more steps the page number back, so the same page is asked for again.
+        // A failed or refused page ends the refresh or load-more, and a failed load-more steps
+        // the page number back, so the same page is asked for again.
+        if (flag == 1) {
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
+        }
         if (flag == 1 && now_page > 1) {
             now_page--;
         }

@@ -94,6 +94,13 @@ public class GoodsAttectionCustomerListActivity extends BaseActivity implements 
 				loadData(1);
 			}
 		});
+		listView.setOnFooterClickListener(new RefreshListView.OnFooterCliclListener() {
+
+			@Override
+			public void onLoadMore() {
+				loadData(curr_page + 1);
+			}
+		});
 		adapter = new GoodsAttentionCustomerListAdapter(context,new ArrayList<GoodsAttentionCustomerModel>(),cType);
 		listView.setAdapter(adapter);
 		nodata_layout = (RelativeLayout) findViewById(R.id.nodata_layout);

@@ -112,11 +112,12 @@ public class SpecificationListActivity extends BaseActivity implements
 			    	}
 			    }
 			}
+			// The list shows the search result even when it is empty, so no earlier row stays.
+			adapter = new GoodsSpecificationListAdapter(context,
+			        searchList, activity);
+			listView.setAdapter(adapter);
 			//如果搜索结果不为空
 			if (searchList.size()> 0) {
-			    adapter = new GoodsSpecificationListAdapter(context,
-			            searchList, activity);
-			    listView.setAdapter(adapter);
 				nomsg_specification.setVisibility(View.GONE);
 			} else {
 				nomsg_specification.setVisibility(View.VISIBLE);

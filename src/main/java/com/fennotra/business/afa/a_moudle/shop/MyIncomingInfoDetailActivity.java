@@ -145,8 +145,8 @@ public class MyIncomingInfoDetailActivity extends BaseActivity implements View.O
                         IncomingDetailModel model = new IncomingDetailModel(account_title, account_detail, time, account_amount,account_type,desc_title,isWithdraw,id);
                         lists.add(model);
                     }
-                    // An empty page only shows the empty-state text. now_page, total_page, the
-                    // lists and the refresh/load-more indicators are left unchanged.
+                    // An empty page shows the empty-state text and ends the refresh or load-more.
+                    // now_page, total_page and the lists are left unchanged.
                     if (lists.size() > 0) {
                         nomsg.setVisibility(View.GONE);
                         // The server sends now_page as a string, so it is parsed, while total_page
@@ -178,6 +178,8 @@ public class MyIncomingInfoDetailActivity extends BaseActivity implements View.O
                         }
                     } else {
                         nomsg.setVisibility(View.VISIBLE);
+                        listview.onRefreshComplete();
+                        listview.onLoadMoreComplete();
                     }
                 }
             }

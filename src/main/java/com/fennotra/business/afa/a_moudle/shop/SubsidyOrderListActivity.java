@@ -404,6 +404,7 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
                 mTabLineIv.startAnimation(animation);
                 cType = "2";
                 dataList.clear();
+                adapter.changeData(new ArrayList<SubsidyOrderListModel>());
                 loadData(1);
             }
             if (view == give){
@@ -418,6 +419,7 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
                 animation.setDuration(300);
                 mTabLineIv.startAnimation(animation);
                 dataList.clear();
+                adapter.changeData(new ArrayList<SubsidyOrderListModel>());
                 loadData(1);
             }
             if(view == all_detail){
@@ -432,6 +434,7 @@ public class SubsidyOrderListActivity extends BaseActivity implements View.OnCli
                 animation.setDuration(300);
                 mTabLineIv.startAnimation(animation);
                 dataList.clear();
+                adapter.changeData(new ArrayList<SubsidyOrderListModel>());
                 loadData(1);
             }
         }
