@@ -163,8 +163,12 @@ public class CustomerListViewGoodsActivity extends BaseActivity implements View.
 		super.onFailureObject(flag, arg0, obj);
 		switch (flag) {
 		case 1:
-			// Only the refresh indicator is reset on failure.
+			// A failed load-more steps the page number back, so the same page is asked for again.
 			reListView.onRefreshComplete();
+			if(nowPage>1){
+				nowPage--;
+				reListView.onLoadMoreComplete();
+			}
 			break;
 
 		default:
