@@ -1,5 +1,8 @@
 // Stand-in for the shop's HTTP API (the real server can't be had here): com.sun.net.httpserver on
-// the address stubs/hosts gives the app's hosts (127.0.0.1), port 80 as the app's URLs carry none.
+// the address stubs/hosts gives the app's hosts (127.0.0.1), port 80 as the app's URLs carry none, and the
+// same over HTTPS on port 443 for the API's https URLs. Its certificate, stubs/server/shopserver.p12 (password
+// "shopserver"), is self-signed for the hosts in stubs/hosts; the JVM that runs the app trusts it as its
+// trust store (pom.xml), as a test device would have the test CA installed.
 // Serves /api/<Module>/<action> and the BASE calls ?m=api&c=<module>&a=<action> (form posts, multipart
 // posts and gets), uploaded files under /uploads/, the apk under /download/ and a plain HTML page for
 // any other path. Each module is a class of this package (User, Shop, ...) with one method per action.
@@ -8,8 +11,12 @@ package shopserver;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,15 +26,25 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ShopServer {
 	public static final int PORT = Integer.getInteger("shopserver.port", 80);
+	public static final int TLS_PORT = Integer.getInteger("shopserver.tlsport", 443);
 	public static final String HOST = System.getProperty("shopserver.host", "wx.shop.example");
+	private static final char[] PASSWORD = "shopserver".toCharArray();
 	public static State state;
+	/** The scheme (http or https) of the last request for each path. */
+	public static final Map<String, String> schemes = new ConcurrentHashMap<>();
 	private static HttpServer server;
 
 	private ShopServer() {
@@ -38,16 +55,34 @@ public final class ShopServer {
 		if (server == null) {
 			state = State.load(System.getProperty("shopserver.seed", "stubs/server/seed.json"));
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 50);
-			server.createContext("/", ShopServer::serve);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "shopserver");
-				t.setDaemon(true);
-				return t;
-			}));
-			server.start();
-			System.out.println("[server] stand-in API on " + server.getAddress());
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), TLS_PORT), 50);
+			tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			for (HttpServer s : new HttpServer[] {server, tls}) {
+				s.createContext("/", ShopServer::serve);
+				s.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "shopserver");
+					t.setDaemon(true);
+					return t;
+				}));
+				s.start();
+				System.out.println("[server] stand-in API on " + s.getAddress());
+			}
 		}
 		return state;
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		try (FileInputStream in = new FileInputStream(System.getProperty("shopserver.keystore", "stubs/server/shopserver.p12"))) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, PASSWORD);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, PASSWORD);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -57,6 +92,7 @@ public final class ShopServer {
 	private static void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			schemes.put(path, ex instanceof HttpsExchange ? "https" : "http");
 			Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
 					readAll(ex.getRequestBody()));
 			String[] p = path.split("/");

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.Common;
+import shopserver.ShopServer;
 import shopserver.State;
 
 /** Launch, guide, welcome page, register, log in, forgotten password, agreements. */
@@ -154,6 +155,7 @@ public class AccountJobsTest {
 		click(login, R.id.loginButton);
 		nextOf(com.fennotra.business.afa.a_moudle.shop.ShopListActivity.class);
 		assertEquals(Ui.server().find("users", "user_mobile", Ui.OWNER).get("token"), prefs.getString("token", ""));
+		assertEquals("https", ShopServer.schemes.get("/api/User/userLogin"));
 	}
 
 	@Test

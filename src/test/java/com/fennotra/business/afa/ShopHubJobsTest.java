@@ -454,7 +454,7 @@ public class ShopHubJobsTest {
 		for (int i = 0; i < 6; i++) {
 			click(s, R.id.system_version);
 		}
-		assertEquals("http://wxtx.shop.example/api/", Urls.ROOT);
+		assertEquals("https://wxtx.shop.example/api/", Urls.ROOT);
 		// the log out that follows goes to the test host
 		assertTrue(Ui.waitFor(() -> prefs().getString("token", "x").isEmpty()));
 		next(LoginActivity.class);
@@ -463,6 +463,6 @@ public class ShopHubJobsTest {
 			click(s, R.id.system_version);
 		}
 		assertEquals("切换到正式站", Ui.toast());
-		assertEquals("http://wx.shop.example/api/", Urls.ROOT);
+		assertEquals("https://wx.shop.example/api/", Urls.ROOT);
 	}
 }

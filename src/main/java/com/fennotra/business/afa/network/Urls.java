@@ -1,8 +1,8 @@
 package com.fennotra.business.afa.network;
 
 public class Urls {
-    public static String ROOT = "http://wx.shop.example/api/"; // 正式地址
-    public static String BASE = "http://wx.shop.example/"; // 正式地址
+    public static String ROOT = "https://wx.shop.example/api/"; // 正式地址
+    public static String BASE = "https://wx.shop.example/"; // 正式地址
 
     //用户登录
     public static String UserLogin = ROOT + "User/userLogin";
@@ -346,8 +346,8 @@ public class Urls {
     public static String OffLineMember_update_member_level = ROOT + "OffLineMember/update_member_level";
 
     public static void gotoTest() {
-        Urls.ROOT = "http://wxtx.shop.example/api/"; // 测试服地址
-        Urls.BASE = "http://wxtx.shop.example/"; // 测试服base地址
+        Urls.ROOT = "https://wxtx.shop.example/api/"; // 测试服地址
+        Urls.BASE = "https://wxtx.shop.example/"; // 测试服base地址
         //用户登录
         UserLogin = ROOT + "User/userLogin";
         //用户退出
@@ -674,8 +674,8 @@ public class Urls {
     }
 
     public static void gotoFashional() {
-        Urls.ROOT = "http://wx.shop.example/api/"; // 正式
-        Urls.BASE = "http://wx.shop.example/"; // 正式
+        Urls.ROOT = "https://wx.shop.example/api/"; // 正式
+        Urls.BASE = "https://wx.shop.example/"; // 正式
         //用户登录
         UserLogin = ROOT + "User/userLogin";
         //用户退出

@@ -247,7 +247,7 @@ public class SystemSettingActivity extends BaseActivity implements
                     Log.d("TAG", firsttime + "==" + lasttime);
                     // 3秒内连续点击6次,切换正式站/测试站
                     if (lasttime - firsttime <= 3 * 1000) {
-                        if (Urls.ROOT.equals("http://wx.shop.example/api/")) {
+                        if (Urls.ROOT.equals("https://wx.shop.example/api/")) {
                             Urls.gotoTest();
                             Log.d("TAG", Urls.ROOT);
                             showToast(context, "切换到测试站");
