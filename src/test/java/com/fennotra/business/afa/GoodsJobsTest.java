@@ -67,7 +67,7 @@ public class GoodsJobsTest {
 
 	static String[] session(String... more) {
 		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
-		String[] s = { "token", p.getString("token", ""), "user_id", p.getString("userId", ""), "shop_id", "1" };
+		String[] s = { "token", p.getString("token", ""), "user_id", p.getString("userId", ""), "shop_id", p.getString("shop_id", "") };
 		String[] out = new String[s.length + more.length];
 		System.arraycopy(s, 0, out, 0, s.length);
 		System.arraycopy(more, 0, out, s.length, more.length);
@@ -266,15 +266,12 @@ public class GoodsJobsTest {
 	/** A goods followed by eleven customers: both follower lists load the second page, the second after a refused try. */
 	@Test
 	public void followersOfAGoodsLoadTheNextPage() throws Exception {
-		String shop = Ui.shopWithCustomers("粉丝", 11);
+		Ui.shopWithCustomers("粉丝", 11);
 		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
 		String token = p.getString("token", "");
-		String a = Ui.api("Goods/release_goods_142", "token", token, "user_id", p.getString("userId", ""), "shop_id", shop,
-				"goods_name", "热卖货", "sale_price", "10", "goods_stock", "5", "cate", "", "goods_img", "").getJSONObject("data")
-				.getString("goods_id");
+		String a = goods("热卖货", "10", "5", "");
 		for (int i = 0; i < 11; i++) {
-			ShopServer.state.table("collections").add(new HashMap<>(Map.of("shop_id", shop, "openid", "粉丝" + i, "goods_id", a,
-					"createTime", "2026-12-16 10:00:00")));
+			follow("粉丝" + i, a);
 		}
 		GoodsAttectionCustomerListActivity f = Ui.start(GoodsAttectionCustomerListActivity.class, new Intent().putExtra("goods_id", a));
 		ListView list = f.findViewById(R.id.customer_listview);
@@ -372,7 +369,8 @@ public class GoodsJobsTest {
 	}
 
 	static void follow(String openid, String goodsId) {
-		ShopServer.state.table("collections").add(new HashMap<>(Map.of("shop_id", "1", "openid", openid, "goods_id", goodsId,
+		String shop = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getString("shop_id", "");
+		ShopServer.state.table("collections").add(new HashMap<>(Map.of("shop_id", shop, "openid", openid, "goods_id", goodsId,
 				"createTime", "2026-12-16 10:00:00")));
 	}
 

@@ -108,11 +108,8 @@ public class MoneyJobsTest {
 
 	@Test
 	public void payMethodsSwitchAndTheWeixinPayKeyIsBound() throws Exception {
-		SharedPreferences p = Ui.owner();
-		String id = Ui.api("User/create_shop", "token", p.getString("token", ""), "user_id", p.getString("userId", ""),
-				"shop_name", "收款试验店", "main_goods", "连衣裙", "province", "9", "city", "440100")
-				.getJSONArray("data").getJSONObject(0).getString("shop_id");
-		p.edit().putString("shop_id", id).commit();
+		Ui.owner();
+		String id = Ui.shopWithCustomers("收款试验店", 0);
 		Map<String, Object> shop = ShopServer.state.find("shops", "shop_id", id);
 		// what the platform keeps once the shop's official account is authorised on its web page
 		shop.put("isAuth", "1");
