@@ -267,9 +267,9 @@ public class CustomerTagMemberListActiviity extends BaseActivity implements View
         if (flag == 1) {
             listView.onRefreshComplete();
             listView.onLoadMoreComplete();
-        }
-        if (flag == 1 && now_page > 1) {
-            now_page--;
+            if (now_page > 1) {
+                now_page--;
+            }
         }
     }
 
